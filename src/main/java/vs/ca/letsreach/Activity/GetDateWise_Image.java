@@ -1,0 +1,228 @@
+package vs.ca.letsreach.Activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import vs.ca.letsreach.Adapter.DateWise_Image_Adapter;
+import vs.ca.letsreach.ModelClass.RecieverCountdate_class;
+import vs.ca.letsreach.ModelClass.SharedPreference_Class;
+import vs.ca.letsreach.ModelClass.Text_datewiseClass;
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.rest.LetsReachClient;
+import vs.ca.letsreach.rest.LetsReach_Interface;
+
+/**
+ * Lists messages of one type for one date. Both come from the "TYPE" extra, and the list is
+ * fetched again on every resume.
+ */
+public class GetDateWise_Image extends AppCompatActivity {
+    RecyclerView recyclerView;
+    DateWise_Image_Adapter adapter;
+    ArrayList<Text_datewiseClass> messages =  new ArrayList<>();
+    ViewDialog viewDialog;
+    String organizationId,memberId;
+    String messageId,day,messageDate,time,content,description,createdBy,isAppRead,type;
+    TextView actionBarText;
+    String requestDate;
+    RecieverCountdate_class receiver;
+
+    /**
+     * Method used to get date wise message with Image Type
+     */
+
+    private void GetDateWiseImage_api() {
+
+        memberId= SharedPreference_Class.getSH_Memeber_id(this);
+        Log.d("ORG_ID",memberId);
+        organizationId=SharedPreference_Class.getSH_Organization_id(this);
+        Log.d("MGM_ID",organizationId);
+        // Relies on onCreate having set receiver; Android always runs onCreate before the first
+        // onResume.
+        requestDate = receiver.getDate();
+        viewDialog=new ViewDialog(this);
+        viewDialog.showDialog();
+        // True whenever any network is active, even one that cannot reach the server; those cases
+        // arrive in onFailure instead.
+        if (isNetworkConnected()) {
+            // Reapplied before each request, so a base URL changed in preferences is used from the
+            // next call on.
+            LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(this));
+            LetsReach_Interface apiService = LetsReachClient.getClient().create(LetsReach_Interface.class);
+            // These keys, spelling included, make up the request body; renaming one changes what
+            // the server receives.
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("Date",requestDate);
+            jsonObject.addProperty("UserID",memberId);
+            jsonObject.addProperty("Type",type);
+            jsonObject.addProperty("OrganisationId",organizationId);
+
+            Call<JsonArray> call = apiService.GetDateWiseMsgForApp(jsonObject);
+            // Runs asynchronously. Retrofit on Android delivers both callbacks on the main thread,
+            // so views can be updated directly.
+            call.enqueue(new Callback<JsonArray>() {
+                @Override
+                public void onFailure(Call<JsonArray> call, Throwable t) {
+                    Log.e("Response Failure",t.getMessage());
+                    viewDialog.hideDialog();
+                    alert("Server Connection Failed");
+                }
+
+                // Called for every HTTP reply, error codes included; only a body that parses as a
+                // JSON array reaches the loop.
+                @Override
+                public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                    viewDialog.hideDialog();
+                    JSONArray jsonArray = null;
+                    try {
+                        Log.d("URL",""+response.code());
+                        Log.d("response",response.body().toString());
+                        // The Gson array is serialised and reparsed with org.json so each field
+                        // can be read with getString.
+                        jsonArray = new JSONArray(response.body().toString());
+                        if(jsonArray.length()>0) {
+                            // Cleared only after a non-empty reply, so repeated resumes replace
+                            // the rows instead of appending, and an empty reply leaves the earlier
+                            // rows in place.
+                            messages.clear();
+
+                            for (int position = 0; position < jsonArray.length(); position++) {
+                                JSONObject jsonobject = jsonArray.getJSONObject(position);
+
+                                // getString turns numbers and booleans into text; a missing key
+                                // throws JSONException, which stops the loop at that row.
+                                messageId=jsonobject.getString("MessageId");
+                                day = jsonobject.getString("Day");
+                                messageDate = jsonobject.getString("Date");
+                                time = jsonobject.getString("Time");
+                                content = jsonobject.getString("Content");
+                                description= jsonobject.getString("Description");
+                                createdBy = jsonobject.getString("CreatedBy");
+                                isAppRead= jsonobject.getString("IsAppRead");
+                                Log.d("appread",isAppRead);
+
+                                // Type is the requested one from the intent, not a field of the
+                                // reply, so every row carries the same type.
+                                Text_datewiseClass image_class =
+                                        new Text_datewiseClass(messageDate, day, time, content,description,isAppRead,messageId,type);
+
+                                messages.add(image_class);
+
+                            }
+                            recyclerView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+
+                        } else {
+
+                            alert("No Records has found");
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+        } else {
+            alert("Check Internet Conncection");
+        }
+    }
+
+    private void alert(String message) {
+        AlertDialog.Builder builder=new AlertDialog.Builder(GetDateWise_Image.this);
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                builder.setCancelable(true);
+            }
+        });
+        // Back key and outside taps do not close this dialog; only OK does, which dismisses it.
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
+    }
+
+
+    private boolean isNetworkConnected() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo() != null;
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wrapped before super so that views inflated by this activity go through ViewPump's
+        // interceptors.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_get_date_wise__mesaage);
+        ImageView imageView = findViewById(R.id.imgback);
+        actionBarText = findViewById(R.id.actionbar_Text);
+
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        recyclerView = findViewById(R.id.text_rvList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(GetDateWise_Image.this));
+        recyclerView.setNestedScrollingEnabled(false);
+        adapter = new DateWise_Image_Adapter(messages,this);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+
+        adapter.notifyDataSetChanged();
+
+        // The caller must put a RecieverCountdate_class under "TYPE"; its type and date drive
+        // every request from this screen.
+        receiver = (RecieverCountdate_class) getIntent().getSerializableExtra("TYPE");
+        type = receiver.getType();
+        requestDate = receiver.getDate();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+
+        GetDateWiseImage_api();
+
+    }
+
+
+
+}
