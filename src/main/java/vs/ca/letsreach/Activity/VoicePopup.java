@@ -164,7 +164,7 @@ public class VoicePopup extends AppCompatActivity {
         seekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (v.getId() == R.id_2.myplayerseekber) {
+                if (v.getId() == R.id.myplayerseekber) {
                     SeekBar sb = (SeekBar) v;
                     // Maps percent back to milliseconds. The integer division comes first: a
                     // duration of 125,000 gives 1,250 per step, so progress 40 seeks to 50,000.
@@ -253,14 +253,14 @@ public class VoicePopup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_popup);
-         txtTime=findViewById(R.id_2.txt_time);
-         txtNew=findViewById(R.id_2.txt_new);
-         txtDescription=findViewById(R.id_2.txt_description);
-         playPauseButton =(ImageButton)findViewById(R.id_2.imgplaypause);
-         seekBar=(SeekBar)findViewById(R.id_2.myplayerseekber);
-         fromDurationText=(TextView)findViewById(R.id_2.txtfromduration);
-         toDurationText=(TextView)findViewById(R.id_2.txttoduration);
-         backImage=(ImageView)findViewById(R.id_2.imgback);
+         txtTime=findViewById(R.id.txt_time);
+         txtNew=findViewById(R.id.txt_new);
+         txtDescription=findViewById(R.id.txt_description);
+         playPauseButton =(ImageButton)findViewById(R.id.imgplaypause);
+         seekBar=(SeekBar)findViewById(R.id.myplayerseekber);
+         fromDurationText=(TextView)findViewById(R.id.txtfromduration);
+         toDurationText=(TextView)findViewById(R.id.txttoduration);
+         backImage=(ImageView)findViewById(R.id.imgback);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

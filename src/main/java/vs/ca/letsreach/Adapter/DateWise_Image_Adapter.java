@@ -113,14 +113,14 @@ public class DateWise_Image_Adapter extends RecyclerView.Adapter<DateWise_Image_
         ImageView contentImage;
         public MyViewHolder(View v) {
             super(v);
-            dateText = v.findViewById(R.id_2.txt_date);
-            dayText = v.findViewById(R.id_2.txt_day);
-            timeText = v.findViewById(R.id_2.txt_time);
-            contentImage= v.findViewById(R.id_2.imageview_1);
-            newBadgeText= v.findViewById(R.id_2.txt_new);
-            fullViewText= v.findViewById(R.id_2.txt_fullview);
-            descriptionText= v.findViewById(R.id_2.txt_description);
-            progressBar= v.findViewById(R.id_2.progress);
+            dateText = v.findViewById(R.id.txt_date);
+            dayText = v.findViewById(R.id.txt_day);
+            timeText = v.findViewById(R.id.txt_time);
+            contentImage= v.findViewById(R.id.imageview_1);
+            newBadgeText= v.findViewById(R.id.txt_new);
+            fullViewText= v.findViewById(R.id.txt_fullview);
+            descriptionText= v.findViewById(R.id.txt_description);
+            progressBar= v.findViewById(R.id.progress);
         }
     }
 }

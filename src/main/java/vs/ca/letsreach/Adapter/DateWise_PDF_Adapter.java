@@ -191,12 +191,12 @@ public class DateWise_PDF_Adapter extends RecyclerView.Adapter<DateWise_PDF_Adap
         Button pdfButton;
         public MyViewHolder(View view) {
             super(view);
-            dateText = view.findViewById(R.id_2.txt_date);
-            timeText = view.findViewById(R.id_2.txt_time);
-            newBadgeText= view.findViewById(R.id_2.txt_new);
-            dayText = view.findViewById(R.id_2.txt_day);
-            descriptionText= view.findViewById(R.id_2.txt_description);
-            pdfButton= view.findViewById(R.id_2.btn_pdf);
+            dateText = view.findViewById(R.id.txt_date);
+            timeText = view.findViewById(R.id.txt_time);
+            newBadgeText= view.findViewById(R.id.txt_new);
+            dayText = view.findViewById(R.id.txt_day);
+            descriptionText= view.findViewById(R.id.txt_description);
+            pdfButton= view.findViewById(R.id.btn_pdf);
         }
     }
 }

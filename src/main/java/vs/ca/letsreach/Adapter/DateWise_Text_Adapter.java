@@ -132,19 +132,19 @@ public class DateWise_Text_Adapter extends RecyclerView.Adapter<DateWise_Text_Ad
 
         public MyViewHolder(View v) {
             super(v);
-            shortMessageText = v.findViewById(R.id_2.txt_shtmsg);
-            dateText = v.findViewById(R.id_2.txt_date);
-            dayText = v.findViewById(R.id_2.txt_day);
-            timeText = v.findViewById(R.id_2.txt_time);
-            rightArrowImage = v.findViewById(R.id_2.img_rightarrow);
-            container = v.findViewById(R.id_2.layout1);
-            messageImage = v.findViewById(R.id_2.img_msg);
-            messageTitleText = v.findViewById(R.id_2.txt_msgtitle);
-            newBadgeText = v.findViewById(R.id_2.txt_new);
-            typeText= v.findViewById(R.id_2.type);
-            messageIdText = v.findViewById(R.id_2.txt_msgID);
-            descriptionLayout = v.findViewById(R.id_2.rl_description);
-            descriptionText = v.findViewById(R.id_2.txt_description);
+            shortMessageText = v.findViewById(R.id.txt_shtmsg);
+            dateText = v.findViewById(R.id.txt_date);
+            dayText = v.findViewById(R.id.txt_day);
+            timeText = v.findViewById(R.id.txt_time);
+            rightArrowImage = v.findViewById(R.id.img_rightarrow);
+            container = v.findViewById(R.id.layout1);
+            messageImage = v.findViewById(R.id.img_msg);
+            messageTitleText = v.findViewById(R.id.txt_msgtitle);
+            newBadgeText = v.findViewById(R.id.txt_new);
+            typeText= v.findViewById(R.id.type);
+            messageIdText = v.findViewById(R.id.txt_msgID);
+            descriptionLayout = v.findViewById(R.id.rl_description);
+            descriptionText = v.findViewById(R.id.txt_description);
         }
     }
 }

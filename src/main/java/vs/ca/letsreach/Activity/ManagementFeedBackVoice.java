@@ -1,0 +1,467 @@
+package vs.ca.letsreach.Activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import vs.ca.letsreach.Fragments.FeedbackVoiceSendFragment;
+import vs.ca.letsreach.ModelClass.SharedPreference_Class;
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.aws.S3Uploader;
+import vs.ca.letsreach.aws.S3Utils;
+import vs.ca.letsreach.rest.LetsReachClient;
+import vs.ca.letsreach.rest.LetsReach_Interface;
+
+/**
+ * Plays a member's feedback that ManagementFeedBackAdapter found or DownloadFileFromURL saved,
+ * and records a reply within the management feedback duration. The reply is uploaded like
+ * FeedbackVoiceSendFragment's recording and its URL is posted to replyFeedBack.
+ */
+public class ManagementFeedBackVoice extends AppCompatActivity {
+    TextView titleText, fromDurationText, toDurationText, recDurationLabel, subtitleText, totalDurationText;
+    ImageButton playPauseButton;
+    ImageView backImage, recordButton;
+    Button sendButton;
+    SeekBar seekBar;
+    ViewDialog loadingDialog;
+    ProgressDialog progressDialog;
+    MediaRecorder recorder;
+    S3Uploader s3Uploader;
+    private MediaPlayer mediaPlayer;
+    Handler handler = new Handler();
+    Handler recordHandler = new Handler();
+    boolean recording = false;
+    int duration = 0;
+    int elapsedSeconds;
+    int maxDuration = 0;
+    String feedbackId, organisationId, managementId, feedbackDuration, recordPath, fileName, shareUrl, result, resultMessage;
+    private final static String Folder = "LetsReach_FeedBack";
+
+    //[START] Feedback Player
+
+    private void primarySeekBarProgressUpdater(final int maxSeekDuration) {
+        int seekBarProgress = (int) (((float) mediaPlayer.getCurrentPosition() / maxSeekDuration) * 100);
+        seekBar.setProgress(seekBarProgress);
+        if (mediaPlayer.isPlaying()) {
+            Runnable notification = new Runnable() {
+                @Override
+                public void run() {
+                    fromDurationText.setText(VoicePopup.milliSecondsToTimer(mediaPlayer.getCurrentPosition()));
+                    primarySeekBarProgressUpdater(maxSeekDuration);
+                }
+            };
+            handler.postDelayed(notification, 1000);
+        }
+    }
+
+    private void recplaypause() {
+        duration = mediaPlayer.getDuration();
+        if (!mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+            playPauseButton.setImageResource(R.drawable.pauserec);
+        } else {
+            mediaPlayer.pause();
+            playPauseButton.setImageResource(R.drawable.play);
+        }
+        playPauseButton.setBackgroundColor(getResources().getColor(R.color.clr_blue));
+        primarySeekBarProgressUpdater(duration);
+    }
+
+    private void setupAudioPlayer() {
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                playPauseButton.setImageResource(R.drawable.play);
+                playPauseButton.setBackgroundColor(getResources().getColor(R.color.clr_blue));
+                mediaPlayer.seekTo(0);
+            }
+        });
+        seekBar.setMax(99);
+        seekBar.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (v.getId() == R.id.myplayerseekber) {
+                    SeekBar sb = (SeekBar) v;
+                    int playPositionInMillisecconds = (duration / 100) * sb.getProgress();
+                    mediaPlayer.seekTo(playPositionInMillisecconds);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Loads the file under the name ManagementFeedBackAdapter built: feedback id + organisation
+     * id + "feedback_manage.mp3", in the LetsReach_FeedBack folder.
+     */
+    public void fetchSong() {
+        String feedbackFile = feedbackId + organisationId + "feedback_manage.mp3";
+        String pathname;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            pathname = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+        } else {
+            pathname = Environment.getExternalStorageDirectory().getPath();
+        }
+        File file = new File(new File(pathname, Folder), feedbackFile);
+        Log.d("FeedBackVoiceFile", file.getPath());
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(file.getPath());
+            mediaPlayer.prepare();
+            duration = mediaPlayer.getDuration();
+            toDurationText.setText(VoicePopup.milliSecondsToTimer(duration));
+        } catch (Exception e) {
+            Log.d("in Fetch Song", e.toString());
+        }
+    }
+
+    //[END] Feedback Player
+
+    //[START] Reply Recording
+
+    private void start_RECORD() {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            playPauseButton.setImageResource(R.drawable.play);
+        }
+        recordButton.setBackgroundResource(R.drawable.teacher_bg_record_stop);
+        recordButton.setImageResource(R.drawable.teacher_ic_stop);
+        sendButton.setEnabled(false);
+        subtitleText.setText("Press the Button to STOP RECORD");
+        // This stays disabled until the first timer tick re-enables it.
+        recordButton.setEnabled(false);
+        try {
+            recorder = new MediaRecorder();
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setAudioEncodingBitRate(256000);
+            recorder.setAudioSamplingRate(44100);
+            recordPath = getRecFilename();
+            recorder.setOutputFile(recordPath);
+            recorder.prepare();
+            recorder.start();
+            recTimeUpdation();
+            recording = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void stop_RECORD() {
+        recorder.stop();
+        recordHandler.removeCallbacks(recordTimerRunnable);
+        recording = false;
+        subtitleText.setText("Press the Button to RECORD");
+        recordButton.setBackgroundResource(R.drawable.record_start);
+        recordButton.setImageResource(R.drawable.teacher_ic_mic);
+        recordButton.setEnabled(true);
+        if (!recDurationLabel.getText().toString().equals("00:00")) {
+            sendButton.setEnabled(true);
+        }
+    }
+
+    private Runnable recordTimerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            recDurationLabel.setText(VoicePopup.milliSecondsToTimer(elapsedSeconds * 1000));
+            if (!recDurationLabel.getText().toString().equals("00:00")) {
+                recordButton.setEnabled(true);
+            }
+            elapsedSeconds++;
+            // Same limit rule as FeedbackVoiceSendFragment: it stops on the tick that shows
+            // maxDuration - 1 seconds.
+            if (elapsedSeconds != maxDuration) {
+                recordHandler.postDelayed(this, 1000);
+            } else
+                stop_RECORD();
+        }
+    };
+
+    public void recTimeUpdation() {
+        elapsedSeconds = 1;
+        recordHandler.postDelayed(recordTimerRunnable, 1000);
+    }
+
+    private String getRecFilename() {
+        String path = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+        } else {
+            path = Environment.getExternalStorageDirectory().getPath();
+        }
+        File mRootFolder = new File(path, FeedbackVoiceSendFragment.VOICE_FOLDER_NAME);
+        if (!mRootFolder.exists()) mRootFolder.mkdirs();
+        return new File(mRootFolder, FeedbackVoiceSendFragment.VOICE_FILE_NAME).getPath();
+    }
+
+    //[END] Reply Recording
+
+    //Aws Voice Function
+
+    private void UploadAwsVoice() {
+        String[] separated = recDurationLabel.getText().toString().split(":");
+        int l1 = Integer.parseInt(separated[0]);
+        int l2 = Integer.parseInt(separated[1]);
+        Long Duration = (long) ((l1 * 60) + l2);
+        progressDialog = new ProgressDialog(this);
+        if (recordPath != null) {
+            showLoading();
+            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
+            fileName = "File_" + timeStamp;
+            Log.d("fileNameDateTime", fileName);
+            s3Uploader.initUpload(recordPath, Duration, organisationId, fileName);
+            s3Uploader.setOns3UploadDone(new S3Uploader.S3UploadInterface() {
+                @Override
+                public void onUploadError(String response) {
+                    hideLoading();
+                    Log.d("error", "Error Uploading");
+                }
+
+                @Override
+                public void onUploadSuccess(String response) {
+                    hideLoading();
+                    if (response.equalsIgnoreCase("Success")) {
+                        shareUrl = S3Utils.generates3ShareUrl(ManagementFeedBackVoice.this, organisationId, recordPath, fileName);
+                        if (!TextUtils.isEmpty(shareUrl)) {
+                            ReplyFeedBackApi(shareUrl);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private void showLoading() {
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.setIndeterminate(true);
+            progressDialog.setMessage("Uploading..");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+    }
+
+    private void hideLoading() {
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    //ReplyFeedBackAPI
+
+    private void ReplyFeedBackApi(String replyUrl) {
+        loadingDialog = new ViewDialog(this);
+        loadingDialog.showDialog();
+        String[] separated = recDurationLabel.getText().toString().split(":");
+        int Duration = (Integer.parseInt(separated[0]) * 60) + Integer.parseInt(separated[1]);
+        LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(this));
+        LetsReach_Interface responseCall = LetsReachClient.getClient().create(LetsReach_Interface.class);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("UserId", managementId);
+        jsonObject.addProperty("OrganisationId", organisationId);
+        jsonObject.addProperty("feedback_id", feedbackId);
+        jsonObject.addProperty("duration", String.valueOf(Duration));
+        jsonObject.addProperty("url", replyUrl);
+        Call<JsonArray> call = responseCall.replyFeedBack(jsonObject);
+        call.enqueue(new Callback<JsonArray>() {
+            @Override
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                loadingDialog.hideDialog();
+                try {
+                    String body = response.body().toString();
+                    Log.d("Server Response", body);
+                    JSONArray jarrDetails = new JSONArray(body);
+                    if (jarrDetails.length() > 0) {
+                        JSONObject json_data = jarrDetails.getJSONObject(0);
+                        result = json_data.getString("Result");
+                        resultMessage = json_data.getString("ResultMessage");
+                        alert(resultMessage);
+                    }
+                } catch (Exception e) {
+                    Log.e("Response Exception", String.valueOf(e));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonArray> call, Throwable t) {
+                loadingDialog.hideDialog();
+                Log.e("Response Failure", String.valueOf(t));
+                alert("Server Connection Failed");
+            }
+        });
+    }
+
+    /**
+     * OK closes the screen once the reply was taken (Result "1"), so the pending list reloads.
+     */
+    private void alert(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if ("1".equals(result)) {
+                    finish();
+                }
+            }
+        });
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
+    }
+
+    private void alertSend() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Alert");
+        builder.setMessage("Are You Sure ! Do You Want to Send ? ");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                UploadAwsVoice();
+            }
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+        if (recording)
+            stop_RECORD();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_management_feed_back_voice);
+        titleText = findViewById(R.id.actionbar_Text);
+        playPauseButton = (ImageButton) findViewById(R.id.imgplaypause);
+        seekBar = (SeekBar) findViewById(R.id.myplayerseekber);
+        fromDurationText = (TextView) findViewById(R.id.txtfromduration);
+        toDurationText = (TextView) findViewById(R.id.txttoduration);
+        backImage = (ImageView) findViewById(R.id.imgback);
+        recordButton = (ImageView) findViewById(R.id.recstart);
+        recDurationLabel = (TextView) findViewById(R.id.txtrecduration);
+        subtitleText = (TextView) findViewById(R.id.txtsubtitle);
+        totalDurationText = (TextView) findViewById(R.id.txtTotalDuration);
+        sendButton = (Button) findViewById(R.id.btnsendall);
+        titleText.setText("Feed Back");
+        s3Uploader = new S3Uploader(this);
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recplaypause();
+            }
+        });
+        recordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (recording)
+                    stop_RECORD();
+                else
+                    start_RECORD();
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertSend();
+            }
+        });
+        feedbackId = getIntent().getStringExtra("FeedBack_ID");
+        organisationId = SharedPreference_Class.getSH_Management_Org_id(this);
+        managementId = SharedPreference_Class.getSH_Management_id(this);
+        feedbackDuration = SharedPreference_Class.getSH_MangementFeedBack_duration(this);
+        Log.d("FeedbackDuration", feedbackDuration);
+        try {
+            maxDuration = Integer.parseInt(feedbackDuration);
+            String minutes = String.valueOf((maxDuration % 3600) / 60);
+            totalDurationText.setText(" " + minutes + " minutes");
+        } catch (NumberFormatException ex) {
+            Log.d("NumberFormatException", String.valueOf(ex));
+        }
+        setupAudioPlayer();
+        fetchSong();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            playPauseButton.setImageResource(R.drawable.play);
+            playPauseButton.setBackgroundColor(getResources().getColor(R.color.clr_blue));
+        }
+        if (recording)
+            stop_RECORD();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+}
