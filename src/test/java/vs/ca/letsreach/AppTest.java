@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -17,12 +24,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vs.ca.letsreach.Activity.Management_homescreen;
 import vs.ca.letsreach.rest.LetsReachClient;
+import vs.ca.letsreach.rest.LetsReach_Interface;
 import vs.ca.letsreach.stub.StubServer;
 
 /** Starts the stub server for each test and points the app's base-URL setting at it. */
@@ -62,12 +72,14 @@ public abstract class AppTest {
         }
     }
 
-    /** The texts of the shown TextViews (buttons included) under a view, in order. */
+    /** The texts of the shown TextViews (buttons included; an empty field by its hint) under a view, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) out.add(text.getText().toString());
+            else if (text.getHint() != null) out.add("[" + text.getHint() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -78,5 +90,34 @@ public abstract class AppTest {
 
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Taps the tile with this label on Management_homescreen and returns the intent it starts. */
+    protected static Intent tile(String label) {
+        Management_homescreen home = Robolectric.buildActivity(Management_homescreen.class).setup().get();
+        RecyclerView tiles = home.findViewById(R.id.recycler_view);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            tiles.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
+            if (texts(tile).contains(label)) {
+                tile.findViewById(R.id.home_layout).performClick();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** The item types this member or management row sees in its date-wise inbox (GetDateWiseMsgCountForApp). */
+    protected static List<String> inbox(String userId, String orgId) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("UserID", userId);
+        body.addProperty("OrganisationId", orgId);
+        List<String> types = new ArrayList<>();
+        for (JsonElement row : LetsReachClient.getClient().create(LetsReach_Interface.class)
+                .GetDateWiseMsgCountForApp(body).execute().body()) {
+            types.add(row.getAsJsonObject().get("Type").getAsString());
+        }
+        return types;
     }
 }
