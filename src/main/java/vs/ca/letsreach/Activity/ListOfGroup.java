@@ -113,10 +113,6 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                             groupList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                // This is written before the current row is added, so with three
-                                // positive rows the text reads 1, 2, 3 and ends equal to the list
-                                // size.
-                                totalCountText.setText(String.valueOf(groupList.size()+1));
                                 groupId = jsonObject.getString("GroupId");
                                 groupName = jsonObject.getString("GroupName");
 
@@ -140,6 +136,8 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                                     alert("No Records has found");
                                 }
                             }
+                            // The total counts the group rows, once all of them are added.
+                            totalCountText.setText(String.valueOf(groupList.size()));
                             // The adapter is attached to the RecyclerView only here, after a
                             // non-empty response, so the list stays blank until the first fetch
                             // succeeds.
