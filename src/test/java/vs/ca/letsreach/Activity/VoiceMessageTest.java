@@ -1,0 +1,119 @@
+package vs.ca.letsreach.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import vs.ca.letsreach.AppTest;
+import vs.ca.letsreach.ModelClass.SharedPreference_Class;
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.stub.StubServer;
+
+public class VoiceMessageTest extends AppTest {
+    private static final byte[] RECORDING = "recorded voice".getBytes();
+
+    @Before
+    public void manager() {
+        // Recordings stop by themselves at five seconds.
+        SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001", "Anita Rao", "101", "5", "true", "30");
+    }
+
+    /** Opens Instant Voice, records until the limit stops it, and names the recording. */
+    private VoiceMessage record() throws Exception {
+        VoiceMessage screen = Robolectric.buildActivity(VoiceMessage.class, tile("Instant Voice")).setup().get();
+        screen.findViewById(R.id.recstart).performClick();
+        String path = shadowOf(screen.recorder).getOutputPath();
+        Files.write(new File(path).toPath(), RECORDING);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:04", text(screen, R.id.txtrecduration));
+        assertEquals("Press the Button to RECORD", text(screen, R.id.txtsubtitle));
+        ((EditText) screen.findViewById(R.id.edabtvoice)).setText("Fees reminder");
+        return screen;
+    }
+
+    private static String text(VoiceMessage screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recordingIsPlayedAndGoesToTheWholeOrganisation() throws Exception {
+        VoiceMessage screen = record();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlplayerlisten).getVisibility());
+
+        screen.findViewById(R.id.imgplaypause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:01", text(screen, R.id.txtfromduration));
+        SeekBar seek = screen.findViewById(R.id.myplayerseekber);
+        seek.setProgress(50);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:03", text(screen, R.id.txtfromduration));
+
+        screen.findViewById(R.id.btnsendall).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Voice message sent successfully", shadowOf(result).getMessage().toString());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(screen::isFinishing);
+
+        StubServer.Item voice = server.items.get(0);
+        assertEquals("4", voice.info.get("FileDuration").getAsString());
+        assertEquals("Fees reminder", voice.description);
+        assertTrue(Arrays.equals(RECORDING, server.files.values().iterator().next().bytes));
+        assertEquals(Arrays.asList("VOICE"), inbox("6001", "101"));
+        assertEquals(Arrays.asList("VOICE"), inbox("6003", "101"));
+        assertEquals(Collections.emptyList(), inbox("6004", "102"));
+    }
+
+    @Test
+    public void recordingGoesToTheTickedGroups() throws Exception {
+        VoiceMessage screen = record();
+        screen.findViewById(R.id.btnlist).performClick();
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(8201, list.getIntExtra("REQUEST_CODE", 0));
+        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, list).setup().get();
+        RecyclerView rows = groups.findViewById(R.id.rvlist);
+        await(() -> rows.getChildCount() == 3);
+        rows.getChildAt(1).findViewById(R.id.cblist).performClick();
+        groups.findViewById(R.id.btnsendalt).performClick();
+        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Voice message sent successfully"));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(groups::isFinishing);
+        assertEquals(Management_homescreen.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+
+        StubServer.Item voice = server.items.get(0);
+        assertEquals("2", voice.info.get("TargetCode").getAsString());
+        assertEquals("4", voice.info.get("FileDuration").getAsString());
+        assertEquals(Arrays.asList("VOICE"), inbox("6003", "101"));
+        assertEquals(Collections.emptyList(), inbox("6001", "101"));
+    }
+}
