@@ -114,6 +114,7 @@ public class StubServer {
     public final List<Item> items = new CopyOnWriteArrayList<>();
     public final Map<Integer, StoredFile> files = new ConcurrentHashMap<>();
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    public final List<FeedbackApi.Feedback> feedbacks = new CopyOnWriteArrayList<>();
     private final Set<String> reads = ConcurrentHashMap.newKeySet();
 
     private StubServer(int port) throws IOException {
@@ -171,6 +172,7 @@ public class StubServer {
         // One line per area.
         AccountApi.register(server);
         MessageApi.register(server);
+        FeedbackApi.register(server);
         server.http.start();
         return server;
     }

@@ -52,9 +52,7 @@ public class FeedbackVoiceHistoryFragment extends Fragment {
      * and onResume, so it can run more than once per view.
      */
     private void FeedbackListApi() {
-        // The request always sends the management organisation id read here, replacing the value
-        // stored in onViewCreated.
-        organisationId = SharedPreference_Class.getSH_Management_Org_id(getActivity());
+        organisationId = SharedPreference_Class.getSH_Organization_id(getActivity());
         memberId = SharedPreference_Class.getSH_Memeber_id(getActivity());
 
         loadingDialog = new ViewDialog(getActivity());

@@ -35,7 +35,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -55,7 +54,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import vs.ca.letsreach.Activity.ViewDialog;
-import vs.ca.letsreach.Activity.ViewScheduleFragment;
 import vs.ca.letsreach.ModelClass.SharedPreference_Class;
 import vs.ca.letsreach.R;
 import vs.ca.letsreach.aws.S3Uploader;
@@ -505,7 +503,7 @@ public class FeedbackVoiceSendFragment extends Fragment {
                         result =json_data.getString("Result");
                         resultMessage =json_data.getString("ResultMessage");
                         // A Result of 1 means success. The popup then runs in flag "1" mode, whose
-                        // OK button moves to the schedule tab.
+                        // OK button moves to the history tab.
                         if(Integer.parseInt(result)==1){
                             customAlert(resultMessage,"1");
                         }
@@ -568,7 +566,7 @@ public class FeedbackVoiceSendFragment extends Fragment {
 
     /**
      * flag "0" is the send confirmation, whose Yes starts the S3 upload. flag "1" is an info
-     * message, whose OK moves to tab 1 and ViewScheduleFragment.
+     * message, whose OK moves to tab 1, the feedback history.
      */
     private void customAlert(String message, final String flag) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -623,15 +621,8 @@ public class FeedbackVoiceSendFragment extends Fragment {
             public void onClick(View v) {
                 if(flag.equals("1")){
                     popupWindow.dismiss();
-                    // Tab 1 is selected first, then the view pager is replaced with a new schedule
-                    // fragment that is kept on the back stack.
+                    // Selecting tab 1 makes the host put FeedbackVoiceHistoryFragment in the view pager.
                     tabLayout.getTabAt(1).select();
-                    ViewScheduleFragment fragment = new ViewScheduleFragment();
-                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null);
-                    transaction.replace(R.id.viewpager, fragment);
-                    transaction.detach(fragment);
-                    transaction.attach(fragment);
-                    transaction.commit();
 
                 }
                 else{

@@ -1,0 +1,188 @@
+package vs.ca.letsreach.Activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.Arrays;
+
+import vs.ca.letsreach.AppTest;
+import vs.ca.letsreach.Fragments.FeedbackVoiceHistoryFragment;
+import vs.ca.letsreach.ModelClass.SharedPreference_Class;
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.app.Config;
+import vs.ca.letsreach.aws.S3Utils;
+import vs.ca.letsreach.stub.FeedbackApi;
+import vs.ca.letsreach.stub.StubServer;
+
+public class FeedbackTest extends AppTest {
+    private MediaPlayer lastPlayer;
+
+    @Before
+    public void objectStore() {
+        S3Utils.S3_ENDPOINT = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        Config.BUCKET_NAME_AWS = server.org(101).awsBucket;
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = player);
+    }
+
+    @Test
+    public void memberRecordsUpToTheLimitPlaysItAndSendsIt() throws Exception {
+        asMember("6001");
+        FeedbackActivity feedback = openFeedback();
+        feedback.findViewById(R.id.recstart).performClick();
+        byte[] voice = "member voice".getBytes();
+        speak(feedback.getSupportFragmentManager().findFragmentById(R.id.viewpager), voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        // The member's limit is 30 s; the recorder stops itself on the tick that shows 00:29.
+        assertEquals("00:29", text(feedback.findViewById(R.id.txtrecduration)));
+        assertEquals("Press the Button to RECORD", text(feedback.findViewById(R.id.txtsubtitle)));
+        feedback.findViewById(R.id.imgplaypause).performClick();
+        assertTrue(lastPlayer.isPlaying());
+
+        feedback.findViewById(R.id.btnsendall).performClick();
+        PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.lnrYes).performClick();
+        await(() -> shadowOf(app).getLatestPopupWindow() != confirm);
+        View done = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("Your feedback has been sent", text(done.findViewById(R.id.lblMessage)));
+        FeedbackApi.Feedback sent = server.feedbacks.get(0);
+        assertEquals(6001, sent.member.id);
+        assertEquals("29", sent.duration);
+        assertArrayEquals(voice, stored(sent.url));
+
+        done.findViewById(R.id.lnrYes).performClick();
+        await(() -> feedback.getSupportFragmentManager().findFragmentById(R.id.viewpager) instanceof FeedbackVoiceHistoryFragment
+                && ((RecyclerView) feedback.findViewById(R.id.rvlist)).getChildCount() == 1);
+    }
+
+    private void asMember(String id) {
+        StubServer.Role r = server.role(id);
+        SharedPreference_Class.putMember(app, server.org(r.orgId).name, "Member", id, r.user.name, String.valueOf(r.orgId),
+                r.showFeedbackMenu, r.feedbackDuration);
+    }
+
+    private void asManagement(String id) {
+        StubServer.Role r = server.role(id);
+        SharedPreference_Class.putManagement(app, server.org(r.orgId).name, "Management", id, r.user.name, String.valueOf(r.orgId),
+                r.voiceDuration, r.showFeedbackMenu, r.feedbackDuration);
+    }
+
+    /** The feedback tabs, opened from the member's home. */
+    private FeedbackActivity openFeedback() {
+        Member_homescreen home = Robolectric.buildActivity(Member_homescreen.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_feedback).getVisibility());
+        home.findViewById(R.id.btn_feedback).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
+    }
+
+    private static View tile(RecyclerView tiles, String name) {
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (texts(tiles.getChildAt(i)).contains(name)) return tiles.getChildAt(i).findViewById(R.id.home_layout);
+        }
+        return null;
+    }
+
+    /** Records a few seconds of reply on the player screen, stops and confirms the send. */
+    private void reply(ManagementFeedBackVoice player, byte[] voice) throws Exception {
+        player.findViewById(R.id.recstart).performClick();
+        speak(player, voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        player.findViewById(R.id.recstart).performClick();
+        assertEquals("00:05", text(player.findViewById(R.id.txtrecduration)));
+        player.findViewById(R.id.btnsendall).performClick();
+        ok();
+        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && !message(ShadowDialog.getLatestDialog()).startsWith("Are You Sure"));
+    }
+
+    /** Speaks into the screen's recorder: the bytes go where its MediaRecorder was told to write. */
+    private static void speak(Object screen, byte[] voice) throws Exception {
+        MediaRecorder recorder = ReflectionHelpers.getField(screen, "recorder");
+        String path = shadowOf(recorder).getOutputPath();
+        Files.write(Paths.get(path), voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(29000, 0));
+    }
+
+    /** Follows the download the screen started to the player it opens, which must load these bytes and play. */
+    private <T extends Activity> T plays(Activity from, Class<T> player, String fileName, byte[] voice) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(player.getName(), opened.getComponent().getClassName());
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "LetsReach_FeedBack/" + fileName);
+        assertArrayEquals(voice, Files.readAllBytes(file.toPath()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        T screen = Robolectric.buildActivity(player, opened).setup().get();
+        assertEquals("00:07", text(screen.findViewById(R.id.txttoduration)));
+        screen.findViewById(R.id.imgplaypause).performClick();
+        assertTrue(lastPlayer.isPlaying());
+        return screen;
+    }
+
+    /** A feedback the member sent earlier, its recording in the object store. */
+    private FeedbackApi.Feedback sent(String memberId, byte[] voice) {
+        StubServer.Role member = server.role(memberId);
+        return FeedbackApi.add(server, member, store(member.orgId, voice), "5");
+    }
+
+    private String store(int orgId, byte[] voice) {
+        String key = Config.BUCKET_NAME_AWS + "/" + orgId + "/File_" + server.nextId() + ".mp3";
+        server.objects.put(key, voice);
+        return server.baseUrl() + key;
+    }
+
+    private byte[] stored(String url) {
+        return server.objects.get(url.substring(server.baseUrl().length()));
+    }
+
+    private static String when(LocalDateTime t) {
+        return t.format(StubServer.DATE) + " " + t.format(StubServer.TIME);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Presses the positive button of the latest dialog and lets its handler run. */
+    private static void ok() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String message(android.app.Dialog dialog) {
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+}
