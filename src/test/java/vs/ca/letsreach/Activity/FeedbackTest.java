@@ -86,6 +86,31 @@ public class FeedbackTest extends AppTest {
                 && ((RecyclerView) feedback.findViewById(R.id.rvlist)).getChildCount() == 1);
     }
 
+    @Test
+    public void memberSeesOnlyOwnFeedbackWithRepliesAndPlaysBoth() throws Exception {
+        byte[] own = "own voice".getBytes(), answer = "reply voice".getBytes();
+        FeedbackApi.Feedback pending = sent("6001", "pending voice".getBytes());
+        FeedbackApi.Feedback replied = sent("6001", own);
+        FeedbackApi.reply(replied, server.role("5001"), store(101, answer), "4");
+        sent("6002", "another member".getBytes());
+        asMember("6001");
+        FeedbackActivity feedback = openFeedback();
+        ((TabLayout) feedback.findViewById(R.id.tabs)).getTabAt(1).select();
+        await(() -> feedback.findViewById(R.id.rvlist) != null
+                && ((RecyclerView) feedback.findViewById(R.id.rvlist)).getChildCount() == 2);
+        RecyclerView rows = feedback.findViewById(R.id.rvlist);
+        assertEquals(when(pending.asked), text(rows.getChildAt(0).findViewById(R.id.lblAskedOn)));
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.btnReplyVoice).getVisibility());
+        View row = rows.getChildAt(1);
+        assertEquals("Anita Rao", text(row.findViewById(R.id.lblReplyby)));
+        assertEquals(when(replied.repliedOn), text(row.findViewById(R.id.lblReplyOn)));
+
+        row.findViewById(R.id.btnYourVoice).performClick();
+        plays(feedback, MemberFeedBackVoice.class, replied.id + "6001_yourfeedback_manage.mp3", own);
+        row.findViewById(R.id.btnReplyVoice).performClick();
+        plays(feedback, MemberFeedBackVoice.class, replied.id + "6001_repliedfeedback_manage.mp3", answer);
+    }
+
     private void asMember(String id) {
         StubServer.Role r = server.role(id);
         SharedPreference_Class.putMember(app, server.org(r.orgId).name, "Member", id, r.user.name, String.valueOf(r.orgId),
