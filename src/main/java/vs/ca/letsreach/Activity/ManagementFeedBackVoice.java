@@ -1,9 +1,7 @@
 package vs.ca.letsreach.Activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,22 +9,15 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,110 +40,38 @@ import vs.ca.letsreach.rest.LetsReachClient;
 import vs.ca.letsreach.rest.LetsReach_Interface;
 
 /**
- * Plays a member's feedback that ManagementFeedBackAdapter found or DownloadFileFromURL saved,
- * and records a reply within the management feedback duration. The reply is uploaded like
- * FeedbackVoiceSendFragment's recording and its URL is posted to replyFeedBack.
+ * Plays, with MemberFeedBackVoice's player, a member's feedback that ManagementFeedBackAdapter
+ * found or DownloadFileFromURL saved, and records a reply within the management feedback
+ * duration. The reply is uploaded like FeedbackVoiceSendFragment's recording and its URL is
+ * posted to replyFeedBack.
  */
-public class ManagementFeedBackVoice extends AppCompatActivity {
-    TextView titleText, fromDurationText, toDurationText, recDurationLabel, subtitleText, totalDurationText;
-    ImageButton playPauseButton;
-    ImageView backImage, recordButton;
+public class ManagementFeedBackVoice extends MemberFeedBackVoice {
+    TextView recDurationLabel, subtitleText, totalDurationText;
+    ImageView recordButton;
     Button sendButton;
-    SeekBar seekBar;
     ViewDialog loadingDialog;
     ProgressDialog progressDialog;
     MediaRecorder recorder;
     S3Uploader s3Uploader;
-    private MediaPlayer mediaPlayer;
-    Handler handler = new Handler();
     Handler recordHandler = new Handler();
     boolean recording = false;
-    int duration = 0;
     int elapsedSeconds;
     int maxDuration = 0;
-    String feedbackId, organisationId, managementId, feedbackDuration, recordPath, fileName, shareUrl, result, resultMessage;
-    private final static String Folder = "LetsReach_FeedBack";
+    String organisationId, managementId, feedbackDuration, recordPath, fileName, shareUrl, result, resultMessage;
 
-    //[START] Feedback Player
-
-    private void primarySeekBarProgressUpdater(final int maxSeekDuration) {
-        int seekBarProgress = (int) (((float) mediaPlayer.getCurrentPosition() / maxSeekDuration) * 100);
-        seekBar.setProgress(seekBarProgress);
-        if (mediaPlayer.isPlaying()) {
-            Runnable notification = new Runnable() {
-                @Override
-                public void run() {
-                    fromDurationText.setText(VoicePopup.milliSecondsToTimer(mediaPlayer.getCurrentPosition()));
-                    primarySeekBarProgressUpdater(maxSeekDuration);
-                }
-            };
-            handler.postDelayed(notification, 1000);
-        }
-    }
-
-    private void recplaypause() {
-        duration = mediaPlayer.getDuration();
-        if (!mediaPlayer.isPlaying()) {
-            mediaPlayer.start();
-            playPauseButton.setImageResource(R.drawable.pauserec);
-        } else {
-            mediaPlayer.pause();
-            playPauseButton.setImageResource(R.drawable.play);
-        }
-        playPauseButton.setBackgroundColor(getResources().getColor(R.color.clr_blue));
-        primarySeekBarProgressUpdater(duration);
-    }
-
-    private void setupAudioPlayer() {
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                playPauseButton.setImageResource(R.drawable.play);
-                playPauseButton.setBackgroundColor(getResources().getColor(R.color.clr_blue));
-                mediaPlayer.seekTo(0);
-            }
-        });
-        seekBar.setMax(99);
-        seekBar.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (v.getId() == R.id.myplayerseekber) {
-                    SeekBar sb = (SeekBar) v;
-                    int playPositionInMillisecconds = (duration / 100) * sb.getProgress();
-                    mediaPlayer.seekTo(playPositionInMillisecconds);
-                }
-                return false;
-            }
-        });
+    @Override
+    int layout() {
+        return R.layout.activity_management_feed_back_voice;
     }
 
     /**
-     * Loads the file under the name ManagementFeedBackAdapter built: feedback id + organisation
-     * id + "feedback_manage.mp3", in the LetsReach_FeedBack folder.
+     * The name ManagementFeedBackAdapter built: feedback id + organisation id +
+     * "feedback_manage.mp3".
      */
-    public void fetchSong() {
-        String feedbackFile = feedbackId + organisationId + "feedback_manage.mp3";
-        String pathname;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            pathname = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
-        } else {
-            pathname = Environment.getExternalStorageDirectory().getPath();
-        }
-        File file = new File(new File(pathname, Folder), feedbackFile);
-        Log.d("FeedBackVoiceFile", file.getPath());
-        try {
-            mediaPlayer.reset();
-            mediaPlayer.setDataSource(file.getPath());
-            mediaPlayer.prepare();
-            duration = mediaPlayer.getDuration();
-            toDurationText.setText(VoicePopup.milliSecondsToTimer(duration));
-        } catch (Exception e) {
-            Log.d("in Fetch Song", e.toString());
-        }
+    @Override
+    String feedbackFileName() {
+        return feedbackId + SharedPreference_Class.getSH_Management_Org_id(this) + "feedback_manage.mp3";
     }
-
-    //[END] Feedback Player
 
     //[START] Reply Recording
 
@@ -372,30 +291,15 @@ public class ManagementFeedBackVoice extends AppCompatActivity {
     }
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
-    }
-
-    @Override
     public void onBackPressed() {
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-        }
         if (recording)
             stop_RECORD();
-        finish();
+        super.onBackPressed();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_management_feed_back_voice);
-        titleText = findViewById(R.id.actionbar_Text);
-        playPauseButton = (ImageButton) findViewById(R.id.imgplaypause);
-        seekBar = (SeekBar) findViewById(R.id.myplayerseekber);
-        fromDurationText = (TextView) findViewById(R.id.txtfromduration);
-        toDurationText = (TextView) findViewById(R.id.txttoduration);
-        backImage = (ImageView) findViewById(R.id.imgback);
         recordButton = (ImageView) findViewById(R.id.recstart);
         recDurationLabel = (TextView) findViewById(R.id.txtrecduration);
         subtitleText = (TextView) findViewById(R.id.txtsubtitle);
@@ -403,18 +307,6 @@ public class ManagementFeedBackVoice extends AppCompatActivity {
         sendButton = (Button) findViewById(R.id.btnsendall);
         titleText.setText("Feed Back");
         s3Uploader = new S3Uploader(this);
-        backImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        playPauseButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                recplaypause();
-            }
-        });
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,7 +322,6 @@ public class ManagementFeedBackVoice extends AppCompatActivity {
                 alertSend();
             }
         });
-        feedbackId = getIntent().getStringExtra("FeedBack_ID");
         organisationId = SharedPreference_Class.getSH_Management_Org_id(this);
         managementId = SharedPreference_Class.getSH_Management_id(this);
         feedbackDuration = SharedPreference_Class.getSH_MangementFeedBack_duration(this);
@@ -442,26 +333,12 @@ public class ManagementFeedBackVoice extends AppCompatActivity {
         } catch (NumberFormatException ex) {
             Log.d("NumberFormatException", String.valueOf(ex));
         }
-        setupAudioPlayer();
-        fetchSong();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
-            playPauseButton.setImageResource(R.drawable.play);
-            playPauseButton.setBackgroundColor(getResources().getColor(R.color.clr_blue));
-        }
         if (recording)
             stop_RECORD();
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -27,13 +27,14 @@ import vs.ca.letsreach.R;
 /**
  * Plays a feedback file that FeedbackHistoryAdapter found or DownloadFileFromURL saved: the
  * member's own voice (Type "member_own") or the management's reply (Type "member_replied").
+ * ManagementFeedBackVoice reuses the player with its own layout and file name.
  */
 public class MemberFeedBackVoice extends AppCompatActivity {
     TextView titleText, fromDurationText, toDurationText;
     ImageButton playPauseButton;
     ImageView backImage;
     SeekBar seekBar;
-    private MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer;
     Handler handler = new Handler();
     int duration = 0;
     String feedbackId, type, memberId;
@@ -91,24 +92,32 @@ public class MemberFeedBackVoice extends AppCompatActivity {
         });
     }
 
+    int layout() {
+        return R.layout.activity_member_feed_back_voice;
+    }
+
     /**
-     * Loads the file under the name the adapter built: feedback id + member id + suffix, in the
-     * LetsReach_FeedBack folder of the same root DownloadFileFromURL writes to.
+     * The name FeedbackHistoryAdapter built: feedback id + member id + suffix.
+     */
+    String feedbackFileName() {
+        if (type.equals("member_replied")) {
+            return feedbackId + memberId + "_repliedfeedback_manage.mp3";
+        }
+        return feedbackId + memberId + "_yourfeedback_manage.mp3";
+    }
+
+    /**
+     * Loads the file under the name the adapter built, in the LetsReach_FeedBack folder of the
+     * same root DownloadFileFromURL writes to.
      */
     public void fetchSong() {
-        String fileName;
-        if (type.equals("member_replied")) {
-            fileName = feedbackId + memberId + "_repliedfeedback_manage.mp3";
-        } else {
-            fileName = feedbackId + memberId + "_yourfeedback_manage.mp3";
-        }
         String pathname;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             pathname = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
         } else {
             pathname = Environment.getExternalStorageDirectory().getPath();
         }
-        File file = new File(new File(pathname, Folder), fileName);
+        File file = new File(new File(pathname, Folder), feedbackFileName());
         Log.d("FeedBackVoiceFile", file.getPath());
         try {
             mediaPlayer.reset();
@@ -137,7 +146,7 @@ public class MemberFeedBackVoice extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_member_feed_back_voice);
+        setContentView(layout());
         titleText = findViewById(R.id.actionbar_Text);
         playPauseButton = (ImageButton) findViewById(R.id.imgplaypause);
         seekBar = (SeekBar) findViewById(R.id.myplayerseekber);

@@ -111,6 +111,34 @@ public class FeedbackTest extends AppTest {
         plays(feedback, MemberFeedBackVoice.class, replied.id + "6001_repliedfeedback_manage.mp3", answer);
     }
 
+    @Test
+    public void managementSeesItsOrganisationsPendingFeedbackAndPlaysOne() throws Exception {
+        byte[] voice = "meena's voice".getBytes();
+        FeedbackApi.Feedback pending = sent("6002", voice);
+        FeedbackApi.reply(sent("6001", "answered".getBytes()), server.role("5001"), store(101, "reply".getBytes()), "3");
+        sent("6004", "other organisation".getBytes());
+        asManagement("5001");
+        Management_homescreen home = Robolectric.buildActivity(Management_homescreen.class).setup().get();
+        RecyclerView tiles = home.findViewById(R.id.recycler_view);
+        tiles.scrollToPosition(tiles.getAdapter().getItemCount() - 1);
+        await(() -> tile(tiles, "FeedBack") != null);
+        tile(tiles, "FeedBack").performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FeedBackManagementList.class.getName(), opened.getComponent().getClassName());
+
+        FeedBackManagementList list = Robolectric.buildActivity(FeedBackManagementList.class, opened).setup().get();
+        RecyclerView rows = list.findViewById(R.id.text_rvList);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals(Arrays.asList("Pending Feed Back"), texts(list.findViewById(R.id.actionbar_Text)));
+        View row = rows.getChildAt(0);
+        assertEquals("Meena Iyer", text(row.findViewById(R.id.lblName)));
+        assertEquals("9000000003", text(row.findViewById(R.id.lblMobileNumber)));
+        assertEquals(when(pending.asked), text(row.findViewById(R.id.lblAsked)));
+        assertEquals(View.GONE, row.findViewById(R.id.lnrDistrict).getVisibility());
+        row.performClick();
+        plays(list, ManagementFeedBackVoice.class, pending.id + "101feedback_manage.mp3", voice);
+    }
+
     private void asMember(String id) {
         StubServer.Role r = server.role(id);
         SharedPreference_Class.putMember(app, server.org(r.orgId).name, "Member", id, r.user.name, String.valueOf(r.orgId),
