@@ -139,6 +139,62 @@ public class FeedbackTest extends AppTest {
         plays(list, ManagementFeedBackVoice.class, pending.id + "101feedback_manage.mp3", voice);
     }
 
+    @Test
+    public void managementRepliesAndTheMemberHearsTheReply() throws Exception {
+        byte[] voice = "member voice".getBytes(), answer = "management reply".getBytes();
+        FeedbackApi.Feedback feedback = sent("6001", voice);
+        asManagement("5001");
+        ActivityController<FeedBackManagementList> list = Robolectric.buildActivity(FeedBackManagementList.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.text_rvList);
+        await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        ManagementFeedBackVoice player = plays(list.get(), ManagementFeedBackVoice.class, feedback.id + "101feedback_manage.mp3", voice);
+        list.pause().stop();
+
+        reply(player, answer);
+        assertEquals("Your reply has been sent", message(ShadowDialog.getLatestDialog()));
+        ok();
+        assertTrue(player.isFinishing());
+        assertEquals("replied", feedback.state);
+        assertArrayEquals(answer, stored(feedback.replyUrl));
+        list.restart().resume();
+        await(() -> "No Records has found".equals(message(ShadowDialog.getLatestDialog())));
+
+        asMember("6001");
+        FeedbackActivity history = openFeedback();
+        ((TabLayout) history.findViewById(R.id.tabs)).getTabAt(1).select();
+        await(() -> history.findViewById(R.id.rvlist) != null
+                && ((RecyclerView) history.findViewById(R.id.rvlist)).getChildCount() == 1);
+        View row = ((RecyclerView) history.findViewById(R.id.rvlist)).getChildAt(0);
+        assertEquals("Anita Rao", text(row.findViewById(R.id.lblReplyby)));
+        row.findViewById(R.id.btnReplyVoice).performClick();
+        plays(history, MemberFeedBackVoice.class, feedback.id + "6001_repliedfeedback_manage.mp3", answer);
+    }
+
+    @Test
+    public void onlyTheOrganisationsPendingFeedbackCanBeAnswered() throws Exception {
+        FeedbackApi.Feedback feedback = sent("6001", "member voice".getBytes());
+        asManagement("5002");
+        FeedBackManagementList other = Robolectric.buildActivity(FeedBackManagementList.class).setup().get();
+        await(() -> "No Records has found".equals(message(ShadowDialog.getLatestDialog())));
+        ok();
+        assertTrue(other.isFinishing());
+
+        asManagement("5001");
+        FeedBackManagementList list = Robolectric.buildActivity(FeedBackManagementList.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.text_rvList);
+        await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        ManagementFeedBackVoice player = plays(list, ManagementFeedBackVoice.class, feedback.id + "101feedback_manage.mp3", "member voice".getBytes());
+        // Another manager answers first.
+        FeedbackApi.reply(feedback, server.role("5001"), store(101, "first".getBytes()), "2");
+        reply(player, "second".getBytes());
+        assertEquals("This feedback has already been replied", message(ShadowDialog.getLatestDialog()));
+        ok();
+        assertFalse(player.isFinishing());
+        assertArrayEquals("first".getBytes(), stored(feedback.replyUrl));
+    }
+
     private void asMember(String id) {
         StubServer.Role r = server.role(id);
         SharedPreference_Class.putMember(app, server.org(r.orgId).name, "Member", id, r.user.name, String.valueOf(r.orgId),
