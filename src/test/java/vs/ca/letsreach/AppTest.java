@@ -120,4 +120,27 @@ public abstract class AppTest {
         }
         return types;
     }
+
+    /** Stores the seed's management row 5001 of organisation 101 as the app's management identity. */
+    protected StubServer.Role management() {
+        vs.ca.letsreach.ModelClass.SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001",
+                "Anita Rao", "101", "60", "true", "30");
+        return server.role("5001");
+    }
+
+    /** Stores this seed member row as the app's member identity. */
+    protected StubServer.Role member(String id) {
+        StubServer.Role member = server.role(id);
+        vs.ca.letsreach.ModelClass.SharedPreference_Class.putMember(app, server.org(member.orgId).name, "Member", id,
+                member.user.name, String.valueOf(member.orgId), "false", "30");
+        return member;
+    }
+
+    /** The file the voice screens download to and play, known to the stand-in MediaPlayer as lasting this long. */
+    protected java.io.File voiceFile(int durationMs) {
+        java.io.File file = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "letsreach/lets_reach.mp3");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return file;
+    }
 }

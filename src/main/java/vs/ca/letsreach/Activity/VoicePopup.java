@@ -158,9 +158,9 @@ public class VoicePopup extends AppCompatActivity {
             }
         });
 
-        // The top value 99 matches the 0–100 percent scale used by the progress updater and the
+        // The top value 100 matches the 0–100 percent scale used by the progress updater and the
         // touch mapping.
-        seekBar.setMax(99);
+        seekBar.setMax(100);
         seekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -211,7 +211,7 @@ public class VoicePopup extends AppCompatActivity {
             Log.d("path", contentPath);
             Log.d("name",voiceId+"_.mp3");
             File FILE_PATH = new File(path,"lets_reach.mp3");
-            File dirfile1 = new File(FILE_PATH.getAbsolutePath());
+            File dirfile1 = new File(path);
             System.out.println("Dirfile: " + dirfile1);
             if (!dirfile1.exists()) {
                 dirfile1.mkdirs();
@@ -226,7 +226,7 @@ public class VoicePopup extends AppCompatActivity {
             // UI thread while the file is read.
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
-            fromDurationText.setText(milliSecondsToTimer(duration));
+            toDurationText.setText(milliSecondsToTimer(duration));
         }catch (Exception e){
             Log.d("in Fetch Song",e.toString());
         }

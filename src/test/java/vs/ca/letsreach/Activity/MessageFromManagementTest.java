@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import vs.ca.letsreach.AppTest;
-import vs.ca.letsreach.ModelClass.SharedPreference_Class;
 import vs.ca.letsreach.R;
 import vs.ca.letsreach.stub.StubServer;
 
@@ -26,8 +24,7 @@ public class MessageFromManagementTest extends AppTest {
 
     @Test
     public void tileShowsEachDaysCountsAndOpensADaysCard() {
-        StubServer.Role manager = server.role("5001");
-        SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001", "Anita Rao", "101", "60", "true", "30");
+        StubServer.Role manager = management();
         StubServer.Item sms = server.addItem("SMS", manager, true, null, "Fees due", "");
         server.addItem("SMS", manager, false, Collections.singleton(2), "Group two only", "");
         StubServer.Item pdf = server.addItem("PDF", manager, true, null, server.storeFile("a.pdf", new byte[]{1}).url, "");
@@ -36,17 +33,8 @@ public class MessageFromManagementTest extends AppTest {
         old.sent = old.sent.minusDays(1);
         server.addItem("SMS", server.role("5002"), true, null, "Other organisation", "");
 
-        Management_homescreen home = Robolectric.buildActivity(Management_homescreen.class).setup().get();
-        RecyclerView tiles = home.findViewById(R.id.recycler_view);
-        tiles.scrollToPosition(6);
-        shadowOf(Looper.getMainLooper()).idle();
-        View tile = null;
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (texts(tiles.getChildAt(i)).contains("Messages From Management")) tile = tiles.getChildAt(i);
-        }
-        tile.performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        ActivityController<MessageFrom_Management> screen = Robolectric.buildActivity(MessageFrom_Management.class, opened).setup();
+        ActivityController<MessageFrom_Management> screen = Robolectric.buildActivity(MessageFrom_Management.class,
+                tile("Messages From Management")).setup();
         RecyclerView rows = screen.get().findViewById(R.id.rvlist);
         await(() -> rows.getChildCount() == 2);
 

@@ -1,0 +1,37 @@
+package vs.ca.letsreach.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import vs.ca.letsreach.AppTest;
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.stub.StubServer;
+
+public class PdfCircularTest extends AppTest {
+
+    @Test
+    public void aDaysPdfIsMarkedReadWhenShownAndOpensInAViewer() {
+        StubServer.Item pdf = server.addItem("PDF", management(), true, null,
+                server.storeFile("timetable.pdf", "%PDF-1.4".getBytes()).url, "Timetable");
+
+        PdfCircular list = Robolectric.buildActivity(PdfCircular.class,
+                new Intent().putExtra("date", StubServer.DATE.format(pdf.sent))).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvlist);
+        await(() -> rows.getChildCount() == 1 && server.isRead(5001, pdf.id));
+        View row = rows.getChildAt(0);
+        assertTrue(texts(row).contains("Timetable"));
+        row.findViewById(R.id.btn_pdf).performClick();
+        Intent viewer = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(pdf.content, viewer.getDataString());
+    }
+}
