@@ -172,6 +172,7 @@ public class StubServer {
         // One line per area.
         AccountApi.register(server);
         MessageApi.register(server);
+        SurveyApi.register(server);
         FeedbackApi.register(server);
         server.http.start();
         return server;

@@ -165,9 +165,8 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                                 }
                             }
                             groupRecyclerView.setAdapter(groupAdapter);
-                            // selectedCount is a field that survives across popup openings and is
-                            // updated by adapter callbacks. The send button therefore follows the
-                            // count left from earlier selections.
+                            // selectedCount is reset when the popup opens, since the list is
+                            // rebuilt unticked, and is updated by adapter callbacks.
                             if (selectedCount > 0) {
                                 Log.d("countsize",String.valueOf(selectedCount));
                                 sendButton.setEnabled(true);
@@ -478,6 +477,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
         // A focusable full-screen popup; the back image and a confirmed send dismiss it.
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        selectedCount = 0;
 
         selectedCountView = (TextView)popupView.findViewById(R.id.txtselcount);
         totalCountView = (TextView)popupView.findViewById(R.id.txttolcount);
@@ -1215,6 +1215,8 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
                 // viewinstance validates the question blocks, then shows the receiver popup
                 // because submitButton is the pressed one.
+                isConfirmSurvey = "true";
+                receiverType = "2";
                 viewinstance(v);
 
             }
@@ -1228,8 +1230,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
                 // This runs after viewinstance has only shown the confirmation dialog. So when OK
                 // later calls CreateSurveyApi, the request is built with isConfirmSurvey "false"
-                // and an empty ReceiverType. Nothing in this class sets these back to "true" and
-                // "2".
+                // and an empty ReceiverType. Submit sets them back to "true" and "2".
                 isConfirmSurvey = "false";
                 receiverType = "";
             }

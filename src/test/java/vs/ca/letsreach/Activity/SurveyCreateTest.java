@@ -1,0 +1,140 @@
+package vs.ca.letsreach.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.stub.SurveyApi;
+
+public class SurveyCreateTest extends SurveyScreens {
+
+    /** The "Create Survey" tile's screen, past the title check. */
+    private Activity create(String title, String description) {
+        asManager();
+        Activity survey = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup().get();
+        ((EditText) survey.findViewById(R.id.survey_title)).setText(title);
+        ((EditText) survey.findViewById(R.id.survey_description)).setText(description);
+        survey.findViewById(R.id.img_Create).performClick();
+        return survey;
+    }
+
+    /** Adds a question block of the given type position ("Free Text" is 0) with these options. */
+    private void addQuestion(Activity survey, String text, int type, boolean required, String... options) {
+        survey.findViewById(R.id.img_add).performClick();
+        LinearLayout blocks = survey.findViewById(R.id.lnrview);
+        View block = blocks.getChildAt(blocks.getChildCount() - 1);
+        ((EditText) block.findViewById(R.id.questions)).setText(text);
+        ((Spinner) block.findViewById(R.id.spinner)).setSelection(type);
+        String name = ((Spinner) block.findViewById(R.id.spinner)).getItemAtPosition(type).toString();
+        await(() -> ((TextView) block.findViewById(R.id.txt_Spinner)).getText().toString().equals(name));
+        ((Switch) block.findViewById(R.id.switch_req)).setChecked(required);
+        for (int i = 0; i < options.length; i++) {
+            if (i == 0) {
+                ((EditText) block.findViewById(R.id.edt_opt1)).setText(options[0]);
+                continue;
+            }
+            block.findViewById(R.id.txt_another).performClick();
+            LinearLayout rows = block.findViewById(R.id.lnr_option);
+            ((EditText) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.edt_opt)).setText(options[i]);
+        }
+    }
+
+    @Test
+    public void managementWritesASurveyAndSavesItAsADraft() {
+        Activity survey = create("Sports day", "Which events to hold");
+        tap("Now add the questions of your survey", "OK");
+        assertEquals(View.VISIBLE, survey.findViewById(R.id.img_add).getVisibility());
+        addQuestion(survey, "Which event do you like?", 1, true, "Running", "Swimming");
+        addQuestion(survey, "What should we bring?", 2, false, "Water", "Caps", "Shoes");
+        addQuestion(survey, "Anything else?", 0, false);
+
+        press(survey.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "OK");
+        tap("Survey saved successfully", "OK");
+        assertTrue(survey.isFinishing());
+
+        SurveyApi.Survey saved = SurveyApi.surveys(server).get(0);
+        assertEquals("Sports day", saved.name);
+        assertFalse(saved.sent);
+        assertEquals(3, saved.questions.size());
+        SurveyApi.Question first = saved.questions.get(0);
+        assertEquals("2", first.type);
+        assertTrue(first.required);
+        assertEquals("Swimming", first.options.get(1).text);
+        assertEquals(3, saved.questions.get(1).options.size());
+        assertEquals(Arrays.asList("1", "0"), Arrays.asList(saved.questions.get(2).type, String.valueOf(saved.questions.get(2).options.size())));
+    }
+
+    /** A new survey "Trip" with one free-text question. */
+    private Activity trip(boolean required) {
+        Activity survey = create("Trip", "Where to go");
+        tap("Now add the questions of your survey", "OK");
+        addQuestion(survey, "Where shall we go?", 0, required);
+        return survey;
+    }
+
+    /** Ticks the group row with this name in the group popup. */
+    private static void tick(String group) {
+        View row = view(window("Select All"), group);
+        while (row.findViewById(R.id.cblist) == null) row = (View) row.getParent();
+        row.findViewById(R.id.cblist).performClick();
+    }
+
+    @Test
+    public void managementSendsANewSurveyToChosenGroupsAfterACancelledSave() {
+        Activity survey = trip(true);
+        press(survey.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "Cancel");
+
+        press(survey.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        tick("Class 2");
+        window("Select All").findViewById(R.id.imgback).performClick();
+        press(survey.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        Button send = (Button) view(window("Select All"), "Send");
+        await(() -> view(window("Select All"), "Teachers") != null);
+        assertFalse(send.isEnabled());
+        tick("Teachers");
+        send.performClick();
+        tap("Are You Sure ! Do You Want to Send the Survey ? ", "Yes");
+        tap("Survey sent successfully", "OK");
+
+        SurveyApi.Survey sent = SurveyApi.surveys(server).get(0);
+        assertTrue(sent.sent);
+        assertFalse(sent.wholeOrg);
+        assertEquals(Collections.singleton(3), sent.groupIds);
+    }
+
+    @Test
+    public void aNameTheOrganisationHasIsRefusedAndTheFieldsClear() {
+        Activity survey = trip(false);
+        press(survey.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to All");
+        tap("Are You Sure ! Do You Want to Send the Survey ? ", "OK");
+        tap("Survey sent successfully", "OK");
+        assertTrue(SurveyApi.surveys(server).get(0).wholeOrg);
+
+        Activity again = create("trip ", "Another");
+        tap("A survey with this name already exists", "OK");
+        assertEquals("", ((EditText) again.findViewById(R.id.survey_title)).getText().toString());
+        assertTrue(again.findViewById(R.id.survey_title).isEnabled());
+        assertEquals(View.GONE, again.findViewById(R.id.img_add).getVisibility());
+    }
+}
