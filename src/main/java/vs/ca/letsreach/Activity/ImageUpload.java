@@ -564,10 +564,10 @@ String Result;
                             }
                         }
                         else {
-                            // The counter appears only when six or more images are picked, and
-                            // ends as "+(n - 4)". For example, 7 picks give a last i of 6 and the
-                            // label "+3".
-                            if(i>4) {
+                            // The counter appears once five or more images are picked, and ends
+                            // as "+(n - 4)". For example, 7 picks give a last i of 6 and the label
+                            // "+3".
+                            if(i>=4) {
                                 txtview_imagecount.setVisibility(View.VISIBLE);
                                 shaddow1.setBackgroundColor(getResources().getColor(R.color.clr_transparent));
                                 txtview_imagecount.setText("+" + String.valueOf(i - 3));
