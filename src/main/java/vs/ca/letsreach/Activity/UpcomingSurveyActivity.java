@@ -1,6 +1,5 @@
 package vs.ca.letsreach.Activity;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,9 +151,8 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                 }
                             }
                             groupRecycler.setAdapter(groupAdapter);
-                            // selectedCount is a field that survives closing and reopening the
-                            // picker. The send button therefore starts enabled if groups were
-                            // counted earlier.
+                            // selectedCount is reset when the picker opens, since the list is
+                            // rebuilt unticked.
                             if (selectedCount > 0) {
                                 Log.d("countsize", String.valueOf(selectedCount));
                                 sendButton.setEnabled(true);
@@ -203,7 +202,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             gsonObject.addProperty("SurveyID", surveyId);
             Call<JsonArray> questionListCall = letsReach_interface.GetQuestion(gsonObject);
             questionListCall.enqueue(new Callback<JsonArray>() {
-                @SuppressLint("ResourceAsColor")
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -253,9 +251,9 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                 // Display names are looked up by the server's QuestionType minus
                                 // one, so a QuestionType of "2" shows questionTypeNames[1]. For
                                 // that to work, QuestionTypeApi must already have filled the
-                                // array, with names in the same order as the type codes. Both
-                                // requests are started together in onCreate and neither waits for
-                                // the other. A null array, a non-numeric type or an out-of-range
+                                // array, with names in the same order as the type codes, which is
+                                // why QuestionTypeApi starts this request when it returns. A
+                                // non-numeric type or an out-of-range
                                 // code throws into the catch at the end, and the remaining
                                 // questions are not built.
                                 txt_Spinner.setText(questionTypeNames[Integer.parseInt(questionType) - 1]);
@@ -280,7 +278,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         spinner.setAdapter(arrayAdapter);
                                         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                                            @SuppressLint("ResourceAsColor")
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                                 selectedType = spinner.getSelectedItem().toString();
@@ -298,7 +295,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                     edt_opt1.setVisibility(View.VISIBLE);
                                                     edt_opt1.setEnabled(false);
                                                     edt_opt1.setHint("Option");
-                                                    edt_opt1.setHintTextColor(R.color.clr_grey);
+                                                    edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                                                     optionContainer.removeAllViews();
                                                 } else if (txt_Spinner.getText().toString().equals("Multiple Choice")) {
                                                     chbox.setVisibility(View.GONE);
@@ -308,7 +305,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                     stableOptionContainer.setVisibility(View.GONE);
                                                     edt_opt1.setVisibility(View.GONE);
                                                     edt_opt1.setHint("Option");
-                                                    edt_opt1.setHintTextColor(R.color.clr_grey);
+                                                    edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                                                     optionContainer.removeAllViews();
                                                     edt_opt1.setVisibility(View.VISIBLE);
                                                     edt_opt1.setEnabled(true);
@@ -320,7 +317,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                     datePicker.setVisibility(View.GONE);
                                                     stableOptionContainer.setVisibility(View.GONE);
                                                     edt_opt1.setHint("Option");
-                                                    edt_opt1.setHintTextColor(R.color.clr_grey);
+                                                    edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                                                     optionContainer.removeAllViews();
                                                     edt_opt1.setEnabled(true);
                                                     edt_opt1.setVisibility(View.VISIBLE);
@@ -333,7 +330,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                     datePicker.setVisibility(View.VISIBLE);
                                                     edt_opt1.setHint("Month,Day,Year");
                                                     edt_opt1.setVisibility(View.VISIBLE);
-                                                    edt_opt1.setHintTextColor(R.color.clr_grey);
+                                                    edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                                                     optionContainer.removeAllViews();
                                                     edt_opt1.setEnabled(false);
                                                     txtAnother.setVisibility(View.GONE);
@@ -345,7 +342,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                     stableOptionContainer.setVisibility(View.VISIBLE);
                                                     edt_opt1.setHint("Time");
                                                     edt_opt1.setVisibility(View.VISIBLE);
-                                                    edt_opt1.setHintTextColor(R.color.clr_grey);
+                                                    edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                                                     optionContainer.removeAllViews();
                                                     edt_opt1.setEnabled(false);
                                                     txtAnother.setVisibility(View.GONE);
@@ -430,7 +427,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                     textOptionEdit.setVisibility(View.VISIBLE);
                                     textOptionEdit.setEnabled(false);
                                     textOptionEdit.setHint("option");
-                                    textOptionEdit.setHintTextColor(R.color.clr_grey);
+                                    textOptionEdit.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                                     optionContainer.addView(optionsView);
                                 } else if (txt_Spinner.getText().toString().equals("Multiple Choice")) {
                                     radioGroup.setVisibility(View.GONE);
@@ -565,7 +562,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                     textOptionEdit.setVisibility(View.VISIBLE);
                                     textOptionEdit.setEnabled(false);
                                     textOptionEdit.setHint("Month,Day,Year");
-                                    textOptionEdit.setHintTextColor(R.color.clr_grey);
+                                    textOptionEdit.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                                     edt_opt1.setVisibility(View.GONE);
                                     optionContainer.addView(optionsView);
                                 } else if (txt_Spinner.getText().toString().equals("Time")) {
@@ -577,7 +574,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                     time.setVisibility(View.GONE);
                                     textOptionEdit.setEnabled(false);
                                     textOptionEdit.setHint("Time");
-                                    textOptionEdit.setHintTextColor(R.color.clr_grey);
+                                    textOptionEdit.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                                     edt_opt1.setVisibility(View.GONE);
                                     optionContainer.addView(optionsView);
                                 }
@@ -832,6 +829,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        selectedCount = 0;
 
         selectedCountView = (TextView) popupWindow.getContentView().findViewById(R.id.txtselcount);
         totalCountView = (TextView) popupWindow.getContentView().findViewById(R.id.txttolcount);
@@ -1232,6 +1230,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Question_Api();
             }
 
             @Override
@@ -1273,15 +1272,16 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             }
         });
 
-        // Both requests start here without waiting for each other. Question_Api's response, and
-        // any tap on the add button, rely on QuestionTypeApi having returned first.
+        // QuestionTypeApi starts Question_Api once the types are in. Any tap on the add button
+        // relies on QuestionTypeApi having returned first.
         QuestionTypeApi();
-        Question_Api();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Submit and Save share this validation; which dialog follows is decided inside
                 // viewinstance.
+                confirmSurvey = "true";
+                receiverTypeIndividual = "2";
                 viewinstance(v);
             }
         });
@@ -1289,9 +1289,8 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         savebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Save sends the survey unconfirmed and with an empty ReceiverType. Both fields
-                // stay changed for the rest of this activity's life. A later send through alert2
-                // from the same screen therefore carries them as well.
+                // Save sends the survey unconfirmed and with an empty ReceiverType. Submit sets
+                // both back.
                 confirmSurvey = "false";
                 receiverTypeIndividual = "";
                 viewinstance(v);
@@ -1331,7 +1330,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(arrayAdapter);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @SuppressLint("ResourceAsColor")
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         txt_Spinner.setVisibility(View.VISIBLE);
@@ -1352,7 +1350,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             edt_opt1.setVisibility(View.VISIBLE);
                             edt_opt1.setEnabled(false);
                             edt_opt1.setHint("Option");
-                            edt_opt1.setHintTextColor(R.color.clr_grey);
+                            edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                             optionContainer.removeAllViews();
                         } else if (txt_Spinner.getText().toString().equals("Multiple Choice")) {
                             chbox.setVisibility(View.GONE);
@@ -1362,7 +1360,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             stableOptionContainer.setVisibility(View.GONE);
                             edt_opt1.setVisibility(View.GONE);
                             edt_opt1.setHint("Option");
-                            edt_opt1.setHintTextColor(R.color.clr_grey);
+                            edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                             optionContainer.removeAllViews();
                             edt_opt1.setEnabled(true);
                             txtAnother.setVisibility(View.VISIBLE);
@@ -1373,7 +1371,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             calendarImageView.setVisibility(View.GONE);
                             stableOptionContainer.setVisibility(View.GONE);
                             edt_opt1.setHint("Option");
-                            edt_opt1.setHintTextColor(R.color.clr_grey);
+                            edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                             optionContainer.removeAllViews();
                             edt_opt1.setEnabled(true);
                             edt_opt1.setVisibility(View.VISIBLE);
@@ -1386,7 +1384,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             calendarImageView.setVisibility(View.VISIBLE);
                             edt_opt1.setHint("Month,Day,Year");
                             edt_opt1.setVisibility(View.VISIBLE);
-                            edt_opt1.setHintTextColor(R.color.clr_grey);
+                            edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                             optionContainer.removeAllViews();
                             edt_opt1.setEnabled(false);
                             txtAnother.setVisibility(View.GONE);
@@ -1398,7 +1396,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             stableOptionContainer.setVisibility(View.VISIBLE);
                             edt_opt1.setHint("Time");
                             edt_opt1.setVisibility(View.VISIBLE);
-                            edt_opt1.setHintTextColor(R.color.clr_grey);
+                            edt_opt1.setHintTextColor(ContextCompat.getColor(UpcomingSurveyActivity.this, R.color.clr_grey));
                             optionContainer.removeAllViews();
                             edt_opt1.setEnabled(false);
                             txtAnother.setVisibility(View.GONE);

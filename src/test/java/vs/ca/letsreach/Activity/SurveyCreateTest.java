@@ -26,7 +26,7 @@ public class SurveyCreateTest extends SurveyScreens {
 
     /** The "Create Survey" tile's screen, past the title check. */
     private Activity create(String title, String description) {
-        asManager();
+        management();
         Activity survey = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup().get();
         ((EditText) survey.findViewById(R.id.survey_title)).setText(title);
         ((EditText) survey.findViewById(R.id.survey_description)).setText(description);
@@ -87,13 +87,6 @@ public class SurveyCreateTest extends SurveyScreens {
         tap("Now add the questions of your survey", "OK");
         addQuestion(survey, "Where shall we go?", 0, required);
         return survey;
-    }
-
-    /** Ticks the group row with this name in the group popup. */
-    private static void tick(String group) {
-        View row = view(window("Select All"), group);
-        while (row.findViewById(R.id.cblist) == null) row = (View) row.getParent();
-        row.findViewById(R.id.cblist).performClick();
     }
 
     @Test

@@ -9,23 +9,56 @@ import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import vs.ca.letsreach.AppTest;
-import vs.ca.letsreach.ModelClass.SharedPreference_Class;
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.rest.LetsReachClient;
+import vs.ca.letsreach.rest.LetsReach_Interface;
+import vs.ca.letsreach.stub.SurveyApi;
 
-/** What the survey tests share: logging in as the seed's users, and finding what is on screen in any window. */
+/** What the survey tests share: surveys written straight to the server, and finding what is on screen in any window. */
 public abstract class SurveyScreens extends AppTest {
 
-    protected void asManager() {
-        SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001", "Anita Rao", "101", "60", "true", "30");
+    /** A question for {@link #survey}: its text, type id ("1".."5"), whether required, and its options. */
+    protected static JsonObject question(String text, String type, boolean required, String... options) {
+        JsonObject q = new JsonObject();
+        q.addProperty("QuestionName", text);
+        q.addProperty("QuestionType", type);
+        q.addProperty("isRequired", required ? "1" : "0");
+        JsonArray answers = new JsonArray();
+        for (String o : options) answers.add(o);
+        q.add("Answers", answers);
+        return q;
     }
 
-    /** A member of organisation 101 (see stubs/seed.json for each one's groups). */
-    protected void asMember(String id) {
-        SharedPreference_Class.putMember(app, "Green Valley School", "Member", id, "", "101", "true", "30");
+    /**
+     * Management 5001 of organisation 101 writes a survey as the create screen would: a draft when receiverType is "",
+     * else sent to all ("2") or to the groups in receiverId ("3", "1~3").
+     */
+    protected SurveyApi.Survey survey(String name, String receiverType, String receiverId, JsonObject... questions) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("processType", "add");
+        body.addProperty("UserId", "5001");
+        body.addProperty("OrganisationId", "101");
+        body.addProperty("SurveyID", "0");
+        body.addProperty("SurveyName", name);
+        body.addProperty("SurveyDescription", name + " survey");
+        body.addProperty("ReceiverType", receiverType);
+        body.addProperty("isConfirmSurvey", String.valueOf(!receiverType.isEmpty()));
+        body.addProperty("ReceiverId", receiverId);
+        JsonArray list = new JsonArray();
+        for (JsonObject q : questions) list.add(q);
+        body.add("SurveyQuestionDetails", list);
+        LetsReachClient.getClient().create(LetsReach_Interface.class).CreateSurvey(body).execute();
+        List<SurveyApi.Survey> all = SurveyApi.surveys(server);
+        return all.get(all.size() - 1);
     }
 
     /** Every window on screen (activities, dialogs, popups), newest first. */
@@ -69,6 +102,13 @@ public abstract class SurveyScreens extends AppTest {
     protected static void tap(String message, String text) {
         view(window(message), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ticks the group row with this name in the group popup. */
+    protected static void tick(String group) {
+        View row = view(window("Select All"), group);
+        while (row.findViewById(R.id.cblist) == null) row = (View) row.getParent();
+        row.findViewById(R.id.cblist).performClick();
     }
 
     /** A touch, which the survey screens tell apart by isPressed(). */

@@ -1,0 +1,99 @@
+package vs.ca.letsreach.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.stub.SurveyApi;
+
+public class UpcomingSurveyTest extends SurveyScreens {
+
+    /** Opens the draft with this name from the "Upcoming Survey" tab and waits for its questions. */
+    private Activity open(String name, int questions) {
+        management();
+        Activity tabs = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup().get();
+        ((TabLayout) tabs.findViewById(R.id.tabs)).getTabAt(1).select();
+        await(() -> tabs.findViewById(R.id.rvlist) != null);
+        rowWith(tabs.findViewById(R.id.rvlist), name).findViewById(R.id.lnr2).performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(UpcomingSurveyActivity.class.getName(), opened.getComponent().getClassName());
+        Activity edit = Robolectric.buildActivity(UpcomingSurveyActivity.class, opened).setup().get();
+        LinearLayout blocks = edit.findViewById(R.id.lnrview);
+        await(() -> blocks.getChildCount() == questions);
+        return edit;
+    }
+
+    private static View block(Activity edit, int i) {
+        return ((LinearLayout) edit.findViewById(R.id.lnrview)).getChildAt(i);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void managementEditsADraftAndSendsItToChosenGroupsAfterACancelledSave() throws Exception {
+        survey("Picnic", "", null, question("Where to?", "2", true, "Park", "Beach"),
+                question("What to bring?", "3", false, "Sandwich", "Fruit"), question("Which day?", "4", false));
+        Activity edit = open("Picnic", 3);
+
+        View first = block(edit, 0);
+        assertEquals(Arrays.asList("Where to?", "Multiple Choice"), Arrays.asList(text(first, R.id.questions), text(first, R.id.txt_Spinner)));
+        assertTrue(((Switch) first.findViewById(R.id.switch_req)).isChecked());
+        LinearLayout places = first.findViewById(R.id.lnr_option);
+        assertEquals("Beach", text(places.getChildAt(1), R.id.ed_radio));
+        EditText day = block(edit, 2).findViewById(R.id.ed_txt);
+        assertEquals(ContextCompat.getColor(edit, R.color.clr_grey), day.getCurrentHintTextColor());
+
+        ((EditText) first.findViewById(R.id.questions)).setText("Where shall we go?");
+        block(edit, 2).findViewById(R.id.img_delete).performClick();
+        View second = block(edit, 1);
+        second.findViewById(R.id.txt_another).performClick();
+        LinearLayout things = second.findViewById(R.id.lnr_option);
+        ((EditText) things.getChildAt(2).findViewById(R.id.ed_chbox)).setText("Juice");
+
+        press(edit.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "Cancel");
+        press(edit.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        tick("Class 1");
+        window("Select All").findViewById(R.id.imgback).performClick();
+        press(edit.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        Button send = (Button) view(window("Teachers"), "Send");
+        assertFalse(send.isEnabled());
+        ((TextView) view(window("Teachers"), "Select All")).performClick();
+        send.performClick();
+        tap("Are You Sure ! Do You Want to Send the Survey ? ", "Yes");
+        tap("Survey sent successfully", "OK");
+        assertTrue(edit.isFinishing());
+
+        SurveyApi.Survey sent = SurveyApi.surveys(server).get(0);
+        assertTrue(sent.sent);
+        assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(sent.groupIds.toArray()));
+        assertEquals("Where shall we go?", sent.questions.get(0).name);
+        assertTrue(sent.questions.get(0).required);
+        assertEquals(2, sent.questions.size());
+        assertEquals("Juice", sent.questions.get(1).options.get(2).text);
+    }
+}
