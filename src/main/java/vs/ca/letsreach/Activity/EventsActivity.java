@@ -383,7 +383,6 @@ public class EventsActivity extends AppCompatActivity implements
         builder.setCancelable(false);
         builder.create();
         builder.show();
-        builder.show();
     }
 
     private void setMinDateTime() {

@@ -1,0 +1,125 @@
+package vs.ca.letsreach.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
+import vs.ca.letsreach.AppTest;
+import vs.ca.letsreach.ModelClass.SharedPreference_Class;
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.stub.StubServer;
+
+public class EventsActivityTest extends AppTest {
+
+    @Before
+    public void manager() {
+        SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001", "Anita Rao", "101", "60", "true", "30");
+    }
+
+    private EventsActivity compose() {
+        EventsActivity screen = Robolectric.buildActivity(EventsActivity.class, tile("Events")).setup().get();
+        ((EditText) screen.findViewById(R.id.txtTitle)).setText("Annual day");
+        ((EditText) screen.findViewById(R.id.txtmessage)).setText("Parents are welcome");
+        return screen;
+    }
+
+    private static String text(EventsActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anEventGoesToTheWholeOrganisation() throws Exception {
+        EventsActivity screen = compose();
+        String time = text(screen, R.id.tvTime);
+        screen.findViewById(R.id.btnsendall).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Event created successfully", shadowOf(result).getMessage().toString());
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("Event created successfully")) shown++;
+        }
+        assertEquals(1, shown);
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(screen::isFinishing);
+
+        StubServer.Item event = server.items.get(0);
+        assertEquals("Parents are welcome", event.content);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), event.info.get("EventDate").getAsString());
+        assertEquals(time, event.info.get("EventTime").getAsString());
+        assertEquals(Arrays.asList("EVENT"), inbox("6003", "101"));
+        assertEquals(Collections.emptyList(), inbox("6004", "102"));
+    }
+
+    @Test
+    public void anEventGoesToTheTickedGroups() throws Exception {
+        EventsActivity screen = compose();
+        screen.findViewById(R.id.btnlist).performClick();
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(8204, list.getIntExtra("REQUEST_CODE", 0));
+        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, list).setup().get();
+        RecyclerView rows = groups.findViewById(R.id.rvlist);
+        await(() -> rows.getChildCount() == 3);
+        rows.getChildAt(1).findViewById(R.id.cblist).performClick();
+        rows.getChildAt(2).findViewById(R.id.cblist).performClick();
+        groups.findViewById(R.id.btnsendalt).performClick();
+        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Event created successfully"));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(groups::isFinishing);
+        assertEquals(Management_homescreen.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+
+        StubServer.Item event = server.items.get(0);
+        assertEquals("F", event.info.get("isEntireOrganisation").getAsString());
+        assertEquals("2~3", event.info.get("GrpCode").getAsString());
+        assertEquals(Arrays.asList("EVENT"), inbox("6003", "101"));
+        assertEquals(Collections.emptyList(), inbox("6001", "101"));
+    }
+
+    @Test
+    public void aPastTimeTodayIsRefused() {
+        EventsActivity screen = compose();
+        // The time starts at the earliest allowed: ten minutes from now.
+        String floor = text(screen, R.id.tvTime);
+        screen.findViewById(R.id.tvTime).performClick();
+        RadialTimePickerDialogFragment picker = (RadialTimePickerDialogFragment)
+                screen.getSupportFragmentManager().findFragmentByTag("fragment_time_picker_name");
+        int hour = screen.hourOfDay, minute = screen.minuteOfHour;
+
+        screen.onTimeSet(picker, minute > 0 ? hour : hour - 1, minute > 0 ? minute - 1 : 59);
+        assertEquals("You Are Selecting Past time,It is Not Allowed For Events",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(floor, text(screen, R.id.tvTime));
+        assertFalse(screen.timeValid);
+
+        ShadowAlertDialog.reset();
+        screen.onTimeSet(picker, hour, minute);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(floor, text(screen, R.id.tvTime));
+        assertTrue(screen.timeValid);
+    }
+}
