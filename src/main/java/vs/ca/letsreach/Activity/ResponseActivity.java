@@ -136,6 +136,16 @@ public class ResponseActivity extends AppCompatActivity {
             }
         });
 
+        if (savedInstanceState == null) {
+            // Add the summary fragment on first creation, before the replace below, so that only
+            // one summary stays in the container (as in SurveyActivity).
+            Fragment fargmentArraySummary = new SummaryFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
+                    .disallowAddToBackStack();
+            ft.add(R.id.viewpager, fargmentArraySummary);
+            ft.commit();
+        }
+
         TabLayout.Tab currentTab = tabLayout.getTabAt(0);
         if (currentTab.getPosition() == 0) {
             Fragment two = new SummaryFragment();
@@ -153,17 +163,6 @@ public class ResponseActivity extends AppCompatActivity {
                 ftr.detach(two);
                 ftr.attach(two);
                 ftr.commit();
-        }
-
-        if (savedInstanceState == null) {
-            // Add the summary fragment on first creation
-            Fragment fargmentArraySummary = new SummaryFragment();
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
-                    .disallowAddToBackStack();
-            ft.add(R.id.viewpager, fargmentArraySummary);
-            ft.commit();
-
-
         }
     }
 

@@ -67,7 +67,8 @@ public class SummaryFragment extends Fragment  {
 
     /**
      * These hold the Response and Count of the answer most recently read from AnswerDetails. They
-     * are overwritten on every pass, so after a loop they hold the last answer only.
+     * are overwritten on every pass, so after a loop they hold the last answer only; the pie reads
+     * each answer's Count from AnswerDetails again.
      */
     String barResponse, barCount;
     String pieCount, pieResponse;
@@ -305,13 +306,13 @@ public class SummaryFragment extends Fragment  {
 
                                                 }
 
-                                                int sum1 = 0+Integer.parseInt(pieCount);
+                                                int sum1 = 0;
+                                                for (int x = 0; x < countans; x++) sum1 += Integer.parseInt(answerdetails.getJSONObject(x).getString("Count"));
                                                 Log.d("Total", String.valueOf(sum1));
 
+                                                List<SliceValue> values = new ArrayList<SliceValue>();
                                                 for (int i1 = 0; i1 < countans; i1++) {
-                                                    List<SliceValue> values = new ArrayList<SliceValue>();
-
-                                                    int x1 = Integer.parseInt(pieCount);
+                                                    int x1 = Integer.parseInt(answerdetails.getJSONObject(i1).getString("Count"));
                                                     Log.d("x", String.valueOf(x1));
 
                                                     percentage = (double) 100 / sum1;
@@ -347,13 +348,12 @@ public class SummaryFragment extends Fragment  {
                                                     // Count must parse as a number. A non-numeric value
                                                     // throws and ends rendering of all later questions
                                                     // through the outer catch.
-                                                    values.add(new SliceValue(Float.parseFloat(pieCount)).setLabel(df.format(label)+"%").setColor(colorsArry
+                                                    values.add(new SliceValue(x1).setLabel(df.format(label)+"%").setColor(colorsArry
                                                             .get(i1)));
-
-                                                    PieChartData data = new PieChartData(values);
-                                                    data.setHasLabels(true).setValueLabelTextSize(14);
-                                                    pieChart.setPieChartData(data);
                                                 }
+                                                PieChartData data = new PieChartData(values);
+                                                data.setHasLabels(true).setValueLabelTextSize(14);
+                                                pieChart.setPieChartData(data);
 
                                             }
                                         }else if (questionType.equals("3")&&chartType.equals("Bar Chart")){

@@ -92,18 +92,7 @@ public class SurveyCreateTest extends SurveyScreens {
     @Test
     public void managementSendsANewSurveyToChosenGroupsAfterACancelledSave() {
         Activity survey = trip(true);
-        press(survey.findViewById(R.id.btnsave));
-        tap("Are You Sure ! Do You Want to Save the Survey ? ", "Cancel");
-
-        press(survey.findViewById(R.id.btn_submit));
-        tap("Send Survey To", "Send to Groups");
-        tick("Class 2");
-        window("Select All").findViewById(R.id.imgback).performClick();
-        press(survey.findViewById(R.id.btn_submit));
-        tap("Send Survey To", "Send to Groups");
-        Button send = (Button) view(window("Select All"), "Send");
-        await(() -> view(window("Select All"), "Teachers") != null);
-        assertFalse(send.isEnabled());
+        Button send = groupsAfterACancelledSave(survey, "Class 2");
         tick("Teachers");
         send.performClick();
         tap("Are You Sure ! Do You Want to Send the Survey ? ", "Yes");

@@ -1,7 +1,10 @@
 package vs.ca.letsreach.Activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +12,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,6 +67,16 @@ public abstract class SurveyScreens extends AppTest {
         return all.get(all.size() - 1);
     }
 
+    /** From the "Create Survey" tile as management: picks this tab, taps the survey row with this name, returns the intent it starts. */
+    protected Intent fromTab(int tab, String name) {
+        management();
+        SurveyActivity tabs = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup().get();
+        ((TabLayout) tabs.findViewById(R.id.tabs)).getTabAt(tab).select();
+        await(() -> tabs.findViewById(R.id.rvlist) != null);
+        rowWith(tabs.findViewById(R.id.rvlist), name).findViewById(R.id.lnr2).performClick();
+        return shadowOf(tabs).getNextStartedActivity();
+    }
+
     /** Every window on screen (activities, dialogs, popups), newest first. */
     protected static List<View> windows() {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
@@ -109,6 +125,24 @@ public abstract class SurveyScreens extends AppTest {
         View row = view(window("Select All"), group);
         while (row.findViewById(R.id.cblist) == null) row = (View) row.getParent();
         row.findViewById(R.id.cblist).performClick();
+    }
+
+    /**
+     * On a create or edit screen: Save, but cancel; Submit to groups, tick this group and close the group popup; then
+     * Submit to groups again. Returns the popup's Send button, which must start disabled.
+     */
+    protected static Button groupsAfterACancelledSave(Activity screen, String group) {
+        press(screen.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "Cancel");
+        press(screen.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        tick(group);
+        window("Select All").findViewById(R.id.imgback).performClick();
+        press(screen.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        Button send = (Button) view(window("Teachers"), "Send");
+        assertFalse(send.isEnabled());
+        return send;
     }
 
     /** A touch, which the survey screens tell apart by isPressed(). */

@@ -1,9 +1,7 @@
 package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,8 +13,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,12 +26,7 @@ public class UpcomingSurveyTest extends SurveyScreens {
 
     /** Opens the draft with this name from the "Upcoming Survey" tab and waits for its questions. */
     private Activity open(String name, int questions) {
-        management();
-        Activity tabs = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup().get();
-        ((TabLayout) tabs.findViewById(R.id.tabs)).getTabAt(1).select();
-        await(() -> tabs.findViewById(R.id.rvlist) != null);
-        rowWith(tabs.findViewById(R.id.rvlist), name).findViewById(R.id.lnr2).performClick();
-        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        Intent opened = fromTab(1, name);
         assertEquals(UpcomingSurveyActivity.class.getName(), opened.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(UpcomingSurveyActivity.class, opened).setup().get();
         LinearLayout blocks = edit.findViewById(R.id.lnrview);
@@ -72,16 +63,7 @@ public class UpcomingSurveyTest extends SurveyScreens {
         LinearLayout things = second.findViewById(R.id.lnr_option);
         ((EditText) things.getChildAt(2).findViewById(R.id.ed_chbox)).setText("Juice");
 
-        press(edit.findViewById(R.id.btnsave));
-        tap("Are You Sure ! Do You Want to Save the Survey ? ", "Cancel");
-        press(edit.findViewById(R.id.btn_submit));
-        tap("Send Survey To", "Send to Groups");
-        tick("Class 1");
-        window("Select All").findViewById(R.id.imgback).performClick();
-        press(edit.findViewById(R.id.btn_submit));
-        tap("Send Survey To", "Send to Groups");
-        Button send = (Button) view(window("Teachers"), "Send");
-        assertFalse(send.isEnabled());
+        Button send = groupsAfterACancelledSave(edit, "Class 1");
         ((TextView) view(window("Teachers"), "Select All")).performClick();
         send.performClick();
         tap("Are You Sure ! Do You Want to Send the Survey ? ", "Yes");
