@@ -143,4 +143,21 @@ public abstract class AppTest {
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return file;
     }
+
+    /** Waits for a row showing this text in the list and returns it. */
+    protected static View rowWith(RecyclerView list, String text) {
+        View[] found = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the row showing this text (such as "SMS(1)") on a new Member_homescreen and returns the intent it starts. */
+    protected static Intent inboxRow(String text) {
+        vs.ca.letsreach.Activity.Member_homescreen home = Robolectric.buildActivity(vs.ca.letsreach.Activity.Member_homescreen.class).setup().get();
+        rowWith(home.findViewById(R.id.recycler_view), text).findViewById(R.id.layout).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
 }

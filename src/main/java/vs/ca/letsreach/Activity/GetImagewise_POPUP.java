@@ -228,6 +228,7 @@ public class GetImagewise_POPUP extends AppCompatActivity {
         }
         else {
             descriptionTextView.setVisibility(View.VISIBLE);
+            descriptionTextView.setText(messageDescription);
         }
 
     }

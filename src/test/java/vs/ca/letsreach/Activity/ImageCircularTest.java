@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,11 +30,7 @@ public class ImageCircularTest extends AppTest {
 
         ImageCircular list = Robolectric.buildActivity(ImageCircular.class,
                 new Intent().putExtra("date", StubServer.DATE.format(image.sent))).setup().get();
-        RecyclerView rows = list.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 1);
-        View row = rows.getChildAt(0);
-        assertTrue(texts(row).contains("Route map"));
-        row.performClick();
+        rowWith(list.findViewById(R.id.rvlist), "Route map").performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(image.content, opened.getStringExtra("IMAGE_CONTENT"));
         await(() -> server.isRead(5001, image.id));

@@ -1,13 +1,10 @@
 package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,10 +22,8 @@ public class PdfCircularTest extends AppTest {
 
         PdfCircular list = Robolectric.buildActivity(PdfCircular.class,
                 new Intent().putExtra("date", StubServer.DATE.format(pdf.sent))).setup().get();
-        RecyclerView rows = list.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 1 && server.isRead(5001, pdf.id));
-        View row = rows.getChildAt(0);
-        assertTrue(texts(row).contains("Timetable"));
+        View row = rowWith(list.findViewById(R.id.rvlist), "Timetable");
+        await(() -> server.isRead(5001, pdf.id));
         row.findViewById(R.id.btn_pdf).performClick();
         Intent viewer = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -36,11 +35,7 @@ public class VoiceCircularTest extends AppTest {
 
         VoiceCircular list = Robolectric.buildActivity(VoiceCircular.class,
                 new Intent().putExtra("date", StubServer.DATE.format(voice.sent))).setup().get();
-        RecyclerView rows = list.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 1);
-        View row = rows.getChildAt(0);
-        assertTrue(texts(row).contains("Sports day"));
-        row.findViewById(R.id.btn_play).performClick();
+        rowWith(list.findViewById(R.id.rvlist), "Sports day").findViewById(R.id.btn_play).performClick();
         await(() -> shadowOf(list).peekNextStartedActivity() != null && server.isRead(5001, voice.id));
         assertArrayEquals(mp3, Files.readAllBytes(played.toPath()));
 
@@ -68,11 +63,8 @@ public class VoiceCircularTest extends AppTest {
         VoiceCircular list = Robolectric.buildActivity(VoiceCircular.class,
                 new Intent().putExtra("date", StubServer.DATE.format(lost.sent))).setup().get();
         RecyclerView rows = list.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 2);
         for (String description : new String[]{"Lost", "Found"}) {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (texts(rows.getChildAt(i)).contains(description)) rows.getChildAt(i).findViewById(R.id.btn_play).performClick();
-            }
+            rowWith(rows, description).findViewById(R.id.btn_play).performClick();
             await(() -> shadowOf(list).peekNextStartedActivity() != null);
             Robolectric.buildActivity(VoicePopup.class, shadowOf(list).getNextStartedActivity()).setup().pause().stop().destroy();
         }

@@ -1,0 +1,40 @@
+package vs.ca.letsreach.Activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import vs.ca.letsreach.AppTest;
+import vs.ca.letsreach.R;
+import vs.ca.letsreach.stub.StubServer;
+
+public class GetDateWiseVoiceTest extends AppTest {
+
+    @Test
+    public void memberPlaysADaysVoiceMessageAndItIsMarkedRead() throws Exception {
+        byte[] mp3 = {73, 68, 51, 4, 0, 2};
+        StubServer.Item voice = server.addItem("VOICE", server.role("5001"), true, null,
+                server.storeFile("sports.mp3", mp3).url, "Sports day");
+        member("6001");
+        File played = voiceFile(30000);
+
+        GetDateWise_Voice list = Robolectric.buildActivity(GetDateWise_Voice.class, inboxRow("VOICE(1)")).setup().get();
+        rowWith(list.findViewById(R.id.text_rvList), "Sports day").findViewById(R.id.btn_play).performClick();
+        await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertArrayEquals(mp3, Files.readAllBytes(played.toPath()));
+
+        GetVoicePop_UP popup = Robolectric.buildActivity(GetVoicePop_UP.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(texts(popup).contains("Sports day"));
+        assertEquals("00:30", ((TextView) popup.findViewById(R.id.txttoduration)).getText().toString());
+        await(() -> server.isRead(6001, voice.id));
+    }
+}
