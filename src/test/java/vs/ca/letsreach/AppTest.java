@@ -1,10 +1,13 @@
 package vs.ca.letsreach;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,8 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vs.ca.letsreach.Activity.ListOfGroup;
 import vs.ca.letsreach.Activity.Management_homescreen;
 import vs.ca.letsreach.rest.LetsReachClient;
 import vs.ca.letsreach.rest.LetsReach_Interface;
@@ -106,6 +112,36 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no tile " + label);
+    }
+
+    /** Taps Send All on a composer, answers Yes, checks the server's message and taps OK, which closes the composer. */
+    protected static void sendAll(Activity composer, String message) {
+        composer.findViewById(R.id.btnsendall).performClick();
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        android.app.AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(result).getMessage().toString());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(composer::isFinishing);
+    }
+
+    /** Taps List on a composer, ticks these rows of the groups it opens and taps Send; OK on the server's message goes home. */
+    protected static void sendToGroups(Activity composer, int requestCode, String message, int... rows) {
+        composer.findViewById(R.id.btnlist).performClick();
+        Intent list = shadowOf(composer).getNextStartedActivity();
+        assertEquals(requestCode, list.getIntExtra("REQUEST_CODE", 0));
+        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, list).setup().get();
+        RecyclerView groupRows = groups.findViewById(R.id.rvlist);
+        await(() -> groupRows.getChildCount() > 0);
+        for (int row : rows) groupRows.getChildAt(row).findViewById(R.id.cblist).performClick();
+        groups.findViewById(R.id.btnsendalt).performClick();
+        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(groups::isFinishing);
+        Intent home = shadowOf(groups).getNextStartedActivity();
+        assertEquals(Management_homescreen.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     /** The item types this member or management row sees in its date-wise inbox (GetDateWiseMsgCountForApp). */

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 
@@ -54,19 +49,9 @@ public class EventsActivityTest extends AppTest {
     public void anEventGoesToTheWholeOrganisation() throws Exception {
         EventsActivity screen = compose();
         String time = text(screen, R.id.tvTime);
-        screen.findViewById(R.id.btnsendall).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Event created successfully", shadowOf(result).getMessage().toString());
-        int shown = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("Event created successfully")) shown++;
-        }
-        assertEquals(1, shown);
-        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(screen::isFinishing);
+        sendAll(screen, "Event created successfully");
+        // Its OK closed the one result dialog: none is left showing.
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
 
         StubServer.Item event = server.items.get(0);
         assertEquals("Parents are welcome", event.content);
@@ -78,20 +63,7 @@ public class EventsActivityTest extends AppTest {
 
     @Test
     public void anEventGoesToTheTickedGroups() throws Exception {
-        EventsActivity screen = compose();
-        screen.findViewById(R.id.btnlist).performClick();
-        Intent list = shadowOf(screen).getNextStartedActivity();
-        assertEquals(8204, list.getIntExtra("REQUEST_CODE", 0));
-        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, list).setup().get();
-        RecyclerView rows = groups.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 3);
-        rows.getChildAt(1).findViewById(R.id.cblist).performClick();
-        rows.getChildAt(2).findViewById(R.id.cblist).performClick();
-        groups.findViewById(R.id.btnsendalt).performClick();
-        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Event created successfully"));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(groups::isFinishing);
-        assertEquals(Management_homescreen.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        sendToGroups(compose(), 8204, "Event created successfully", 1, 2);
 
         StubServer.Item event = server.items.get(0);
         assertEquals("F", event.info.get("isEntireOrganisation").getAsString());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -14,14 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,14 +60,7 @@ public class ImageUploadTest extends AppTest {
         assertEquals("+1", more.getText().toString());
 
         ((EditText) screen.findViewById(R.id.abtgallery)).setText("Sports day");
-        screen.findViewById(R.id.btnsendall).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Image uploaded successfully", shadowOf(result).getMessage().toString());
-        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(screen::isFinishing);
+        sendAll(screen, "Image uploaded successfully");
 
         assertEquals(5, server.items.size());
         assertEquals("Sports day", server.items.get(4).description);
@@ -88,18 +76,7 @@ public class ImageUploadTest extends AppTest {
         Files.write(screen.photoFile.toPath(), "photo".getBytes());
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        screen.findViewById(R.id.btnlist).performClick();
-        Intent list = shadowOf(screen).getNextStartedActivity();
-        assertEquals(8205, list.getIntExtra("REQUEST_CODE", 0));
-        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, list).setup().get();
-        RecyclerView rows = groups.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 3);
-        rows.getChildAt(2).findViewById(R.id.cblist).performClick();
-        groups.findViewById(R.id.btnsendalt).performClick();
-        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Image uploaded successfully"));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(groups::isFinishing);
-        assertEquals(Management_homescreen.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        sendToGroups(screen, 8205, "Image uploaded successfully", 2);
 
         assertEquals("3", server.items.get(0).info.get("ReceiversId").getAsString());
         assertTrue(Arrays.equals("photo".getBytes(), server.files.values().iterator().next().bytes));

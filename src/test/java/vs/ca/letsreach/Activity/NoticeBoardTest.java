@@ -1,16 +1,12 @@
 package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,14 +26,7 @@ public class NoticeBoardTest extends AppTest {
         ((EditText) screen.findViewById(R.id.txtTitle)).setText("Library hours");
         ((EditText) screen.findViewById(R.id.txtmessage)).setText("Open till 6 pm");
 
-        screen.findViewById(R.id.btnsendall).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Notice posted successfully", shadowOf(result).getMessage().toString());
-        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(screen::isFinishing);
+        sendAll(screen, "Notice posted successfully");
 
         StubServer.Item notice = server.items.get(0);
         assertEquals("Library hours", notice.description);

@@ -5,21 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
@@ -55,15 +49,7 @@ public class PdfUploadTest extends AppTest {
 
     @Test
     public void aPdfGoesToTheWholeOrganisation() throws Exception {
-        PdfUpload screen = pick();
-        screen.findViewById(R.id.btnsendall).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("PDF uploaded successfully", shadowOf(result).getMessage().toString());
-        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(screen::isFinishing);
+        sendAll(pick(), "PDF uploaded successfully");
 
         assertEquals("Term calendar", server.items.get(0).description);
         assertTrue(Arrays.equals(PDF, server.files.values().iterator().next().bytes));
@@ -73,19 +59,7 @@ public class PdfUploadTest extends AppTest {
 
     @Test
     public void aPdfGoesToTheTickedGroups() throws Exception {
-        PdfUpload screen = pick();
-        screen.findViewById(R.id.btnlist).performClick();
-        Intent list = shadowOf(screen).getNextStartedActivity();
-        assertEquals(8206, list.getIntExtra("REQUEST_CODE", 0));
-        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, list).setup().get();
-        RecyclerView rows = groups.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 3);
-        rows.getChildAt(0).findViewById(R.id.cblist).performClick();
-        groups.findViewById(R.id.btnsendalt).performClick();
-        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("PDF uploaded successfully"));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(groups::isFinishing);
-        assertEquals(Management_homescreen.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        sendToGroups(pick(), 8206, "PDF uploaded successfully", 0);
 
         assertTrue(Arrays.equals(PDF, server.files.values().iterator().next().bytes));
         assertEquals(Arrays.asList("PDF"), inbox("6001", "101"));

@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,15 +38,7 @@ public class TextMessageTest extends AppTest {
         TextMessage screen = Robolectric.buildActivity(TextMessage.class, opened).setup().get();
         ((EditText) screen.findViewById(R.id.txtmessage)).setText("School closes at noon");
         assertEquals("439", ((TextView) screen.findViewById(R.id.msgcount)).getText().toString());
-
-        screen.findViewById(R.id.btnsendall).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Message sent successfully", shadowOf(result).getMessage().toString());
-        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(screen::isFinishing);
+        sendAll(screen, "Message sent successfully");
 
         assertEquals(Arrays.asList("SMS"), inbox("6001", "101"));
         assertEquals(Arrays.asList("SMS"), inbox("6003", "101"));
@@ -60,25 +49,9 @@ public class TextMessageTest extends AppTest {
     public void textGoesToTheTickedGroups() throws Exception {
         TextMessage screen = Robolectric.buildActivity(TextMessage.class, tile("Text Messages")).setup().get();
         ((EditText) screen.findViewById(R.id.txtmessage)).setText("Bring your atlas");
-        screen.findViewById(R.id.btnlist).performClick();
-        Intent list = shadowOf(screen).getNextStartedActivity();
-        assertEquals(8202, list.getIntExtra("REQUEST_CODE", 0));
+        // Rows: Class 1, Class 2, Teachers; the first and the last go as "1~3".
+        sendToGroups(screen, 8202, "Message sent successfully", 0, 2);
 
-        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, list).setup().get();
-        RecyclerView rows = groups.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) {
-            if (!texts(rows.getChildAt(i)).contains("Class 2")) rows.getChildAt(i).findViewById(R.id.cblist).performClick();
-        }
-        groups.findViewById(R.id.btnsendalt).performClick();
-        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Message sent successfully"));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(groups::isFinishing);
-        Intent home = shadowOf(groups).getNextStartedActivity();
-        assertEquals(Management_homescreen.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-
-        // Class 1 and Teachers went as "1~3".
         assertEquals(new LinkedHashSet<>(Arrays.asList(1, 3)), server.items.get(0).groupIds);
         assertEquals(Arrays.asList("SMS"), inbox("6001", "101"));
         assertEquals(Arrays.asList("SMS"), inbox("6002", "101"));

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,13 +11,9 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -76,14 +69,7 @@ public class VoiceMessageTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:03", text(screen, R.id.txtfromduration));
 
-        screen.findViewById(R.id.btnsendall).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Voice message sent successfully", shadowOf(result).getMessage().toString());
-        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(screen::isFinishing);
+        sendAll(screen, "Voice message sent successfully");
 
         StubServer.Item voice = server.items.get(0);
         assertEquals("4", voice.info.get("FileDuration").getAsString());
@@ -96,19 +82,7 @@ public class VoiceMessageTest extends AppTest {
 
     @Test
     public void recordingGoesToTheTickedGroups() throws Exception {
-        VoiceMessage screen = record();
-        screen.findViewById(R.id.btnlist).performClick();
-        Intent list = shadowOf(screen).getNextStartedActivity();
-        assertEquals(8201, list.getIntExtra("REQUEST_CODE", 0));
-        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, list).setup().get();
-        RecyclerView rows = groups.findViewById(R.id.rvlist);
-        await(() -> rows.getChildCount() == 3);
-        rows.getChildAt(1).findViewById(R.id.cblist).performClick();
-        groups.findViewById(R.id.btnsendalt).performClick();
-        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Voice message sent successfully"));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(groups::isFinishing);
-        assertEquals(Management_homescreen.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        sendToGroups(record(), 8201, "Voice message sent successfully", 1);
 
         StubServer.Item voice = server.items.get(0);
         assertEquals("2", voice.info.get("TargetCode").getAsString());
