@@ -18,6 +18,8 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
+import retrofit2.Call;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +64,7 @@ public abstract class SurveyScreens extends AppTest {
         JsonArray list = new JsonArray();
         for (JsonObject q : questions) list.add(q);
         body.add("SurveyQuestionDetails", list);
-        LetsReachClient.getClient().create(LetsReach_Interface.class).CreateSurvey(body).execute();
+        api().CreateSurvey(body).execute();
         List<SurveyApi.Survey> all = SurveyApi.surveys(server);
         return all.get(all.size() - 1);
     }
@@ -75,6 +77,15 @@ public abstract class SurveyScreens extends AppTest {
         await(() -> tabs.findViewById(R.id.rvlist) != null);
         rowWith(tabs.findViewById(R.id.rvlist), name).findViewById(R.id.lnr2).performClick();
         return shadowOf(tabs).getNextStartedActivity();
+    }
+
+    protected static LetsReach_Interface api() {
+        return LetsReachClient.getClient().create(LetsReach_Interface.class);
+    }
+
+    /** The "Result" of a reply's first row. */
+    protected static String result(Call<JsonArray> call) throws IOException {
+        return call.execute().body().get(0).getAsJsonObject().get("Result").getAsString();
     }
 
     /** Every window on screen (activities, dialogs, popups), newest first. */
