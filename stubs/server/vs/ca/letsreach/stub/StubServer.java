@@ -174,6 +174,7 @@ public class StubServer {
         MessageApi.register(server);
         SurveyApi.register(server);
         FeedbackApi.register(server);
+        ScheduleApi.register(server);
         server.http.start();
         return server;
     }
