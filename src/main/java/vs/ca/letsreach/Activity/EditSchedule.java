@@ -501,6 +501,8 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
                             alert2("Are You Sure! Do You Want to Edit the Scheduled Call?");
                             timeView.setText(timeFormater(currentHour, EditSchedule.this.currentMinute));
                             timeAccepted = false;
+                        } else {
+                            alert2("Are You Sure! Do You Want to Edit the Scheduled Call?");
                         }
                     } else {
                         alert2("Are You Sure! Do You Want to Edit the Scheduled Call?");

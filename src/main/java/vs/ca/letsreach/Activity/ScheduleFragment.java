@@ -211,7 +211,8 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
             @Override
             public void onClick(View v) {
                 // These are enabled on every tap; start_RECORD disables them again while
-                // recording, and stop_RECORD re-enables them.
+                // recording, and stop_RECORD re-enables them (Send All only once the timer has
+                // left 00:00).
                 sendAllButton.setEnabled(true);
                 listButton.setEnabled(true);
                 if (isRecording) {
@@ -429,7 +430,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
             playerLayout.setVisibility(View.VISIBLE);
         }
         recordButton.setEnabled(true);
-        if(playerLayout.isEnabled()){
+        if(!recDurationText.getText().toString().equals("00:00")){
             sendAllButton.setEnabled(true);
         }
         listButton.setEnabled(true);
@@ -878,6 +879,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                             // The old list is cleared only when the response has entries, so an
                             // empty reply keeps the earlier groups.
                             groupList.clear();
+                            selectedGroupCount = 0;
                             for(int i=0;i<jsonArray.length();i++){
 
 
@@ -1078,7 +1080,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
 
                 progressDialog.hideDialog();
                 Log.e("Response Failure",t.getMessage());
-                alert("Server Connection Failed");
+                alert2("Server Connection Failed");
             }
         });
 
@@ -1162,7 +1164,8 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
     }
 
     /**
-     * A confirmation whose Yes starts the group upload.
+     * A confirmation whose Yes starts the group upload; a failed group upload shows it, so Yes
+     * retries for the same groups.
      */
     private void alert2(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) getContext());

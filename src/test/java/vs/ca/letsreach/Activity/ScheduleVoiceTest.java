@@ -31,9 +31,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import vs.ca.letsreach.AppTest;
 import vs.ca.letsreach.ModelClass.SharedPreference_Class;
@@ -44,6 +47,8 @@ import vs.ca.letsreach.stub.StubServer;
 public class ScheduleVoiceTest extends AppTest {
 
     private static final byte[] VOICE = {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'};
+    private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+    private static final String PAST = "You Are Selecting Past time,It is Not Allowed For Scheduling Call";
 
     @Test
     public void recordsAVoiceAndSchedulesItForTheWholeOrganisation() throws Exception {
@@ -163,6 +168,77 @@ public class ScheduleVoiceTest extends AppTest {
         awaitAlert("Scheduled call deleted successfully");
         assertEquals(Arrays.asList(blocked), ScheduleApi.voices(server));
         assertEquals("No", rows(screen, 1).get(0).get(4));
+    }
+
+    @Test
+    public void aPastTimeIsRefusedOnlyForToday() {
+        ScheduleActivity screen = openSchedule().get();
+        String floor = text(screen, R.id.tvTime);
+        LocalTime early = LocalTime.parse(floor, CLOCK).minusMinutes(1);
+        pickTime(screen, R.id.tvTime, early.getHour(), early.getMinute());
+        awaitAlert(PAST);
+        assertEquals(floor, text(screen, R.id.tvTime));
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        pickDate(screen, R.id.tvDate, LocalDateTime.now().plusDays(1));
+        pickTime(screen, R.id.tvTime, early.getHour(), early.getMinute());
+        assertEquals(early.format(CLOCK), text(screen, R.id.tvTime));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void anEmptyRecordingCannotBeSentToAll() {
+        ActivityController<ScheduleActivity> screen = openSchedule();
+        screen.get().findViewById(R.id.recstart).performClick();
+        screen.pause();
+        assertEquals("00:00", text(screen.get(), R.id.txtrecduration));
+        assertFalse(screen.get().findViewById(R.id.btnsendall).isEnabled());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.rlplayerlisten).getVisibility());
+    }
+
+    @Test
+    public void aReopenedGroupListStartsUntickedAndAFailedGroupSendRetriesForTheGroups() throws Exception {
+        ScheduleActivity screen = openSchedule().get();
+        record(screen);
+        View popup = groups(screen);
+        tick(popup, "Class 2");
+        popup.findViewById(R.id.imgback).performClick();
+        popup = groups(screen);
+        assertEquals("0", ((TextView) popup.findViewById(R.id.txtselcount)).getText().toString());
+        assertFalse(popup.findViewById(R.id.btnsendalt).isEnabled());
+        tick(popup, "Teachers");
+
+        int port = new URL(server.baseUrl()).getPort();
+        server.stop();
+        popup.findViewById(R.id.btnsendalt).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitAlert("Server Connection Failed");
+        server = StubServer.start(port);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitAlert("Voice call scheduled successfully");
+        ScheduleApi.Voice voice = ScheduleApi.voices(server).get(0);
+        assertFalse(voice.wholeOrg);
+        assertEquals(Arrays.asList(3), Arrays.asList(voice.groupIds.toArray()));
+    }
+
+    @Test
+    public void editRefusesAPastTimeTodayAndTakesALaterOne() {
+        ScheduleApi.Voice voice = scheduled(101, LocalDateTime.now().plusDays(1).withHour(10).withMinute(0));
+        LocalDateTime floor = LocalDateTime.now().plusMinutes(10);
+        EditSchedule edit = openEdit(openSchedule().get());
+        pickDate(edit, R.id.date, LocalDateTime.now());
+        pickTime(edit, R.id.time, floor.minusMinutes(1).getHour(), floor.minusMinutes(1).getMinute());
+        awaitAlert("You Are Selecting Past time,It is Not Allowed to Schedule Call");
+        assertFalse(text(edit, R.id.time).equals(floor.minusMinutes(1).format(CLOCK)));
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        // Five minutes past the floor: within the floor's hour unless that hour is nearly over.
+        LocalDateTime later = LocalDateTime.now().plusMinutes(15).withSecond(0).withNano(0);
+        pickTime(edit, R.id.time, later.getHour(), later.getMinute());
+        edit.findViewById(R.id.btn_update).performClick();
+        awaitAlert("Are You Sure! Do You Want to Edit the Scheduled Call?");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> voice.at.equals(later));
     }
 
     /** Management home, then the "Voice Schedule" tile, as manager 5001 of organisation 101 with a 5 second voice limit. */
