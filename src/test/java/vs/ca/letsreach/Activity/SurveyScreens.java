@@ -133,7 +133,7 @@ public abstract class SurveyScreens extends AppTest {
 
     /** Ticks the group row with this name in the group popup. */
     protected static void tick(String group) {
-        View row = view(window("Select All"), group);
+        View row = view(window(group), group);
         while (row.findViewById(R.id.cblist) == null) row = (View) row.getParent();
         row.findViewById(R.id.cblist).performClick();
     }

@@ -2,6 +2,7 @@ package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static vs.ca.letsreach.stub.StubServer.obj;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,12 +15,23 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import retrofit2.Call;
 
 import vs.ca.letsreach.R;
+import vs.ca.letsreach.stub.StubServer;
 import vs.ca.letsreach.stub.SurveyApi;
 
 public class UpcomingSurveyTest extends SurveyScreens {
@@ -77,5 +89,34 @@ public class UpcomingSurveyTest extends SurveyScreens {
         assertTrue(sent.questions.get(0).required);
         assertEquals(2, sent.questions.size());
         assertEquals("Juice", sent.questions.get(1).options.get(2).text);
+    }
+
+    /** The names of the surveys in a management list reply. */
+    private static List<String> names(Call<JsonArray> call) throws IOException {
+        List<String> names = new ArrayList<>();
+        for (JsonElement row : call.execute().body()) names.add(row.getAsJsonObject().get("SurveyName").getAsString());
+        return names;
+    }
+
+    @Test
+    public void aDraftSavedAgainStaysUpcomingAndASentSurveyIsListedUnderResponsesForGood() throws Exception {
+        SurveyApi.Survey picnic = survey("Picnic", "", null, question("Where to?", "1", false));
+        SurveyApi.Survey trip = survey("Trip", "2", "101", question("When?", "1", false));
+        Activity edit = open("Picnic", 1);
+        ((EditText) block(edit, 0).findViewById(R.id.questions)).setText("Where shall we go?");
+        press(edit.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "OK");
+        tap("Survey saved successfully", "OK");
+        assertEquals("Where shall we go?", picnic.questions.get(0).name);
+        assertEquals(2, SurveyApi.surveys(server).size());
+
+        JsonObject who = obj("OrganisationID", "101", "UserID", "5001");
+        assertEquals(Collections.singletonList("Picnic"), names(api().GetUpComingSurveyList(who)));
+        assertEquals(Collections.singletonList("Trip"), names(api().GetSurveyListForSender(who)));
+        JsonObject change = obj("processType", "edit", "UserId", "5001", "OrganisationId", "101", "SurveyID", String.valueOf(trip.id),
+                "SurveyName", "Trip", "SurveyDescription", "", "ReceiverType", "", "isConfirmSurvey", "false", "ReceiverId", "101");
+        change.add("SurveyQuestionDetails", StubServer.array(question("Why?", "1", false)));
+        assertEquals("0", result(api().CreateSurvey(change)));
+        assertTrue(trip.sent);
     }
 }
