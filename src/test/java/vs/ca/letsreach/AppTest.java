@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vs.ca.letsreach.Activity.LoginScreen;
 import vs.ca.letsreach.Activity.ListOfGroup;
 import vs.ca.letsreach.Activity.Management_homescreen;
 import vs.ca.letsreach.rest.LetsReachClient;
@@ -96,6 +99,29 @@ public abstract class AppTest {
 
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits for the app to start another screen and returns the intent it used. */
+    protected static Intent next() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the latest dialog to show text (the spinner shows none) and returns its texts. */
+    protected static List<String> dialogTexts() {
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && !texts(dialog.getWindow().getDecorView()).isEmpty();
+        });
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Types the mobile number and password on a new LoginScreen and taps Login. */
+    protected static void login(String mobile, String password) {
+        LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.login_etUsername)).setText(mobile);
+        ((EditText) screen.findViewById(R.id.login_etPassword)).setText(password);
+        screen.findViewById(R.id.login_btnLogin).performClick();
     }
 
     /** Taps the tile with this label on Management_homescreen and returns the intent it starts. */

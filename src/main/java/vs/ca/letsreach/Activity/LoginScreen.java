@@ -118,14 +118,14 @@ public class LoginScreen extends AppCompatActivity {
         rytSecondNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialNumber(DialNumber.getText().toString(), dialog);
+                dialNumber(DialNumber2.getText().toString(), dialog);
             }
         });
 
         rytFirstNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialNumber(DialNumber2.getText().toString(), dialog);
+                dialNumber(DialNumber.getText().toString(), dialog);
             }
         });
 
@@ -199,6 +199,7 @@ public class LoginScreen extends AppCompatActivity {
                             String passwordstatus = jsonObject.getString("PasswordStatus");
 
                             if (passwordstatus.equalsIgnoreCase("true")) {
+                                SharedPreference_Class.putShMobilenumber_forget(LoginScreen.this, mobileNumber);
                                 Intent intent = new Intent(LoginScreen.this, OTPScreen.class);
                                 startActivity(intent);
                             } else {

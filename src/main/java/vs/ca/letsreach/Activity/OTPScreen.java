@@ -48,11 +48,10 @@ public class OTPScreen extends AppCompatActivity {
     ImageView otpEyeIcon,newPasswordEyeIcon,confirmEyeIcon;
 
     /**
-     * One flag serves all three eye icons: 1 means the next tap masks the field, 0 means it
-     * reveals it. Because it is shared, a tap on one icon flips the state that the next tap on any
-     * other icon starts from.
+     * One flag per eye icon (OTP, new password, confirm): 1 means the next tap masks that field, 0
+     * means it reveals it.
      */
-    private int passwordNotVisible = 1;
+    private int passwordNotVisible = 1, newPasswordNotVisible = 1, confirmNotVisible = 1;
 
     // Alert dialog method
     private void Alert(String Message) {
@@ -93,7 +92,7 @@ public class OTPScreen extends AppCompatActivity {
 
     private void PasswordEyeVisible()
     {
-        // Toggles masking on the OTP field only, using the shared flag.
+        // Toggles masking on the OTP field only, using its flag.
         if (passwordNotVisible == 1)
         {
             otpInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -245,14 +244,14 @@ public class OTPScreen extends AppCompatActivity {
         newPasswordEyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (passwordNotVisible == 1)
+                if (newPasswordNotVisible == 1)
                 {
                     newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     newPasswordEyeIcon.setImageResource(R.drawable.eye2);
-                    passwordNotVisible = 0;
+                    newPasswordNotVisible = 0;
                 }else {
                     newPasswordInput.setTransformationMethod(null);
-                    passwordNotVisible = 1;
+                    newPasswordNotVisible = 1;
                     newPasswordEyeIcon.setImageResource(R.drawable.eye);
                 }
                 newPasswordInput.setSelection(newPasswordInput.length());
@@ -263,14 +262,14 @@ public class OTPScreen extends AppCompatActivity {
         confirmEyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (passwordNotVisible == 1)
+                if (confirmNotVisible == 1)
                 {
                     confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     confirmEyeIcon.setImageResource(R.drawable.eye2);
-                    passwordNotVisible = 0;
+                    confirmNotVisible = 0;
                 }else {
                     confirmPasswordInput.setTransformationMethod(null);
-                    passwordNotVisible = 1;
+                    confirmNotVisible = 1;
                     confirmEyeIcon.setImageResource(R.drawable.eye);
                 }
                 confirmPasswordInput.setSelection(confirmPasswordInput.length());
