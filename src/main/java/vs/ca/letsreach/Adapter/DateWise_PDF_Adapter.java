@@ -41,7 +41,6 @@ import vs.ca.letsreach.rest.LetsReach_Interface;
 public class DateWise_PDF_Adapter extends RecyclerView.Adapter<DateWise_PDF_Adapter.MyViewHolder>{
     private ArrayList<Text_datewiseClass> textlist;
     private Context context;
-    ViewDialog viewDialog;
 
     public DateWise_PDF_Adapter(Context context, ArrayList<Text_datewiseClass> textlist) {
         this.textlist = textlist;
@@ -57,8 +56,8 @@ public class DateWise_PDF_Adapter extends RecyclerView.Adapter<DateWise_PDF_Adap
         Log.d("ORG_ID",MemberId);
         String MgmId=SharedPreference_Class.getSH_Organization_idContext(context);
         Log.d("MGM_ID",MgmId);
-        viewDialog = new ViewDialog(context);
-        viewDialog = new ViewDialog(context);
+        // One dialog per call, so each callback hides its own when several rows are marked read.
+        final ViewDialog viewDialog = new ViewDialog(context);
         viewDialog.showDialog1();
         if (isNetworkConnected()) {
 

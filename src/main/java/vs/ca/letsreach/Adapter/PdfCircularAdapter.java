@@ -42,7 +42,6 @@ public class PdfCircularAdapter extends RecyclerView.Adapter<PdfCircularAdapter.
 
     private ArrayList<MessageModel> pdfdatelist;
     private Context context;
-    ViewDialog progressDialog;
 
     // Provide a reference to the views for each data item
     // Complex data items may need more than one view per item, and
@@ -145,7 +144,8 @@ public class PdfCircularAdapter extends RecyclerView.Adapter<PdfCircularAdapter.
         String sh_Management_Org_id = SharedPreference_Class.getSH_Management_Org_idContext(context);
         Log.d("ORG_ID", sh_Management_Org_id);
         String sh_Management_id = SharedPreference_Class.getSH_Management_idContext(context);
-        progressDialog = new ViewDialog(context);
+        // One dialog per call, so each callback hides its own when several rows are marked read.
+        final ViewDialog progressDialog = new ViewDialog(context);
         progressDialog.showDialog1();
         // The base URL is reset from preferences before building the client, so the request goes
         // to the server stored for the current session.
