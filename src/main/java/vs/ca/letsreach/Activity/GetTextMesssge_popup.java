@@ -37,25 +37,24 @@ import vs.ca.letsreach.rest.LetsReach_Interface;
 public class GetTextMesssge_popup extends AppCompatActivity {
     TextView titleTextView, timeTextView, newTextView, descriptionTextView, messageTextView;
     Text_datewiseClass selectedItem;
-    String messageTime,messageContent,messageId,messageDescription,isAppRead,messageType,organizationId,memberId;
-    ViewDialog loadingDialog;
+    String messageTime,messageContent,messageId,messageDescription,isAppRead,messageType;
 
 
     /**
-     * The Type is the item's own type, so the server marks the message as the SMS, event or
-     * notice it is.
+     * Reports one message as read by the stored member, under the given type: the item's own type
+     * for texts, events and notices, "VOICE" for GetVoicePop_UP.
      */
-    private void AppReadStatus_Api(){
+    static void AppReadStatus_Api(final AppCompatActivity activity, String messageId, String messageType){
 
-        memberId = SharedPreference_Class.getSH_Memeber_id(this);
+        String memberId = SharedPreference_Class.getSH_Memeber_id(activity);
         Log.d("MEMBER_ID",memberId);
-        organizationId = SharedPreference_Class.getSH_Organization_id(this);
+        String organizationId = SharedPreference_Class.getSH_Organization_id(activity);
         Log.d("ORG_ID",organizationId);
 
-        if (isNetworkConnected()) {
-            loadingDialog =new ViewDialog(this);
+        if (isNetworkConnected(activity)) {
+            final ViewDialog loadingDialog =new ViewDialog(activity);
             loadingDialog.showDialog();
-            LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(this));
+            LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(activity));
             LetsReach_Interface anInterface = LetsReachClient.getClient().create(LetsReach_Interface.class);
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("OrgId", organizationId);
@@ -69,7 +68,7 @@ public class GetTextMesssge_popup extends AppCompatActivity {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     loadingDialog.hideDialog();
                     Log.e("Response Failure", String.valueOf(t.getMessage()));
-                    alert("Server Connection Failed");
+                    alert(activity, "Server Connection Failed");
                 }
 
                 @Override
@@ -88,7 +87,7 @@ public class GetTextMesssge_popup extends AppCompatActivity {
                             }
                         }
                         else{
-                            alert("Server Connection Failed");
+                            alert(activity, "Server Connection Failed");
                         }
 
                     } catch (JSONException e) {
@@ -99,13 +98,13 @@ public class GetTextMesssge_popup extends AppCompatActivity {
 
         }
         else {
-            alert("Check Internet Connection");
+            alert(activity, "Check Internet Connection");
         }
     }
 
-    private void alert(String msg)
+    private static void alert(Context context, String msg)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Alert");
         builder.setMessage(msg);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -123,9 +122,9 @@ public class GetTextMesssge_popup extends AppCompatActivity {
     /**
      * Any active network counts as connected, even one that can't reach the server.
      */
-    private boolean isNetworkConnected()
+    private static boolean isNetworkConnected(Context context)
     {
-        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return (cm.getActiveNetworkInfo() != null);
     }
 
@@ -179,7 +178,7 @@ public class GetTextMesssge_popup extends AppCompatActivity {
         // status.
         if (isAppRead.equals("0")){
             newTextView.setVisibility(View.VISIBLE);
-            AppReadStatus_Api();
+            AppReadStatus_Api(this, messageId, messageType);
         }
         else {
             newTextView.setVisibility(View.GONE);
