@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import vs.ca.letsreach.Activity.LoginScreen;
@@ -49,6 +50,7 @@ import vs.ca.letsreach.stub.StubServer;
 public abstract class AppTest {
     protected StubServer server;
     protected Application app;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startServer() throws Exception {
@@ -64,6 +66,14 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    /** Moves the default time zone, which the app's clock and the stub server's read, to where it is now this time of day. */
+    protected static void timeOfDay(java.time.LocalTime time) {
+        int minutes = (int) Duration.between(java.time.LocalTime.now(java.time.ZoneOffset.UTC), time).toMinutes();
+        minutes = Math.floorMod(minutes + 12 * 60, 24 * 60) - 12 * 60;
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofTotalSeconds(minutes * 60)));
     }
 
     /** Runs the main looper until the condition holds: Retrofit hands its callbacks to it. */

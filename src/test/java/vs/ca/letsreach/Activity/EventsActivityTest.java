@@ -31,6 +31,8 @@ public class EventsActivityTest extends AppTest {
 
     @Before
     public void manager() {
+        // The rules compare against today's date and ten minutes from now: keep both on one day.
+        timeOfDay(java.time.LocalTime.of(12, 0));
         SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001", "Anita Rao", "101", "60", "true", "30");
     }
 

@@ -1,13 +1,21 @@
 package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import vs.ca.letsreach.AppTest;
+import vs.ca.letsreach.R;
 
 public class Management_homescreenTest extends AppTest {
 
@@ -30,6 +38,14 @@ public class Management_homescreenTest extends AppTest {
         screens.put("Profile", ProfileActivity.class);
         for (Map.Entry<String, Class<?>> screen : screens.entrySet()) {
             assertEquals(screen.getKey(), screen.getValue().getName(), tile(screen.getKey()).getComponent().getClassName());
+        }
+        // Glide loads each tile's image off the main thread and sets it there.
+        RecyclerView tiles = Robolectric.buildActivity(Management_homescreen.class).setup().get().findViewById(R.id.recycler_view);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            tiles.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView image = tiles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img1);
+            await(() -> image.getDrawable() != null);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialo
 import com.codetroopers.betterpickers.radialtimepicker.RadialPickerLayout;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +50,12 @@ public class ScheduleVoiceTest extends AppTest {
     private static final byte[] VOICE = {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'};
     private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
     private static final String PAST = "You Are Selecting Past time,It is Not Allowed For Scheduling Call";
+
+    /** The rules compare against today's date and ten minutes from now: keep both on one day. */
+    @Before
+    public void midday() {
+        timeOfDay(LocalTime.of(12, 0));
+    }
 
     @Test
     public void recordsAVoiceAndSchedulesItForTheWholeOrganisation() throws Exception {
@@ -232,7 +239,7 @@ public class ScheduleVoiceTest extends AppTest {
         assertFalse(text(edit, R.id.time).equals(floor.minusMinutes(1).format(CLOCK)));
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        // Five minutes past the floor: within the floor's hour unless that hour is nearly over.
+        // Five minutes past the floor.
         LocalDateTime later = LocalDateTime.now().plusMinutes(15).withSecond(0).withNano(0);
         pickTime(edit, R.id.time, later.getHour(), later.getMinute());
         edit.findViewById(R.id.btn_update).performClick();
