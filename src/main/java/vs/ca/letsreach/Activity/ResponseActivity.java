@@ -136,16 +136,6 @@ public class ResponseActivity extends AppCompatActivity {
             }
         });
 
-        if (savedInstanceState == null) {
-            // Add the summary fragment on first creation, before the replace below, so that only
-            // one summary stays in the container (as in SurveyActivity).
-            Fragment fargmentArraySummary = new SummaryFragment();
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
-                    .disallowAddToBackStack();
-            ft.add(R.id.viewpager, fargmentArraySummary);
-            ft.commit();
-        }
-
         TabLayout.Tab currentTab = tabLayout.getTabAt(0);
         if (currentTab.getPosition() == 0) {
             Fragment two = new SummaryFragment();
