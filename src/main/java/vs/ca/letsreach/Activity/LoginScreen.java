@@ -465,6 +465,7 @@ public class LoginScreen extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        alert("Server Connection Failed");
                     }
 
                 }
@@ -473,10 +474,12 @@ public class LoginScreen extends AppCompatActivity {
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hideDialog();
 
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
+                    alert("Server Connection Failed");
                 }
             });
         } else {
+            progressDialog.hideDialog();
             alert("Check Internet Conncection");
         }
 
@@ -580,6 +583,7 @@ public class LoginScreen extends AppCompatActivity {
 
                 } catch (Exception e) {
                     Log.e("ForgotPassword:Ex", e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
 
@@ -587,7 +591,7 @@ public class LoginScreen extends AppCompatActivity {
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 progressDialog.hideDialog();
 
-                Log.e("Response Failure", t.getMessage());
+                Log.e("Response Failure", "" + t.getMessage());
                 alert("Server Connection Failed");
             }
         });

@@ -62,7 +62,7 @@ public class ProfileActivity extends AppCompatActivity {
         myWebView.setWebChromeClient(webChromeClient);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setBuiltInZoomControls(true);
-        myWebView.loadUrl("http://portal.example/Dashboard/UserProfile?id="+memberId);
+        myWebView.loadUrl("https://portal.example/Dashboard/UserProfile?id="+memberId);
 
     }
 }

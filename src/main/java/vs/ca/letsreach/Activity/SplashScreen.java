@@ -155,7 +155,7 @@ public class SplashScreen extends AppCompatActivity {
 
                         webView.getSettings().setJavaScriptEnabled(true);
                         webView.getSettings().setBuiltInZoomControls(true);
-                        webView.loadUrl("http://app.example/Dashboard/TermsAndConditions");
+                        webView.loadUrl("https://app.example/Dashboard/TermsAndConditions");
 
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -200,6 +200,15 @@ public class SplashScreen extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        /** the delayed start belongs to this screen; a new start posts its own.*/
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     private void requestStoragePermission() {
@@ -318,7 +327,8 @@ public class SplashScreen extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 dialog.hideDialog();
-                Log.e("Response Failure", t.getMessage());
+                Log.e("Response Failure", "" + t.getMessage());
+                alert("Server Connection Failed");
             }
 
             @Override
@@ -568,6 +578,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    alert("Server Connection Failed");
                 }
 
             }
@@ -591,7 +602,7 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 dialog.hideDialog();
-                Log.e("Response Failure", t.getMessage());
+                Log.e("Response Failure", "" + t.getMessage());
                 alert("Server Connection Failed");
 
             }
@@ -627,6 +638,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 } catch (Exception e) {
                     Log.e("ForgotPassword:Ex", e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
         });
@@ -643,7 +655,7 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dialog.hideDialog();
-                Log.e("Response Failure", t.getMessage());
+                Log.e("Response Failure", "" + t.getMessage());
                 alert("Server Connection Failed");
             }
             @Override
@@ -678,6 +690,7 @@ public class SplashScreen extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("Response Exception", e.getMessage());
                     e.printStackTrace();
+                    alert("Server Connection Failed");
                 }
             }
         });
@@ -834,8 +847,10 @@ public class SplashScreen extends AppCompatActivity {
                             }
                         }
 
-                        /** calling alert method to display the country list.*/
-                        countrylistAlert();
+                        /** calling alert method to display the country list, when any country came back.*/
+                        if (!countryList.isEmpty()) {
+                            countrylistAlert();
+                        }
                     }else {
                         alert("No Records Found");
                         finish();

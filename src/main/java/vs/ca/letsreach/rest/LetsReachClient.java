@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LetsReachClient {
-    public static String BASE_URL = "http://api.example/";
+    public static String BASE_URL = "https://api.example/";
     private static Retrofit retrofit;
 
     private static Retrofit.Builder builder = new Retrofit.Builder()

@@ -1,6 +1,7 @@
 package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -101,5 +103,35 @@ public class LoginScreenTest extends AppTest {
         otp.findViewById(R.id.txt_Update).performClick();
         assertTrue(dialogTexts().contains("Password has been reset successfully"));
         assertEquals("fresh104", server.user("9000000004").password);
+    }
+
+    @Test
+    public void anOfflineLoginHidesTheSpinnerAndSaysSo() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.login_etUsername)).setText("9000000001");
+        ((EditText) screen.findViewById(R.id.login_etPassword)).setText("admin101");
+        screen.findViewById(R.id.login_btnLogin).performClick();
+        assertTrue(dialogTexts().contains("Check Internet Conncection"));
+        assertFalse(screen.progressDialog.dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedLoginOrForgotPasswordSaysSo() {
+        // An error reply to the login, then no server at all.
+        server.route("api/AppDetailsBAL/LoginValidateForApp", r -> { throw new IllegalStateException("down"); });
+        login("9000000001", "admin101");
+        assertTrue(dialogTexts().contains("Server Connection Failed"));
+        app.getSharedPreferences("Update_Pref", Context.MODE_PRIVATE).edit().putString("BaseURL", "http://127.0.0.1:1/").commit();
+        login("9000000001", "admin101");
+        assertTrue(dialogTexts().contains("Server Connection Failed"));
+
+        // An error reply to Forgot Password.
+        app.getSharedPreferences("Update_Pref", Context.MODE_PRIVATE).edit().putString("BaseURL", server.baseUrl()).commit();
+        server.route("api/AppDetailsBAL/ForgetPassword", r -> { throw new IllegalStateException("down"); });
+        LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.login_etUsername)).setText("9000000002");
+        screen.findViewById(R.id.ForgotPassword).performClick();
+        assertTrue(dialogTexts().contains("Server Connection Failed"));
     }
 }

@@ -25,11 +25,11 @@ public class ProfileActivityTest extends AppTest {
         // Management of organisation 102 and member of 101: the login stores both rows.
         login("9000000003", "both102");
         next();
-        assertEquals("http://portal.example/Dashboard/UserProfile?id=5002", page(tile("Profile")));
+        assertEquals("https://portal.example/Dashboard/UserProfile?id=5002", page(tile("Profile")));
 
         Member_homescreen member = Robolectric.buildActivity(Member_homescreen.class).setup().get();
         assertTrue(dialogTexts().contains("No Records has found"));  // the member's inbox is empty
         member.findViewById(R.id.btn_profile).performClick();
-        assertEquals("http://portal.example/Dashboard/UserProfile?id=6002", page(next()));
+        assertEquals("https://portal.example/Dashboard/UserProfile?id=6002", page(next()));
     }
 }

@@ -8,8 +8,11 @@ import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vs.ca.letsreach.stub.StubServer.array;
+import static vs.ca.letsreach.stub.StubServer.obj;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -20,11 +23,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -107,5 +112,57 @@ public class SplashScreenTest extends AppTest {
         Intent home = next();
         assertEquals(Member_homescreen.class.getName(), home.getComponent().getClassName());
         assertEquals(1, home.getIntExtra("count", 0));
+    }
+
+    @Test
+    public void backDuringTheWaitStopsThatStartAndTheNextStartShowsTheTerms() {
+        ActivityController<SplashScreen> first = Robolectric.buildActivity(SplashScreen.class).setup();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getLatestPopupWindow());
+
+        start(false, true);
+        WebView terms = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.webview);
+        assertEquals("https://app.example/Dashboard/TermsAndConditions", shadowOf(terms).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedUpdateCheckOrAutoLoginSaysSo() {
+        app.getSharedPreferences("Mypref", Context.MODE_PRIVATE).edit()
+                .putString("MobileNum", "9000000002").putString("Password", "member101").commit();
+        SharedPreferences update = app.getSharedPreferences("Update_Pref", Context.MODE_PRIVATE);
+
+        // The server is gone when Later on an optional update logs in.
+        server.latestVersion = 16;
+        start(true, true);
+        AlertDialog optional = shownAlert();
+        update.edit().putString("BaseURL", "http://127.0.0.1:1/").commit();
+        optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        failure();
+
+        // An error reply to the login, then to the update check.
+        update.edit().putString("BaseURL", server.baseUrl()).commit();
+        server.latestVersion = 15;
+        server.route("api/AppDetailsBAL/LoginValidateForApp", r -> { throw new IllegalStateException("down"); });
+        start(true, true);
+        failure();
+        server.route("api/AppDetailsBAL/VersionCheckForApp", r -> { throw new IllegalStateException("down"); });
+        start(true, true);
+        failure();
+    }
+
+    /** Checks that the splash shows its connection failure, and taps OK on it. */
+    private static void failure() {
+        AlertDialog failed = shownAlert();
+        assertEquals("Server Connection Failed", shadowOf(failed).getTitle().toString());
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aCountryListWithoutAUsableCountryShowsItsMessageAndNoChooser() {
+        server.route("api/AppDetailsBAL/getcountrylist", r -> array(obj("result", "0", "resultmessage", "No countries are served yet")));
+        start(true, false);
+        assertEquals("No countries are served yet", shadowOf(shownAlert()).getTitle().toString());
     }
 }
