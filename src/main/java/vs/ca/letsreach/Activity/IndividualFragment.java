@@ -187,6 +187,7 @@ public class IndividualFragment extends Fragment
                 public void onFailure(Call<JsonArray> call, Throwable t)
                 {
                     progressDialog.hideDialog();
+                    if (!isAdded()) return;
                     alert("Check Internet Connection");
                     Log.d("Response Failure", t.toString());
                 }

@@ -134,6 +134,10 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                     try {
                         loadingDialog.hideDialog();
                         Log.d("URL", String.valueOf(response.code()));
+                        if (response.body() == null) {
+                            alert("Server Connection Failed");
+                            return;
+                        }
                         Log.d("response", response.body().toString());
 
                         JSONArray jsonArray = new JSONArray(response.body().toString());
@@ -187,7 +191,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
                     loadingDialog.hideDialog();
                     alert("Server Connection Failed");
                     Log.e("Constraints", t.toString());
@@ -195,6 +199,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
             });
 
         } else {
+            loadingDialog.hideDialog();
             alert("Check Internet Conncection");
         }
     }
@@ -769,6 +774,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                         loadingDialog.hideDialog();
                         Log.d("FileResponse:Res", response.toString());
                         Log.d("Status Code - Response", response.code()+" - "+String.valueOf(response.body()));
+                        if (response.body() == null) {
+                            return;
+                        }
                         String response1 = response.body().toString();
 
                         JSONArray jsonArray = new JSONArray(response1);
@@ -827,6 +835,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                     loadingDialog.hideDialog();
                     Log.d("Survey:Res", response.toString());
                     Log.d("Status Code - Response", response.code()+" - "+String.valueOf(response.body()));
+                    if (response.body() == null) {
+                        return;
+                    }
                     String response1 = response.body().toString();
 
                     JSONArray jsonArray = new JSONArray(response1);
@@ -884,6 +895,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                     loadingDialog.hideDialog();
                     Log.d("Survey:Res", response.toString());
                     Log.d("Status Code - Response", response.code()+" - "+String.valueOf(response.body()));
+                    if (response.body() == null) {
+                        return;
+                    }
                     String response1 = response.body().toString();
 
                     JSONArray jsonArray = new JSONArray(response1);
@@ -939,6 +953,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                         progressDialog.dismiss();
                     }
                     Log.d("URL", String.valueOf(response.code()));
+                    if (response.body() == null) {
+                        return;
+                    }
                     Log.d("response", response.body().toString());
 
                     JSONArray jsonArray = new JSONArray(response.body().toString());
@@ -966,6 +983,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Log.e("ContentValues", t.toString());
             }
 
@@ -1025,6 +1045,10 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (questionTypeNames == null) {
+                    alert("Server Connection Failed");
+                    return;
+                }
                 LayoutInflater inflater2 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View v1 = inflater2.inflate(R.layout.question_design, null);
 

@@ -526,8 +526,10 @@ public class SummaryFragment extends Fragment  {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
-                    // A transport failure closes the screen through alert.
+                    // A transport failure closes the screen through alert, unless this fragment has
+                    // already been replaced.
                     progressDialog.hideDialog();
+                    if (!isAdded()) return;
                     alert("Check Internet Connection");
                     Log.d("Response Failure",t.toString());
                 }
@@ -577,8 +579,12 @@ public class SummaryFragment extends Fragment  {
 
                         Log.d("FileResponse:Res", response.toString());
                         Log.d("Status Code - Response", response.code() + " - " + response.body());
-                        // A non-2xx reply has a null body and throws NullPointerException here.
-                        // That exception is not a JSONException, so it is not caught below.
+                        // A non-2xx reply has a null body and closes the screen like a transport
+                        // failure.
+                        if (response.body() == null) {
+                            alert("Check Internet Connection");
+                            return;
+                        }
                         String jsonresponse = response.body().toString();
                         JSONArray jsonObject1 = new JSONArray(jsonresponse);
                         if (jsonObject1.length() > 0) {
@@ -610,6 +616,8 @@ public class SummaryFragment extends Fragment  {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    progressDialog.hideDialog();
+                    alert("Check Internet Connection");
                     Log.e(TAG, t.toString());
 
                 }

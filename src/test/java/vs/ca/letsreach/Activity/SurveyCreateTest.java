@@ -3,8 +3,13 @@ package vs.ca.letsreach.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,8 +18,11 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -107,6 +115,9 @@ public class SurveyCreateTest extends SurveyScreens {
     @Test
     public void aNameTheOrganisationHasIsRefusedAndTheFieldsClear() {
         Activity survey = trip(false);
+        // A cancelled Save first: Send to All still sends.
+        press(survey.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "Cancel");
         press(survey.findViewById(R.id.btn_submit));
         tap("Send Survey To", "Send to All");
         tap("Are You Sure ! Do You Want to Send the Survey ? ", "OK");
@@ -118,5 +129,67 @@ public class SurveyCreateTest extends SurveyScreens {
         assertEquals("", ((EditText) again.findViewById(R.id.survey_title)).getText().toString());
         assertTrue(again.findViewById(R.id.survey_title).isEnabled());
         assertEquals(View.GONE, again.findViewById(R.id.img_add).getVisibility());
+    }
+
+    /** Whether a spinner (a ViewDialog or the type list's ProgressDialog) is on screen. */
+    private static boolean spinning() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && (d instanceof ProgressDialog || !(d instanceof AlertDialog))) return true;
+        return false;
+    }
+
+    @Test
+    public void aFailedTypeListLetsGoOfTheScreenAndAddSaysSo() {
+        server.route("api/AppDetailsBAL/QuestionType", r -> new JsonObject());
+        Activity survey = create("Trip", "Where to go");
+        tap("Now add the questions of your survey", "OK");
+        await(() -> !spinning());
+        survey.findViewById(R.id.img_add).performClick();
+        tap("Server Connection Failed", "Yes");
+        assertEquals(0, ((LinearLayout) survey.findViewById(R.id.lnrview)).getChildCount());
+    }
+
+    @Test
+    public void serverErrorsOnTheTitleCheckAndTheTypeListLeaveCreateToTapAgain() {
+        server.route("api/AppDetailsBAL/CheckSurveyName", r -> { throw new IllegalStateException("down"); });
+        server.route("api/AppDetailsBAL/QuestionType", r -> { throw new IllegalStateException("down"); });
+        Activity survey = create("Trip", "Where to go");
+        await(() -> !spinning());
+        assertEquals(View.VISIBLE, survey.findViewById(R.id.img_Create).getVisibility());
+        assertEquals(View.GONE, survey.findViewById(R.id.img_add).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorOnSaveOrSendLeavesTheSurveyOnScreen() {
+        Activity survey = trip(false);
+        server.route("api/GetDetailsBAL/CreateSurvey", r -> { throw new IllegalStateException("down"); });
+        press(survey.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "OK");
+        await(() -> !spinning());
+        press(survey.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        tick("Teachers");
+        view(window("Teachers"), "Send").performClick();
+        tap("Are You Sure ! Do You Want to Send the Survey ? ", "Yes");
+        await(() -> !spinning());
+        assertFalse(survey.isFinishing());
+        assertTrue(SurveyApi.surveys(server).isEmpty());
+    }
+
+    @Test
+    public void theGroupPopupSaysWhenItsListCannotLoad() {
+        Activity survey = trip(false);
+        server.route("api/AppDetailsBAL/GetGroupList", r -> { throw new IllegalStateException("down"); });
+        press(survey.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        tap("Server Connection Failed", "Yes");
+        assertFalse(spinning());
+        window("Select All").findViewById(R.id.imgback).performClick();
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        press(survey.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        tap("Check Internet Conncection", "Yes");
+        assertFalse(spinning());
     }
 }

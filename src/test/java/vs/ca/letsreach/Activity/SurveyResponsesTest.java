@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,9 +16,11 @@ import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -94,5 +98,46 @@ public class SurveyResponsesTest extends SurveyScreens {
         List<String> shown = texts(member);
         assertTrue(shown.containsAll(Arrays.asList("Where to?", "Park", "No Answer", "06/03/2027")));
         assertFalse(shown.contains("Sandwich") || shown.contains("Beach"));
+    }
+
+    /** Whether a ViewDialog spinner is on screen. */
+    private static boolean spinning() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !(d instanceof AlertDialog)) return true;
+        return false;
+    }
+
+    @Test
+    public void aFailedAnswersRequestSaysSo() throws Exception {
+        ResponseActivity responses = picnic();
+        await(() -> texts(responses).contains("Juice"));
+        server.route("api/AppDetailsBAL/ResponseForParticularQuestion", r -> { throw new IllegalStateException("down"); });
+        responses.findViewById(R.id.btn_answer).performClick();
+        tap("Check Internet Connection", "OK");
+        assertFalse(spinning());
+
+        server.route("api/AppDetailsBAL/ResponseForParticularQuestion", r -> new JsonObject());
+        responses.findViewById(R.id.btn_answer).performClick();
+        tap("Check Internet Connection", "OK");
+        assertFalse(spinning());
+    }
+
+    @Test
+    public void aFailedSummaryShowsOneAlert() throws Exception {
+        server.route("api/AppDetailsBAL/GetOverallSurveyResponse", r -> new JsonObject());
+        picnic();
+        await(() -> !spinning());
+        window("Check Internet Connection");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog).count());
+    }
+
+    @Test
+    public void aFailedMemberListOnTheIndividualTabShowsOneAlert() throws Exception {
+        ResponseActivity responses = picnic();
+        await(() -> texts(responses).contains("Juice"));
+        server.route("api/AppDetailsBAL/SurveyAttendedList", r -> new JsonObject());
+        ((TabLayout) responses.findViewById(R.id.tabs)).getTabAt(1).select();
+        await(() -> !spinning());
+        window("Check Internet Connection");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog).count());
     }
 }
