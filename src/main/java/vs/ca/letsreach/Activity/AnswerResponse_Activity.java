@@ -129,11 +129,15 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                 public void onResponse(Call<JsonArray> call, retrofit2.Response<JsonArray> response) {
                     Log.d("URL_API", String.valueOf(response.code()));
                     // The status check only controls the extra log. Parsing below runs for every
-                    // response.
+                    // response with a body; a reply without one is reported as onFailure does.
                     if (response.code() == 200 || response.code() == 201) {
                         Log.d("Survey_Response", response.body().toString());
                     }
                     progressDialog.hideDialog();
+                    if (response.body() == null) {
+                        alert("Check Internet Connection");
+                        return;
+                    }
                     try {
                         Log.d("Survey:Res", response.toString());
                         Log.d("Status Code - Response", response.code() + " - " + String.valueOf(response.body()));
@@ -168,6 +172,7 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                 }
             });
         } else {
+            progressDialog.hideDialog();
             alert("Check Internet Connection");
         }
     }
@@ -466,6 +471,7 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                 }
             });
         } else {
+            progressDialog.hideDialog();
             alert("Check Internet Connection");
         }
     }

@@ -97,6 +97,12 @@ public class SurveyActivity extends AppCompatActivity {
             ft.commit();
         }
 
+        // After recreation a restored create tab keeps what the user entered in it. Any other
+        // restored tab is replaced below, since the tab bar starts on tab 0 again.
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.viewpager) instanceof QuestionsFragment) {
+            return;
+        }
+
         // getTabAt(0) always has position 0, so only the first branch runs. A new
         // QuestionsFragment replaces whatever the container holds, including the one added just
         // above.

@@ -166,6 +166,7 @@ public class SurveyList extends AppCompatActivity{
 
 
         }else {
+            loadingDialog.hideDialog();
             alert("Check Internet Connection");
         }
     }

@@ -125,6 +125,10 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                     try {
                         progressDialog.hideDialog();
                         Log.d("URL", String.valueOf(response.code()));
+                        if (response.body() == null) {
+                            alert("Server Connection Failed");
+                            return;
+                        }
                         Log.d("response", response.body().toString());
                         JSONArray jsonarray = new JSONArray(response.body().toString());
                         if (jsonarray.length() > 0) {
@@ -171,13 +175,14 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
                     progressDialog.hideDialog();
                     alert("Server Connection Failed");
                     Log.e("Constraints", "" + t.toString());
                 }
             });
         } else {
+            progressDialog.hideDialog();
             alert("Check Internet Conncection");
         }
     }
@@ -254,8 +259,8 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                 // array, with names in the same order as the type codes, which is
                                 // why QuestionTypeApi starts this request when it returns. A
                                 // non-numeric type or an out-of-range
-                                // code throws into the catch at the end, and the remaining
-                                // questions are not built.
+                                // code throws into the catch at the end, which reports the
+                                // failure instead of showing a partial survey.
                                 txt_Spinner.setText(questionTypeNames[Integer.parseInt(questionType) - 1]);
                                 Log.d("spinner", questionTypeNames[Integer.parseInt(questionType) - 1]);
 
@@ -583,9 +588,10 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             alert("No Records Found");
                         }
                     } catch (Exception e) {
-                        // Questions added to questionContainer before the failure stay on screen
-                        // and can still be edited and submitted.
+                        // A survey that could not be read whole is not left on screen to be saved
+                        // over the stored one: the alert's OK closes the screen.
                         progressDialog.hideDialog();
+                        alert("Server Connection Failed");
                         Log.e("Exception", e.getMessage());
                     }
                 }
@@ -598,6 +604,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 }
             });
         } else {
+            progressDialog.hideDialog();
             alert("Check Internet Connection");
         }
 
@@ -1117,6 +1124,9 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 progressDialog.hideDialog();
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     Log.d("Survey:Res", response.toString());
                     Log.d("Status Code - Response", response.code() + " - " + response.body());
@@ -1167,6 +1177,9 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 progressDialog.hideDialog();
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     progressDialog.hideDialog();
                     Log.d("Survey:Res", response.toString());
@@ -1211,6 +1224,9 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         call_api.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     Log.d("URL", String.valueOf(response.code()));
                     Log.d("response", response.body().toString());
@@ -1227,8 +1243,13 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             questionTypeNames[i] = jsonobject.getString("SurveyQuestionTypeName");
                         }
                     }
+                    addButton.setEnabled(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // A screen closed meanwhile gets no question request and no progress dialog.
+                if (isFinishing()) {
+                    return;
                 }
                 Question_Api();
             }
@@ -1272,8 +1293,9 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             }
         });
 
-        // QuestionTypeApi starts Question_Api once the types are in. Any tap on the add button
-        // relies on QuestionTypeApi having returned first.
+        // QuestionTypeApi starts Question_Api once the types are in, and enables the add button,
+        // which relies on the types.
+        addButton.setEnabled(false);
         QuestionTypeApi();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1324,8 +1346,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 questionContainer.addView(questionView);
                 savebutton.setEnabled(true);
                 submitButton.setEnabled(true);
-                // questionTypeNames must already be filled by QuestionTypeApi when the add button
-                // is tapped.
+                // questionTypeNames is already filled: QuestionTypeApi enables the add button.
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, questionTypeNames);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(arrayAdapter);

@@ -137,6 +137,11 @@ public class UpcomingSurveyFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     progressDialog.hideDialog();
+                    // A failure that arrives after the user left this tab has no context left
+                    // for an alert.
+                    if (!isAdded()) {
+                        return;
+                    }
                     alert("Check Internet Connection");
                     Log.d("Response Failure", t.toString());
                 }
@@ -193,6 +198,7 @@ public class UpcomingSurveyFragment extends Fragment {
         } else {
 
             // With no active network this takes the same alert path and ends the activity on OK.
+            progressDialog.hideDialog();
             alert("Check Internet Connection");
         }
 

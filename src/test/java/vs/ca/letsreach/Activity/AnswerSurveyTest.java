@@ -1,6 +1,7 @@
 package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vs.ca.letsreach.stub.StubServer.obj;
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -113,5 +115,45 @@ public class AnswerSurveyTest extends SurveyScreens {
         assertEquals(Arrays.asList("Picnic"), listed("6002"));
         submit.addProperty("UserID", "6001");
         assertEquals("0", result(api().SubmitResponsefromRecevier(submit)));
+    }
+
+    /** Opens the answer screen of this survey as member 6002 and waits for its questions. */
+    private AnswerResponse_Activity answer(SurveyApi.Survey survey, int questions) {
+        member("6002");
+        Intent opened = new Intent(app, AnswerResponse_Activity.class).putExtra("surveyID", String.valueOf(survey.id));
+        AnswerResponse_Activity answer = Robolectric.buildActivity(AnswerResponse_Activity.class, opened).setup().get();
+        LinearLayout rows = answer.findViewById(R.id.lnrview);
+        await(() -> rows.getChildCount() == questions);
+        return answer;
+    }
+
+    @Test
+    public void aFailedSubmitIsReportedWithoutACrash() throws Exception {
+        SurveyApi.Survey picnic = survey("Picnic", "2", "101", question("Anything else?", "1", false));
+        AnswerResponse_Activity answer = answer(picnic, 1);
+        server.route("api/AppDetailsBAL/SubmitResponsefromRecevier", r -> {
+            throw new IllegalStateException("down");
+        });
+        answer.findViewById(R.id.btnsend).performClick();
+        tap("Are You Sure ! Do You Want to Submit Your Answer ?", "OK");
+        tap("Check Internet Connection", "OK");
+        assertTrue(answer.isFinishing());
+    }
+
+    @Test
+    public void offlineTheSurveyListAndTheAnswerScreenHideTheirSpinners() throws Exception {
+        SurveyApi.Survey picnic = survey("Picnic", "2", "101", question("Anything else?", "1", false));
+        AnswerResponse_Activity answer = answer(picnic, 1);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        answer.findViewById(R.id.btnsend).performClick();
+        tap("Are You Sure ! Do You Want to Submit Your Answer ?", "OK");
+        window("Check Internet Connection");
+        assertFalse(answer.progressDialog.dialog.isShowing());
+
+        AnswerResponse_Activity closed = Robolectric.buildActivity(AnswerResponse_Activity.class, answer.getIntent()).setup().get();
+        assertFalse(closed.progressDialog.dialog.isShowing());
+        SurveyList list = Robolectric.buildActivity(SurveyList.class).setup().get();
+        assertTrue(dialogTexts().contains("Check Internet Connection"));
+        assertFalse(list.loadingDialog.dialog.isShowing());
     }
 }

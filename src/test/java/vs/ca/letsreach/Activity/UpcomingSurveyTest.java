@@ -1,11 +1,15 @@
 package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vs.ca.letsreach.stub.StubServer.obj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,18 +19,23 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 
@@ -118,5 +127,128 @@ public class UpcomingSurveyTest extends SurveyScreens {
         change.add("SurveyQuestionDetails", StubServer.array(question("Why?", "1", false)));
         assertEquals("0", result(api().CreateSurvey(change)));
         assertTrue(trip.sent);
+    }
+
+    private static final String P = "api/AppDetailsBAL/";
+
+    /** The route answers 500 (no body). */
+    private void down(String path) {
+        server.route(path, r -> {
+            throw new IllegalStateException("down");
+        });
+    }
+
+    private static boolean spinning(ViewDialog spinner) {
+        return spinner.dialog.isShowing();
+    }
+
+    @Test
+    public void addWaitsForTheQuestionTypes() throws Exception {
+        survey("Picnic", "", null, question("Where to?", "1", false));
+        JsonArray types = api().QuestionType().execute().body();
+        CountDownLatch typesIn = new CountDownLatch(1);
+        server.route(P + "QuestionType", r -> {
+            typesIn.await(10, TimeUnit.SECONDS);
+            return types;
+        });
+        Intent opened = fromTab(1, "Picnic");
+        Activity edit = Robolectric.buildActivity(UpcomingSurveyActivity.class, opened).setup().get();
+        LinearLayout blocks = edit.findViewById(R.id.lnrview);
+        Button add = edit.findViewById(R.id.img_add);
+        assertFalse(add.isEnabled());
+        typesIn.countDown();
+        await(() -> blocks.getChildCount() == 1);
+        add.performClick();
+        assertEquals(2, blocks.getChildCount());
+    }
+
+    @Test
+    public void aDraftWhoseQuestionsOrTypesFailToLoadIsNotLeftToBeSavedOver() throws Exception {
+        survey("Picnic", "", null, question("Where to?", "1", false));
+        Intent opened = fromTab(1, "Picnic");
+        down(P + "GetQuestion");
+        Activity edit = Robolectric.buildActivity(UpcomingSurveyActivity.class, opened).setup().get();
+        tap("Server Connection Failed", "OK");
+        assertTrue(edit.isFinishing());
+
+        CountDownLatch asked = new CountDownLatch(1);
+        server.route(P + "QuestionType", r -> {
+            asked.countDown();
+            throw new IllegalStateException("down");
+        });
+        Activity again = Robolectric.buildActivity(UpcomingSurveyActivity.class, opened).setup().get();
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        long replied = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > replied);
+        assertFalse(again.findViewById(R.id.img_add).isEnabled());
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheDraftOnScreenAndAFailedGroupListIsReported() throws Exception {
+        survey("Picnic", "", null, question("Where to?", "1", false));
+        UpcomingSurveyActivity edit = (UpcomingSurveyActivity) open("Picnic", 1);
+        down("api/GetDetailsBAL/CreateSurvey");
+        press(edit.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "OK");
+        ViewDialog saving = edit.progressDialog;
+        await(() -> !spinning(saving));
+        assertFalse(edit.isFinishing());
+
+        down(P + "GetGroupList");
+        press(edit.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        tap("Server Connection Failed", "OK");
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void offlineTheUpcomingTabAndTheEditScreenHideTheirSpinners() throws Exception {
+        survey("Picnic", "", null, question("Where to?", "1", false));
+        UpcomingSurveyActivity edit = (UpcomingSurveyActivity) open("Picnic", 1);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        press(edit.findViewById(R.id.btn_submit));
+        tap("Send Survey To", "Send to Groups");
+        window("Check Internet Conncection");
+        assertFalse(spinning(edit.progressDialog));
+
+        UpcomingSurveyActivity again = Robolectric.buildActivity(UpcomingSurveyActivity.class, edit.getIntent()).setup().get();
+        window("Check Internet Connection");
+        assertFalse(spinning(again.progressDialog));
+
+        SurveyActivity tabs = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup().get();
+        ((TabLayout) tabs.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinning(((UpcomingSurveyFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.viewpager)).progressDialog));
+    }
+
+    @Test
+    public void anUpcomingListFailingAfterTheTabWasLeftIsDropped() {
+        CountDownLatch left = new CountDownLatch(1);
+        // A reply that is not a list fails the call, as a dropped connection would.
+        server.route(P + "GetUpComingSurveyList", r -> {
+            left.await(10, TimeUnit.SECONDS);
+            return new JsonObject();
+        });
+        management();
+        SurveyActivity tabs = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup().get();
+        TabLayout bar = tabs.findViewById(R.id.tabs);
+        bar.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpcomingSurveyFragment upcoming = (UpcomingSurveyFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.viewpager);
+        bar.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        left.countDown();
+        await(() -> !spinning(upcoming.progressDialog));
+        assertFalse(tabs.isFinishing());
+    }
+
+    @Test
+    public void theSurveyBeingWrittenOutlivesARecreatedScreen() {
+        management();
+        ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup();
+        ((EditText) screen.get().findViewById(R.id.survey_title)).setText("Picnic");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Picnic", ((EditText) screen.get().findViewById(R.id.survey_title)).getText().toString());
     }
 }
