@@ -98,7 +98,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
     }
 
     /**
-     * Confirmation: OK submits and leaves the screen, CANCEL keeps the user here.
+     * Confirmation: OK submits, CANCEL keeps the user here.
      */
     private void alert2(String message) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -107,10 +107,8 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // Starts the update and closes the screen straight away; the request runs without
-                // waiting for its reply.
+                // Starts the update; the screen stays until OK on the result dialog closes it.
                 editapipost();
-                finish();
             }
         });
         alert.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -215,8 +213,8 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
                         fetchedTime = mJsonObject.getString("Time");
 
                         // Time is expected as "HH:mm" with optional further ":" parts, e.g.
-                        // "15:05:00" gives "03:05 PM". Any parse failure is caught below and the
-                        // views keep their previous text.
+                        // "15:05:00" gives "03:05 PM". Any parse failure is caught below, where the
+                        // views keep their previous text and the failure notice shows.
                         String Hourtime = fetchedTime;
                         Log.d("Hourtime", Hourtime);
                         String arrOfStr[] = Hourtime.split(":");
@@ -228,6 +226,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
                     Log.d("Server Response", resJson);
                 } catch (Exception e) {
                     Log.e("Response Exception", e.getMessage());
+                    alert1("Server Connection Failed");
                 }
             }
 
@@ -258,7 +257,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
         String minute = arrOfStr[1];
 
         // create SimpleDateFormat object with source string date format
-        SimpleDateFormat parserSDF = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parserSDF = new SimpleDateFormat("hh:mm a", Locale.US);
         String time = selectedTime;
         // create SimpleDateFormat object with desired date format
         SimpleDateFormat formatterSDF = new SimpleDateFormat("HH:mm");
@@ -315,6 +314,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
                     Log.d("Server Response", resJson);
                 } catch (Exception e) {
                     Log.e("Response Exception", e.getMessage());
+                    alert1("Server Connection Failed");
                 }
             }
 
@@ -464,7 +464,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
                 String time = selectedTime;
                 Log.d("time", time);
                 // create SimpleDateFormat object with source string date format
-                SimpleDateFormat parserSDF = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat parserSDF = new SimpleDateFormat("hh:mm a", Locale.US);
                 String times = null;
                 // create SimpleDateFormat object with desired date format
                 SimpleDateFormat formatterSDF = new SimpleDateFormat("HH:mm");
@@ -483,8 +483,8 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
                 if (selectedDate.equals(currentDate)) {
                     Calendar mcurrentTime = Calendar.getInstance();
                     mcurrentTime.add(Calendar.MINUTE, 10);
-                    // This local shadows the field; the resets below use the field values computed
-                    // at launch.
+                    // This local shadows the field; the past-time resets below use the field values
+                    // computed at launch.
                     int currentMinute = mcurrentTime.get(Calendar.MINUTE);
                     // Compares the hour first and looks at minutes only within the same hour, e.g.
                     // a 15:04 pick against a 15:05 minimum is rejected.
@@ -499,7 +499,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
                             timeAccepted = false;
                         } else if (Integer.parseInt(hour) == mcurrentTime.get(Calendar.HOUR_OF_DAY) && Integer.parseInt(minute) == currentMinute) {
                             alert2("Are You Sure! Do You Want to Edit the Scheduled Call?");
-                            timeView.setText(timeFormater(currentHour, EditSchedule.this.currentMinute));
+                            timeView.setText(timeFormater(mcurrentTime.get(Calendar.HOUR_OF_DAY), currentMinute));
                             timeAccepted = false;
                         } else {
                             alert2("Are You Sure! Do You Want to Edit the Scheduled Call?");

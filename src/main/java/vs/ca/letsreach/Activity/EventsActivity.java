@@ -269,6 +269,10 @@ public class EventsActivity extends AppCompatActivity implements
         // is sent and compared with minDateString.
         dateView.setText(dateFormater(dialog.getSelectedDay().getDateInMillis(), "dd MMM yyyy"));
         dateString = dateFormater(dialog.getSelectedDay().getDateInMillis(), "dd/MM/yyyy");
+        // The shown time is checked again for the new date, so a time picked for a later day is
+        // refused once the opening day is chosen again.
+        String[] shownTime = timeText24h.trim().split(":");
+        onTimeSet(null, Integer.parseInt(shownTime[0]), Integer.parseInt(shownTime[1]));
 
     }
 
@@ -331,7 +335,7 @@ public class EventsActivity extends AppCompatActivity implements
                                  Log.d("Status Code - Response", response.code() + " - " + response.body());
 
                                  // A non-2xx reply has a null body. The resulting exception is
-                                 // caught below and only logged, and no dialog is shown.
+                                 // caught below, which shows the connection failure notice.
                                  String jsonSettdingsData = response.body().toString();
                                  JSONArray jsonPrObj_s = new JSONArray(jsonSettdingsData);
                                  if (jsonPrObj_s.length() > 0) {
@@ -352,6 +356,7 @@ public class EventsActivity extends AppCompatActivity implements
 
                              } catch (Exception e) {
                                  Log.e("Response Exception", e.getMessage());
+                                 alert1("Server Connection Failed");
                              }
                          }
 

@@ -430,7 +430,7 @@ String Result;
                     String status = String.valueOf(response.body());
                     Log.d("Status Code - Response", code + " - " + status);
                     // Only the first array element is read. A null body or a missing key ends in
-                    // the catch block, which only logs.
+                    // the catch block, which offers the upload again.
                     String server_response = response.body().toString();
                     JSONArray jsonarray = new JSONArray(server_response);
                     if (jsonarray.length() > 0)
@@ -454,6 +454,7 @@ String Result;
                 } catch (Exception e)
                 {
                     Log.e("Response Exception", e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
             @Override
@@ -480,7 +481,8 @@ String Result;
     }
     /**
      * Full-screen popup anchored at the top-left of the window. Focusable is true so the back key
-     * dismisses it. It shows insertedImagePath, not an entry of imagePaths.
+     * dismisses it. It shows insertedImagePath, the fifth picked image, the first without a
+     * thumbnail.
      */
     private void imageListPopup(View view)
     {
@@ -571,6 +573,7 @@ String Result;
                                 txtview_imagecount.setVisibility(View.VISIBLE);
                                 shaddow1.setBackgroundColor(getResources().getColor(R.color.clr_transparent));
                                 txtview_imagecount.setText("+" + String.valueOf(i - 3));
+                                insertedImagePath = selected.get(4);
                             }
                             imagePaths.add(String.valueOf(selected.get(i)));
                         }

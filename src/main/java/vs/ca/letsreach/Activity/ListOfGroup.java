@@ -104,6 +104,10 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                         // The loading dialog is hidden before parsing, so a parse error leaves no
                         // dialog on screen.
                         viewDialog.hideDialog();
+                        if (response.body() == null) {
+                            alert("Server Connection Failed");
+                            return;
+                        }
                         Log.d("URL", String.valueOf(response.code()));
                         Log.d("response", response.body().toString());
                         final JSONArray jsonArray = new JSONArray(response.body().toString());
@@ -155,6 +159,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
             });
 
         } else {
+            viewDialog.hideDialog();
             alert("Check Internet Conncection");
         }
     }
@@ -259,6 +264,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                     Log.d("Server Response", responseString);
                 } catch (Exception e) {
                     Log.e("Response Exception", e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
             @Override
@@ -333,8 +339,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                         result = jsonObject.getString("result");
                         // The upload responses carry "Message" and "HeaderId", while the event and
                         // text responses use "resultMessage". A missing key makes getString throw,
-                        // which the catch logs, so no dialog appears even though the loading
-                        // dialog is already hidden.
+                        // and the catch then shows the failure notice instead of the result.
                         resultMessage = jsonObject.getString("Message");
                         headerId = jsonObject.getString("HeaderId");
                         if (result.equals("1")){
@@ -346,6 +351,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                     Log.d("Server Response", responseString);
                 } catch (Exception e) {
                     Log.e("Response Exception", e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
             @Override
@@ -491,6 +497,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                     Log.d("Server Response", responseString);
                 } catch (Exception e) {
                     Log.e("Response Exception", e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
             @Override
@@ -574,6 +581,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                     Log.d("Server Response", responseString);
                 } catch (Exception e) {
                     Log.e("Response Exception", e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
             @Override

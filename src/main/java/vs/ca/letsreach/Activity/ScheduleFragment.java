@@ -416,7 +416,13 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
     };
 
     private void stop_RECORD() {
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // stop() throws when no audio was captured yet, as in the first second; the duration
+            // goes back to 00:00, so nothing counts as recorded.
+            recDurationText.setText("00:00");
+        }
         // The timer is removed right after stopping, so no further ticks update the duration or
         // reach the limit.
         recordHandler.removeCallbacks(recordTimer);
@@ -570,6 +576,10 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
 
         dateText.setText(dateFormater(dialog.getSelectedDay().getDateInMillis(), "dd MMM yyyy"));
         scheduleDate = dateFormater(dialog.getSelectedDay().getDateInMillis(), "dd/MM/yyyy");
+        // The shown time is checked again for the new date, so a time picked for a later day is
+        // refused once today is chosen again.
+        String[] shownTime = time24.split(":");
+        onTimeSet(null, Integer.parseInt(shownTime[0]), Integer.parseInt(shownTime[1]));
     }
 
     private void timePicker() {
@@ -696,7 +706,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                     Log.d("FileResponse:Res", response.toString());
                     Log.d("Status Code - Response", response.code() + " - " + String.valueOf(response.body()));
                     // A response without a body, as on a non-2xx status, throws here; the catch
-                    // logs it and no dialog is shown.
+                    // logs it and offers the upload again.
                     String serverResponseFinal = response.body().toString();
                     JSONArray jsonArray = new JSONArray(serverResponseFinal);
                     if (jsonArray.length() > 0) {
@@ -716,6 +726,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                     Log.d("Server Response", serverResponseFinal);
                 }catch (Exception e){
                     Log.e("Response Exception",e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
 
@@ -869,6 +880,10 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                     try {
 
                         progressDialog.hideDialog();
+                        if (response.body() == null) {
+                            alert1("Server Connection Failed");
+                            return;
+                        }
                         Log.d("URL", String.valueOf(response.code()));
                         Log.d("response", response.body().toString());
 
@@ -897,13 +912,13 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                                     Grouplist_class grouplist_class=new Grouplist_class(grpName,grpId);
                                     groupList.add(grouplist_class);
                                 } else if(Integer.parseInt(reader.getString("GroupId"))==0) {
-                                    alert(grpName);
+                                    alert1(grpName);
 
                                 }else if(Integer.parseInt(reader.getString("GroupId"))>=0){
-                                    alert("No Records has found");
+                                    alert1("No Records has found");
 
                                 }else {
-                                    alert(grpName);
+                                    alert1(grpName);
                                 }
                             }
 
@@ -919,7 +934,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                             adapter.notifyDataSetChanged();
 
                         }else{
-                            alert("No Records has found");
+                            alert1("No Records has found");
 
                         }
 
@@ -932,12 +947,13 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                                         Log.e("Response Failure", t.getMessage());
                     progressDialog.hideDialog();
-                    alert("Server Connection Failed");
+                    alert1("Server Connection Failed");
                 }
 
             });
         }else {
-                    alert("Check Internet Conncection");
+                    progressDialog.hideDialog();
+                    alert1("Check Internet Conncection");
                 }
 
 
@@ -1072,6 +1088,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                     Log.d("Server Response", serverResponseFinal);
                 }catch (Exception e){
                     Log.e("Response Exception",e.getMessage());
+                    alert2("Server Connection Failed");
                 }
             }
 

@@ -418,7 +418,13 @@ public class VoiceMessage extends AppCompatActivity
     private void stop_RECORD() {
         // The recorder is stopped before the timer callbacks are removed. runson also calls this
         // method when the limit is reached.
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stop() throws when no audio was captured yet, as in the first second; the duration
+            // goes back to 00:00, so nothing counts as recorded.
+            recDurationText.setText("00:00");
+        }
         timerHandler.removeCallbacks(runson);
         isRecording = false;
 
@@ -512,6 +518,7 @@ public class VoiceMessage extends AppCompatActivity
                     Log.d("Server Response", responseStr);
                 } catch (Exception e) {
                     Log.e("Response Exception", e.getMessage());
+                    alert("Server Connection Failed");
                 }
             }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -95,5 +98,38 @@ public class EventsActivityTest extends AppTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(floor, text(screen, R.id.tvTime));
         assertTrue(screen.timeValid);
+    }
+
+    @Test
+    public void aTimePickedForALaterDayIsRefusedOnceTodayIsPickedAgain() {
+        EventsActivity screen = compose();
+        String floor = text(screen, R.id.tvTime);
+        int hour = screen.hourOfDay, minute = screen.minuteOfHour;
+        ScheduleVoiceTest.pickDate(screen, R.id.tvDate, LocalDateTime.now().plusDays(1));
+        screen.onTimeSet(null, minute > 0 ? hour : hour - 1, minute > 0 ? minute - 1 : 59);
+        assertTrue(screen.timeValid);
+
+        ScheduleVoiceTest.pickDate(screen, R.id.tvDate, LocalDateTime.now());
+        assertEquals("You Are Selecting Past time,It is Not Allowed For Events",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(floor, text(screen, R.id.tvTime));
+        assertFalse(screen.timeValid);
+    }
+
+    @Test
+    public void aFailedReplySaysSo() {
+        server.route("api/AppDetailsBAL/ManageEvents", r -> {
+            throw new IllegalStateException("down");
+        });
+        sendAllFails(compose());
+    }
+
+    /** Taps Send All on a composer and answers Yes; the server's failure is told and the composer stays open. */
+    static void sendAllFails(Activity composer) {
+        composer.findViewById(R.id.btnsendall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Server Connection Failed".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertFalse(composer.isFinishing());
     }
 }

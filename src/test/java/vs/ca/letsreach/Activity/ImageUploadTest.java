@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,5 +85,37 @@ public class ImageUploadTest extends AppTest {
         assertTrue(Arrays.equals("photo".getBytes(), server.files.values().iterator().next().bytes));
         assertEquals(Arrays.asList("IMAGE"), inbox("6002", "101"));
         assertEquals(Collections.emptyList(), inbox("6001", "101"));
+    }
+
+    @Test
+    public void theCountLabelShowsTheFifthImage() throws Exception {
+        ImageUpload screen = Robolectric.buildActivity(ImageUpload.class, tile("Image File")).setup().get();
+        ShadowActivity.IntentForResult album = choose(screen, 1);
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sports" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(image.getPath());
+        }
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", picked));
+        screen.findViewById(R.id.lblImageCount).performClick();
+        ImageView shown = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.image1);
+        await(() -> shown.getDrawable() != null);
+    }
+
+    @Test
+    public void aFailedUploadReplyOffersToTryAgain() throws Exception {
+        server.route("api/AppDetailsBAL/SendPDFOrImageToEntireOrganisationOrGroup", r -> {
+            throw new IllegalStateException("down");
+        });
+        ImageUpload screen = Robolectric.buildActivity(ImageUpload.class, tile("Image File")).setup().get();
+        ShadowActivity.IntentForResult album = choose(screen, 1);
+        File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sports.jpg");
+        Files.write(image.toPath(), "image".getBytes());
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("images", new ArrayList<>(Arrays.asList(image.getPath()))));
+        EventsActivityTest.sendAllFails(screen);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,5 +71,43 @@ public class ListOfGroupTest extends AppTest {
         await(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No groups found for this organisation"));
         assertEquals("0", text(groups, R.id.txttolcount));
+    }
+
+    @Test
+    public void aGroupListThatDoesNotLoadSaysWhyAndHidesTheSpinner() {
+        SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001", "Anita Rao", "101", "60", "true", "30");
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ListOfGroup groups = groupsFromTextMessage();
+        assertTrue(dialogTexts().contains("Check Internet Conncection"));
+        assertFalse(groups.viewDialog.dialog.isShowing());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        server.route("api/AppDetailsBAL/GetGroupList", r -> {
+            throw new IllegalStateException("down");
+        });
+        groups = groupsFromTextMessage();
+        assertTrue(dialogTexts().contains("Server Connection Failed"));
+        assertFalse(groups.viewDialog.dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedSendToGroupsSaysSo() {
+        SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001", "Anita Rao", "101", "60", "true", "30");
+        server.route("api/AppDetailsBAL/ManageEvents", r -> {
+            throw new IllegalStateException("down");
+        });
+        EventsActivity screen = Robolectric.buildActivity(EventsActivity.class, tile("Events")).setup().get();
+        ((EditText) screen.findViewById(R.id.txtTitle)).setText("Annual day");
+        ((EditText) screen.findViewById(R.id.txtmessage)).setText("Parents are welcome");
+        screen.findViewById(R.id.btnlist).performClick();
+        ListOfGroup groups = Robolectric.buildActivity(ListOfGroup.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView rows = groups.findViewById(R.id.rvlist);
+        await(() -> rows.getChildCount() == 3);
+        rows.getChildAt(0).findViewById(R.id.cblist).performClick();
+        groups.findViewById(R.id.btnsendalt).performClick();
+        assertTrue(dialogTexts().contains("Server Connection Failed"));
+        assertFalse(groups.isFinishing());
     }
 }

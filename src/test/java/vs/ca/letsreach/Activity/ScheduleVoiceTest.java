@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -146,6 +149,9 @@ public class ScheduleVoiceTest extends AppTest {
         pickTime(edit, R.id.time, 18, 20);
         edit.findViewById(R.id.btn_update).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(edit.isFinishing());
+        awaitAlert("Scheduled call updated successfully");
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(edit.isFinishing());
         await(() -> voice.at.getHour() == 18);
         assertEquals(later.withHour(18).withMinute(20).withSecond(0).withNano(0), voice.at);
@@ -191,6 +197,11 @@ public class ScheduleVoiceTest extends AppTest {
         pickTime(screen, R.id.tvTime, early.getHour(), early.getMinute());
         assertEquals(early.format(CLOCK), text(screen, R.id.tvTime));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // Back to today, the time picked for tomorrow is refused as well.
+        pickDate(screen, R.id.tvDate, LocalDateTime.now());
+        awaitAlert(PAST);
+        assertEquals(floor, text(screen, R.id.tvTime));
     }
 
     @Test
@@ -248,6 +259,132 @@ public class ScheduleVoiceTest extends AppTest {
         await(() -> voice.at.equals(later));
     }
 
+    @Test
+    public void aPauseInTheFirstSecondOfARecordingLeavesNothingRecorded() throws Exception {
+        ActivityController<ScheduleActivity> controller = openSchedule();
+        ScheduleActivity screen = controller.get();
+        record(screen);
+        screen.findViewById(R.id.recstart).performClick();
+        fragment(screen).mediaRecorder = recorderThatCapturedNothing();
+        controller.pause();
+        assertEquals("Press the Button to RECORD", text(screen, R.id.txtsubtitle));
+        assertEquals("00:00", text(screen, R.id.txtrecduration));
+        assertEquals(View.GONE, screen.findViewById(R.id.rlplayerlisten).getVisibility());
+        assertFalse(screen.findViewById(R.id.btnsendall).isEnabled());
+    }
+
+    @Test
+    public void aGroupListThatDoesNotLoadOnlySaysWhy() throws Exception {
+        ScheduleActivity screen = openSchedule().get();
+        record(screen);
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.btnlist).performClick();
+        notice("Check Internet Conncection");
+        assertFalse(fragment(screen).progressDialog.dialog.isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        server.groups.removeIf(g -> g.orgId == 101);
+        screen.findViewById(R.id.btnlist).performClick();
+        notice("No groups found for this organisation");
+
+        server.route("api/AppDetailsBAL/GetGroupList", r -> {
+            throw new IllegalStateException("down");
+        });
+        screen.findViewById(R.id.btnlist).performClick();
+        notice("Server Connection Failed");
+        assertTrue(ScheduleApi.voices(server).isEmpty());
+    }
+
+    @Test
+    public void aFailedScheduleReplyOffersToTryAgain() throws Exception {
+        server.route("api/AppDetailsBAL/SendVoiceForSchedulingFromApp", r -> {
+            throw new IllegalStateException("down");
+        });
+        ScheduleActivity screen = openSchedule().get();
+        record(screen);
+        EventsActivityTest.sendAllFails(screen);
+        assertEquals("Yes", ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void editTakesTheFloorOfTheMomentUpdateIsTapped() {
+        ScheduleApi.Voice voice = scheduled(101, LocalDateTime.now().plusDays(1).withHour(10).withMinute(0));
+        EditSchedule edit = openEdit(openSchedule().get());
+        // Five minutes pass with the screen open.
+        timeOfDay(LocalTime.of(12, 5));
+        LocalDateTime floor = LocalDateTime.now().plusMinutes(10).withSecond(0).withNano(0);
+        pickDate(edit, R.id.date, LocalDateTime.now());
+        pickTime(edit, R.id.time, floor.getHour(), floor.getMinute());
+        edit.findViewById(R.id.btn_update).performClick();
+        awaitAlert("Are You Sure! Do You Want to Edit the Scheduled Call?");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitAlert("Scheduled call updated successfully");
+        assertEquals(floor, voice.at);
+    }
+
+    @Test
+    public void editUpdatesOnADeviceInAnotherLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            ScheduleApi.Voice voice = scheduled(101, LocalDateTime.now().plusDays(1).withHour(10).withMinute(0));
+            EditSchedule edit = openEdit(openSchedule().get());
+            pickTime(edit, R.id.time, 18, 20);
+            edit.findViewById(R.id.btn_update).performClick();
+            awaitAlert("Are You Sure! Do You Want to Edit the Scheduled Call?");
+            answer(DialogInterface.BUTTON_POSITIVE);
+            awaitAlert("Scheduled call updated successfully");
+            assertEquals(18, voice.at.getHour());
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void editSaysSoWhenTheServerFails() {
+        scheduled(101, LocalDateTime.now().plusDays(1).withHour(10).withMinute(0));
+        ScheduleActivity list = openSchedule().get();
+        server.route("api/AppDetailsBAL/UpdateScheduledVoicesApi", r -> {
+            throw new IllegalStateException("down");
+        });
+        EditSchedule edit = openEdit(list);
+        edit.findViewById(R.id.btn_update).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitAlert("Server Connection Failed");
+        assertFalse(edit.isFinishing());
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        server.route("api/AppDetailsBAL/getInfoForEditInScheduledVoices", r -> {
+            throw new IllegalStateException("down");
+        });
+        ((RecyclerView) list.findViewById(R.id.rvlist)).getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        Robolectric.buildActivity(EditSchedule.class, shadowOf(list).getNextStartedActivity()).setup();
+        awaitAlert("Server Connection Failed");
+    }
+
+    /** As on a device, a recorder stopped before it captured any audio throws. */
+    static MediaRecorder recorderThatCapturedNothing() {
+        return new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed");
+            }
+        };
+    }
+
+    private static ScheduleFragment fragment(ScheduleActivity screen) {
+        return (ScheduleFragment) screen.getSupportFragmentManager().findFragmentById(R.id.viewpager);
+    }
+
+    /** Waits for a notice showing this message, checks that it offers only OK, and taps it. */
+    private static void notice(String message) {
+        awaitAlert(message);
+        assertEquals("OK", ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
     /** Management home, then the "Voice Schedule" tile, as manager 5001 of organisation 101 with a 5 second voice limit. */
     private ActivityController<ScheduleActivity> openSchedule() {
         SharedPreference_Class.putManagement(app, "Green Valley School", "Management", "5001", "Anita Rao", "101", "5", "true", "30");
@@ -290,7 +427,7 @@ public class ScheduleVoiceTest extends AppTest {
     }
 
     /** Picks a day on the date picker that the view opens and presses its done button. */
-    private static void pickDate(FragmentActivity screen, int view, LocalDateTime day) {
+    static void pickDate(FragmentActivity screen, int view, LocalDateTime day) {
         screen.findViewById(view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment)

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,5 +91,24 @@ public class VoiceMessageTest extends AppTest {
         assertEquals("4", voice.info.get("FileDuration").getAsString());
         assertEquals(Arrays.asList("VOICE"), inbox("6003", "101"));
         assertEquals(Collections.emptyList(), inbox("6001", "101"));
+    }
+
+    @Test
+    public void aFailedReplyOffersToTryAgain() throws Exception {
+        server.route("api/AppDetailsBAL/SendVoiceToEntireOrg", r -> {
+            throw new IllegalStateException("down");
+        });
+        EventsActivityTest.sendAllFails(record());
+    }
+
+    @Test
+    public void aPauseInTheFirstSecondOfARecordingLeavesNothingRecorded() throws Exception {
+        VoiceMessage screen = record();
+        screen.findViewById(R.id.recstart).performClick();
+        screen.recorder = ScheduleVoiceTest.recorderThatCapturedNothing();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        assertEquals("Press the Button to RECORD", text(screen, R.id.txtsubtitle));
+        assertEquals("00:00", text(screen, R.id.txtrecduration));
+        assertEquals(View.GONE, screen.findViewById(R.id.rlplayerlisten).getVisibility());
     }
 }
