@@ -46,7 +46,6 @@ public class GetDateWise_Image extends AppCompatActivity {
     RecyclerView recyclerView;
     DateWise_Image_Adapter adapter;
     ArrayList<Text_datewiseClass> messages =  new ArrayList<>();
-    ViewDialog viewDialog;
     String organizationId,memberId;
     String messageId,day,messageDate,time,content,description,createdBy,isAppRead,type;
     TextView actionBarText;
@@ -66,7 +65,9 @@ public class GetDateWise_Image extends AppCompatActivity {
         // Relies on onCreate having set receiver; Android always runs onCreate before the first
         // onResume.
         requestDate = receiver.getDate();
-        viewDialog=new ViewDialog(this);
+        // One dialog per request, so each reply hides its own even when a resume has sent
+        // another request before it came.
+        final ViewDialog viewDialog=new ViewDialog(this);
         viewDialog.showDialog();
         // True whenever any network is active, even one that cannot reach the server; those cases
         // arrive in onFailure instead.
@@ -89,19 +90,24 @@ public class GetDateWise_Image extends AppCompatActivity {
             call.enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
-                    Log.e("Response Failure",t.getMessage());
+                    Log.e("Response Failure",""+t.getMessage());
                     viewDialog.hideDialog();
                     alert("Server Connection Failed");
                 }
 
-                // Called for every HTTP reply, error codes included; only a body that parses as a
-                // JSON array reaches the loop.
+                // Called for every HTTP reply, error codes included; an error code has no body and
+                // shows the failure alert, and only a body that parses as a JSON array reaches the
+                // loop.
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     viewDialog.hideDialog();
                     JSONArray jsonArray = null;
                     try {
                         Log.d("URL",""+response.code());
+                        if (response.body() == null) {
+                            alert("Server Connection Failed");
+                            return;
+                        }
                         Log.d("response",response.body().toString());
                         // The Gson array is serialised and reparsed with org.json so each field
                         // can be read with getString.
@@ -150,6 +156,7 @@ public class GetDateWise_Image extends AppCompatActivity {
             });
 
         } else {
+            viewDialog.hideDialog();
             alert("Check Internet Conncection");
         }
     }

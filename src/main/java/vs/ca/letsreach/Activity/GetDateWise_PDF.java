@@ -46,7 +46,6 @@ public class GetDateWise_PDF extends AppCompatActivity {
     RecyclerView recyclerView;
     DateWise_PDF_Adapter adapter;
     ArrayList<Text_datewiseClass> messages =  new ArrayList<>();
-    ViewDialog viewDialog;
     String memberId,organizationId;
 
     String messageId,day,messageDate,time,content,description,createdBy,isAppRead,type;
@@ -63,7 +62,9 @@ public class GetDateWise_PDF extends AppCompatActivity {
         organizationId=SharedPreference_Class.getSH_Organization_id(this);
         Log.d("MGM_ID",organizationId);
 
-        viewDialog=new ViewDialog(this);
+        // One dialog per request, so each reply hides its own even when a resume has sent
+        // another request before it came.
+        final ViewDialog viewDialog=new ViewDialog(this);
         viewDialog.showDialog();
 
         // True whenever any network is active, even one that cannot reach the server; those cases

@@ -46,7 +46,6 @@ public class GetDateWise_Text extends AppCompatActivity {
     RecyclerView recyclerView;
     DateWise_Text_Adapter adapter;
     ArrayList<Text_datewiseClass> messages =  new ArrayList<>();
-    ViewDialog viewDialog;
     String organizationId,memberId;
 
     String messageId,day,messageDate,time,content,description,createdBy,isAppRead,type;
@@ -64,7 +63,9 @@ public class GetDateWise_Text extends AppCompatActivity {
         organizationId=SharedPreference_Class.getSH_Organization_id(this);
         Log.d("MGM_ID",organizationId);
 
-        viewDialog=new ViewDialog(this);
+        // One dialog per request, so each reply hides its own even when a resume has sent
+        // another request before it came.
+        final ViewDialog viewDialog=new ViewDialog(this);
         viewDialog.showDialog();
 
         // Read before the connectivity check, so type and date are refreshed even when no request
@@ -95,19 +96,24 @@ public class GetDateWise_Text extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
 
-                    Log.e("Response Failure",t.getMessage());
+                    Log.e("Response Failure",""+t.getMessage());
                     viewDialog.hideDialog();
                     alert("Server Connection Failed");
                 }
 
-                // Called for every HTTP reply, error codes included; only a body that parses as a
-                // JSON array reaches the loop.
+                // Called for every HTTP reply, error codes included; an error code has no body and
+                // shows the failure alert, and only a body that parses as a JSON array reaches the
+                // loop.
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     viewDialog.hideDialog();
                     JSONArray jsonArray = null;
                     try {
                         Log.d("URL",""+response.code());
+                        if (response.body() == null) {
+                            alert("Server Connection Failed");
+                            return;
+                        }
                         Log.d("response",response.body().toString());
                         // The Gson array is serialised and reparsed with org.json so fields can be
                         // read with getString.
@@ -153,6 +159,7 @@ public class GetDateWise_Text extends AppCompatActivity {
                 }
             });
         } else {
+                viewDialog.hideDialog();
                 alert("Check Internet Conncection");
             }
     }

@@ -55,7 +55,6 @@ public class GetDateWise_Voice extends AppCompatActivity {
     String messageId, messageContent, messageDate, messageTime, messageDay, messageDescription;
     String memberId,organizationId,isAppRead,createdBy;
 
-    ViewDialog loadingDialog;
     private void GetDateWise_VoiceApi()
     {
         memberId = SharedPreference_Class.getSH_Memeber_id(this);
@@ -69,7 +68,9 @@ public class GetDateWise_Voice extends AppCompatActivity {
         filterDate = receiverCountdate.getDate();
 
 
-        loadingDialog =new ViewDialog(this);
+        // One dialog per request, so each reply hides its own even when a resume has sent
+        // another request before it came.
+        final ViewDialog loadingDialog =new ViewDialog(this);
         loadingDialog.showDialog();
         if (isNetworkConnected()) {
             // The base URL is read from preferences on every request, so a change there applies to
@@ -86,7 +87,7 @@ public class GetDateWise_Voice extends AppCompatActivity {
             call1.enqueue(new retrofit2.Callback<JsonArray>() {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
                     loadingDialog.hideDialog();
                     alert("Server Connection Failed");
                 }
@@ -96,6 +97,11 @@ public class GetDateWise_Voice extends AppCompatActivity {
                     loadingDialog.hideDialog();
                     try {
                         Log.d("URL", String.valueOf(response.code()));
+                        // An error code has no body and shows the failure alert.
+                        if (response.body() == null) {
+                            alert("Server Connection Failed");
+                            return;
+                        }
                         Log.d("response", response.body().toString());
                         JSONArray jsonArray = new JSONArray(response.body().toString());
                         // An empty array leaves the previous rows on screen and shows an alert.
@@ -144,6 +150,7 @@ public class GetDateWise_Voice extends AppCompatActivity {
 
         }
         else {
+            loadingDialog.hideDialog();
             alert("Check Internet Conncection");
         }
 

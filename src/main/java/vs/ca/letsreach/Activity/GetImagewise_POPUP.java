@@ -77,7 +77,7 @@ public class GetImagewise_POPUP extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     loadingDialog.hideDialog();
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
                     alert("Server Connection Failed");
                 }
 
@@ -116,6 +116,7 @@ public class GetImagewise_POPUP extends AppCompatActivity {
 
         }
         else {
+            loadingDialog.hideDialog();
             alert("Check Internet Connection");
         }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.ArrayList;
 
@@ -48,15 +48,16 @@ public class DateWise_Image_Adapter extends RecyclerView.Adapter<DateWise_Image_
         holder.dayText.setText(item.getDay());
         holder.timeText.setText(item.getTime());
 
-        // Loads the image as a Bitmap through Glide's SimpleTarget, so the view is filled in by
-        // hand. thumbnail(0.5f) shows a half-size version first. DiskCacheStrategy.ALL caches both
-        // the source and the resized result.
+        // Loads the image as a Bitmap through a target on the row's image view, so a new load for
+        // a reused row cancels the one it started for its earlier item; the view is still filled
+        // in by hand. thumbnail(0.5f) shows a half-size version first. DiskCacheStrategy.ALL
+        // caches both the source and the resized result.
         Glide.with(context)
                 .load(item.getContent())
                 .asBitmap()
                 .thumbnail(0.5f)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holder.contentImage) {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {

@@ -49,7 +49,7 @@ public class DateWise_PDF_Adapter extends RecyclerView.Adapter<DateWise_PDF_Adap
 
     /**
      * Posts OrgId, UserId, MessageID and Type "PDF" for one message. The progress dialog is shown
-     * before the network check and is hidden in both callbacks.
+     * before the network check and is hidden in both callbacks, or at once when offline.
      */
     private void AppReadStatus_Api(String messageId) {
         String MemberId=SharedPreference_Class.getSH_Memeber_idContext(context);
@@ -105,11 +105,14 @@ public class DateWise_PDF_Adapter extends RecyclerView.Adapter<DateWise_PDF_Adap
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     viewDialog.hideDialog();
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
                     alert("Server Connection Failed");
                 }
             });
 
+        }
+        else {
+            viewDialog.hideDialog();
         }
     }
     /**

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,9 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import vs.ca.letsreach.AppTest;
 import vs.ca.letsreach.ModelClass.RecieverCountdate_class;
+import vs.ca.letsreach.ModelClass.Text_datewiseClass;
 import vs.ca.letsreach.R;
 import vs.ca.letsreach.stub.StubServer;
 
@@ -89,6 +94,59 @@ public class ReadingRulesTest extends AppTest {
         Robolectric.buildActivity(GetDateWise_Text.class, new Intent().putExtra("TYPE",
                 new RecieverCountdate_class("01/01/2026", "Thursday", "1", "1", "SMS"))).setup();
         awaitAlert("No Records has found");
+    }
+
+    @Test
+    public void aDayThatFailsToLoadOrIsOpenedOfflineSaysSoAndLeavesNoSpinner() {
+        member("6001");
+        List<Class<? extends Activity>> days = Arrays.asList(GetDateWise_Text.class, GetDateWise_Image.class, GetDateWise_Voice.class);
+        Intent day = new Intent().putExtra("TYPE", new RecieverCountdate_class("01/01/2026", "Thursday", "1", "1", "SMS"));
+        server.route("api/AppDetailsBAL/GetDateWiseMsgForApp", r -> { throw new IllegalStateException("down"); });
+        for (Class<? extends Activity> screen : days) {
+            Robolectric.buildActivity(screen, day).setup();
+            awaitAlert("Server Connection Failed");
+            assertNoSpinner();
+            ShadowDialog.reset();
+        }
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> screen : days) {
+            Robolectric.buildActivity(screen, day).setup();
+            awaitAlert("Check Internet Conncection");
+            assertNoSpinner();
+            ShadowDialog.reset();
+        }
+        Robolectric.buildActivity(GetImagewise_POPUP.class, new Intent().putExtra("Image",
+                new Text_datewiseClass("01/01/2026", "Thursday", "09:00 AM", "", "", "0", "1", "IMAGE"))).setup();
+        awaitAlert("Check Internet Connection");
+        assertNoSpinner();
+    }
+
+    @Test
+    public void aDayLeftAndReturnedToWhileItLoadsLeavesNoSpinner() {
+        member("6001");
+        Intent day = new Intent().putExtra("TYPE", new RecieverCountdate_class("01/01/2026", "Thursday", "1", "1", "SMS"));
+        for (Class<? extends Activity> screen : Arrays.asList(GetDateWise_Text.class, GetDateWise_Image.class,
+                GetDateWise_Voice.class, GetDateWise_PDF.class)) {
+            // The day's reply is held until the user has left the screen and come back to it.
+            CountDownLatch back = new CountDownLatch(1);
+            server.route("api/AppDetailsBAL/GetDateWiseMsgForApp", r -> {
+                back.await();
+                return StubServer.array();
+            });
+            Robolectric.buildActivity(screen, day).setup().pause().stop().restart().start().resume();
+            back.countDown();
+            await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog ->
+                    dialog.isShowing() && texts(dialog.getWindow().getDecorView()).isEmpty()));
+            ShadowDialog.reset();
+        }
+    }
+
+    /** No progress spinner (a shown dialog without any text) is left over the screen. */
+    private static void assertNoSpinner() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && texts(dialog.getWindow().getDecorView()).isEmpty());
+        }
     }
 
     private static void awaitAlert(String message) {
