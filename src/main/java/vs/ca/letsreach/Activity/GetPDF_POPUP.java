@@ -49,7 +49,8 @@ public class GetPDF_POPUP extends AppCompatActivity {
 
 
     /**
-     * Type is fixed to "PDF". When offline, nothing is sent and no alert is shown.
+     * Type is fixed to "PDF". When offline, nothing is sent, no alert is shown and the loading dialog
+     * is hidden again.
      */
     private void AppReadStatus_Api(){
 
@@ -74,7 +75,8 @@ public class GetPDF_POPUP extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     loadingDialog.hideDialog();
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
+                    if (isFinishing()) return;
                     alert("Server Connection Failed");
                 }
 
@@ -83,6 +85,7 @@ public class GetPDF_POPUP extends AppCompatActivity {
 
 
                     loadingDialog.hideDialog();
+                    if (isFinishing()) return;
                     try {
                         Log.d("customer:code-res", response.code() + " - " + response.toString());
                         // Only 200 and 201 are parsed; any other status shows an alert.
@@ -111,6 +114,9 @@ public class GetPDF_POPUP extends AppCompatActivity {
                 }
             });
 
+        }
+        else {
+            loadingDialog.hideDialog();
         }
 
     }

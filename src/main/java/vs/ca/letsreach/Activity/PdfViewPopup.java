@@ -114,6 +114,7 @@ public class PdfViewPopup extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 viewDialog.hideDialog();
+                if (isFinishing()) return;
                 alertDialog1("No Internet Connection");
                 Log.d("TextMsg:Failure",t.toString());
             }
@@ -183,7 +184,6 @@ public class PdfViewPopup extends AppCompatActivity {
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(browserIntent);
-        finishAffinity();
 
     }
 }

@@ -25,7 +25,7 @@ import java.io.File;
 import vs.ca.letsreach.R;
 
 /**
- * Plays a single voice message from a fixed file in the app's voice folder. It shows the message's
+ * Plays a single voice message from its file in the app's voice folder. It shows the message's
  * time, description and unread badge, and keeps the screen on while the activity is in front.
  */
 public class VoicePopup extends AppCompatActivity {
@@ -189,10 +189,10 @@ public class VoicePopup extends AppCompatActivity {
 
 
     /**
-     * Loads the fixed file "lets_reach.mp3" from the voice folder. On Android 11+ that folder is
-     * under the app's own Downloads directory; on earlier versions it is under external storage.
-     * contentPath and voiceId are only logged. Any exception is logged and swallowed, which leaves
-     * the player without a data source.
+     * Loads the file named by the last part of contentPath (the list's local path or the link it
+     * downloaded from) from the voice folder. On Android 11+ that folder is under the app's own
+     * Downloads directory; on earlier versions it is under external storage. voiceId is only
+     * logged. Any exception is logged and swallowed, which leaves the player without a data source.
      */
     public void fetchSong() {
         Log.d("FetchSong","Start***************************************");
@@ -210,7 +210,7 @@ public class VoicePopup extends AppCompatActivity {
             Log.d("VoicepopupFile", path);
             Log.d("path", contentPath);
             Log.d("name",voiceId+"_.mp3");
-            File FILE_PATH = new File(path,"lets_reach.mp3");
+            File FILE_PATH = new File(path, contentPath.substring(contentPath.lastIndexOf('/') + 1));
             File dirfile1 = new File(path);
             System.out.println("Dirfile: " + dirfile1);
             if (!dirfile1.exists()) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.ArrayList;
 
@@ -104,14 +104,15 @@ public class ImageCircularAdapter extends RecyclerView.Adapter<ImageCircularAdap
 
         // thumbnail(0.5f) shows a half-size load first, and DiskCacheStrategy.ALL caches both
         // source and resized data. On failure only the full-view label is hidden; the progress bar
-        // stays visible.
+        // stays visible. The target is the row's image view, so a new load for a recycled row
+        // cancels the one it started for its earlier message.
         Glide.with(context)
                 .load(imgDateSchool.getMsgContent())
 
                 .asBitmap()
                 .thumbnail(0.5f)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holder.cardImageView) {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);

@@ -297,8 +297,8 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
 
     private class DownloadFile extends AsyncTask<String, String, String> {
         /**
-         * Downloads f_url[0] on a background thread behind a modal progress dialog, then opens
-         * VoicePopup with the fields set by the last tap.
+         * Downloads f_url[0] to filePath on a background thread behind a modal progress dialog,
+         * then opens VoicePopup with the fields set by the last tap, or shows the failure.
          */
         private ProgressDialog progressDialog;
         private String fileName;
@@ -346,8 +346,9 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
 
                 fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
                 Log.d("filename", fileName);
-                // Every download is written under this fixed name, replacing the previous file.
-                fileName = "lets_reach.mp3";
+                // Written under filePath's name, so the next tap on this row finds the file and
+                // the popup plays this message.
+                fileName = new File(filePath).getName();
 
                 if (apiLevel >= Build.VERSION_CODES.R) {
                     String path = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + "letsreach/";
@@ -406,13 +407,15 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
                 output.close();
                 input.close();
 
+                isDownloaded = true;
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
-            // Any exception lands here. onPostExecute does not inspect this result.
+            // Any exception lands here. onPostExecute then shows this message instead of opening
+            // the player.
             return "Something went wrong";
         }
 
@@ -439,6 +442,12 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
             View view = new View(context);
             // dismiss the dialog after the file was downloaded
             this.progressDialog.dismiss();
+            // A failed download leaves no part of the file behind, so the next tap downloads again.
+            if (!isDownloaded) {
+                new File(filePath).delete();
+                alertDialog1(message);
+                return;
+            }
             Intent voice1_intent = new Intent(context, VoicePopup.class);
             voice1_intent.putExtra("VOICE_TIME1", msgTime);
             voice1_intent.putExtra("VOICE_ID1", clickedMsgId);
