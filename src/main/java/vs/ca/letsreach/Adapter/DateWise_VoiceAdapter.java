@@ -1,5 +1,6 @@
 package vs.ca.letsreach.Adapter;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import vs.ca.letsreach.R;
 
 /**
  * Lists voice messages by date. Play opens GetVoicePop_UP straight away when the local file
- * exists; otherwise it downloads first and opens the pop-up when the download ends.
+ * exists; otherwise it downloads first and opens the pop-up when the download succeeds.
  */
 public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAdapter.MyViewHolder> {
     ArrayList<Text_datewiseClass> voiceList;
@@ -137,9 +138,8 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                     File dir = new File(Filepath, Folder);
                     Log.d("storage", String.valueOf(dir));
 
-                    // The checked name is the message id plus " LetsReach.mp3". For example, id 42
-                    // gives "42 LetsReach.mp3".
-                    File file = new File(dir, messageId+ " LetsReach" + ".mp3");
+                    // The checked file is Filepath, which the download writes and the pop-up plays.
+                    File file = new File(Filepath);
                     Log.d("directory", String.valueOf(file));
 
 
@@ -178,6 +178,7 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
     private class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
+        File outputFile;
 
         @Override
         protected void onPreExecute() {
@@ -200,7 +201,8 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
 
-                String fileName = selectedVoice.getMessageId() + " LetsReach.mp3";
+                // The text after the last '/', as in the Filepath that Play checks.
+                String fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
                 Log.d("fileName",fileName);
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -223,9 +225,9 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                     futureStudioIconFile.mkdirs();
                     System.out.println("Dir: " + futureStudioIconFile);
                 }
-                File outputFile = new File(futureStudioIconFile, "lets_reach.mp3");
+                outputFile = new File(futureStudioIconFile, fileName);
                 if (!outputFile.exists()) {
-                    outputFile = new File(futureStudioIconFile, "lets_reach.mp3");
+                    outputFile = new File(futureStudioIconFile, fileName);
                 }
                 System.out.println("futureStudioIconFile: " + outputFile);
                 OutputStream output = new FileOutputStream(outputFile);
@@ -252,10 +254,11 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                 output.close();
                 input.close();
 
+                return outputFile.getPath();
             } catch (Exception e) {
-                // Any exception is only logged. null is still returned, so onPostExecute runs and
-                // opens the pop-up whatever the outcome.
-                Log.e("Error: ", e.getMessage());
+                // Any exception is logged and null is returned, so onPostExecute shows the failure
+                // instead of opening the pop-up.
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return null;
@@ -273,6 +276,14 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
             // The dialog is dismissed before the pop-up starts, using the voice stored in
             // selectedVoice.
             progressDialog.dismiss();
+            // A failed download leaves no part of the file behind, so the next tap downloads again.
+            if (file_url == null) {
+                if (outputFile != null) {
+                    outputFile.delete();
+                }
+                vs.ca.letsreach.utility.DownloadFileFromURL.showAlert((Activity) context, "Alert", "Something went wrong");
+                return;
+            }
             Intent popUpIntent = new Intent(context, GetVoicePop_UP.class);
             popUpIntent.putExtra("Voice", selectedVoice);
             context.startActivity(popUpIntent);

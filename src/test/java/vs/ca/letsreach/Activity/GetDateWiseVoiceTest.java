@@ -2,13 +2,22 @@ package vs.ca.letsreach.Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +34,7 @@ public class GetDateWiseVoiceTest extends AppTest {
         StubServer.Item voice = server.addItem("VOICE", server.role("5001"), true, null,
                 server.storeFile("sports.mp3", mp3).url, "Sports day");
         member("6001");
-        File played = voiceFile(30000);
+        File played = storedVoice("sports.mp3", 30000);
 
         GetDateWise_Voice list = Robolectric.buildActivity(GetDateWise_Voice.class, inboxRow("VOICE(1)")).setup().get();
         rowWith(list.findViewById(R.id.text_rvList), "Sports day").findViewById(R.id.btn_play).performClick();
@@ -36,5 +45,49 @@ public class GetDateWiseVoiceTest extends AppTest {
         assertTrue(texts(popup).contains("Sports day"));
         assertEquals("00:30", ((TextView) popup.findViewById(R.id.txttoduration)).getText().toString());
         await(() -> server.isRead(6001, voice.id));
+    }
+
+    @Test
+    public void eachVoiceMessageKeepsItsOwnFileAndPlaysAgainWithoutADownload() throws Exception {
+        byte[] sports = {73, 68, 51, 4, 0, 2};
+        byte[] trip = {73, 68, 51, 4, 0, 3};
+        server.addItem("VOICE", server.role("5001"), true, null, server.storeFile("sports.mp3", sports).url, "Sports day");
+        server.addItem("VOICE", server.role("5001"), true, null, server.storeFile("trip.mp3", trip).url, "Class trip");
+        member("6001");
+
+        GetDateWise_Voice list = Robolectric.buildActivity(GetDateWise_Voice.class, inboxRow("VOICE(2)")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.text_rvList);
+        for (String description : new String[]{"Sports day", "Class trip"}) {
+            rowWith(rows, description).findViewById(R.id.btn_play).performClick();
+            await(() -> shadowOf(list).getNextStartedActivity() != null);
+        }
+        assertArrayEquals(sports, Files.readAllBytes(storedVoice("sports.mp3", 30000).toPath()));
+        assertArrayEquals(trip, Files.readAllBytes(storedVoice("trip.mp3", 30000).toPath()));
+
+        // A message already stored opens its player at once.
+        rowWith(rows, "Sports day").findViewById(R.id.btn_play).performClick();
+        assertNotNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVoiceMessageThatFailsToDownloadSaysSoAndOpensNoPlayer() {
+        server.addItem("VOICE", server.role("5001"), true, null, server.baseUrl() + "files/0/gone.mp3", "Sports day");
+        member("6001");
+
+        GetDateWise_Voice list = Robolectric.buildActivity(GetDateWise_Voice.class, inboxRow("VOICE(1)")).setup().get();
+        rowWith(list.findViewById(R.id.text_rvList), "Sports day").findViewById(R.id.btn_play).performClick();
+        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Something went wrong"));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(storedVoice("gone.mp3", 0).exists());
+    }
+
+    /**
+     * The file a voice message whose link ends in this name is downloaded to and played from, known
+     * to the stand-in MediaPlayer as lasting this long.
+     */
+    private File storedVoice(String name, int durationMs) {
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "letsreach/" + name);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return file;
     }
 }
