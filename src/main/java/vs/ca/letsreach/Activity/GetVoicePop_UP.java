@@ -6,16 +6,16 @@ import vs.ca.letsreach.ModelClass.Text_datewiseClass;
 
 /**
  * The member's voice player for the intent extra "Voice". It is VoicePopup's screen and player,
- * playing the file DateWise_VoiceAdapter downloaded, and it reports an unread message as read,
- * which the member's voice list does not do.
+ * playing the message's own file that DateWise_VoiceAdapter downloaded, and it reports an unread
+ * message as read, which the member's voice list does not do.
  */
 public class GetVoicePop_UP extends VoicePopup {
     Text_datewiseClass selectedVoice;
 
     /**
      * VoicePopup fills its screen from the VOICE_* extras, so the "Voice" item is copied into them
-     * before VoicePopup's onCreate runs. The player then plays the fixed file that
-     * DateWise_VoiceAdapter wrote, as it does for management.
+     * before VoicePopup's onCreate runs. The player then plays the message's own file
+     * in the voice folder, as it does for management.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +31,7 @@ public class GetDateWiseVoiceTest extends AppTest {
         StubServer.Item voice = server.addItem("VOICE", server.role("5001"), true, null,
                 server.storeFile("sports.mp3", mp3).url, "Sports day");
         member("6001");
-        File played = storedVoice("sports.mp3", 30000);
+        File played = voiceFile("sports.mp3", 30000);
 
         GetDateWise_Voice list = Robolectric.buildActivity(GetDateWise_Voice.class, inboxRow("VOICE(1)")).setup().get();
         rowWith(list.findViewById(R.id.text_rvList), "Sports day").findViewById(R.id.btn_play).performClick();
@@ -61,8 +58,8 @@ public class GetDateWiseVoiceTest extends AppTest {
             rowWith(rows, description).findViewById(R.id.btn_play).performClick();
             await(() -> shadowOf(list).getNextStartedActivity() != null);
         }
-        assertArrayEquals(sports, Files.readAllBytes(storedVoice("sports.mp3", 30000).toPath()));
-        assertArrayEquals(trip, Files.readAllBytes(storedVoice("trip.mp3", 30000).toPath()));
+        assertArrayEquals(sports, Files.readAllBytes(voiceFile("sports.mp3", 30000).toPath()));
+        assertArrayEquals(trip, Files.readAllBytes(voiceFile("trip.mp3", 30000).toPath()));
 
         // A message already stored opens its player at once.
         rowWith(rows, "Sports day").findViewById(R.id.btn_play).performClick();
@@ -78,16 +75,6 @@ public class GetDateWiseVoiceTest extends AppTest {
         rowWith(list.findViewById(R.id.text_rvList), "Sports day").findViewById(R.id.btn_play).performClick();
         await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Something went wrong"));
         assertNull(shadowOf(list).getNextStartedActivity());
-        assertFalse(storedVoice("gone.mp3", 0).exists());
-    }
-
-    /**
-     * The file a voice message whose link ends in this name is downloaded to and played from, known
-     * to the stand-in MediaPlayer as lasting this long.
-     */
-    private File storedVoice(String name, int durationMs) {
-        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "letsreach/" + name);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-        return file;
+        assertFalse(voiceFile("gone.mp3", 0).exists());
     }
 }

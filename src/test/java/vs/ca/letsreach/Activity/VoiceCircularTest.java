@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,12 +86,5 @@ public class VoiceCircularTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(list).getNextStartedActivity());
         assertFalse(server.isRead(5001, lost.id));
-    }
-
-    /** The file a voice message with this remote name is downloaded to and played from, known to the stand-in MediaPlayer as lasting this long. */
-    private File voiceFile(String name, int durationMs) {
-        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "letsreach/" + name);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-        return file;
     }
 }
