@@ -74,6 +74,10 @@ public class FeedBackManagementList extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     loadingDialog.hideDialog();
+                    if (response.body() == null) {
+                        alert("Server Connection Failed");
+                        return;
+                    }
                     try {
                         Log.d("URL", String.valueOf(response.code()));
                         Log.d("response", response.body().toString());
@@ -121,7 +125,7 @@ public class FeedBackManagementList extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
                     loadingDialog.hideDialog();
                     alert("Server Connection Failed");
                 }

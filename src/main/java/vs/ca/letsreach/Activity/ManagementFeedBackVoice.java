@@ -101,11 +101,22 @@ public class ManagementFeedBackVoice extends MemberFeedBackVoice {
             recording = true;
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is recording, so the button goes back to starting one.
+            recordButton.setBackgroundResource(R.drawable.record_start);
+            recordButton.setImageResource(R.drawable.teacher_ic_mic);
+            recordButton.setEnabled(true);
+            subtitleText.setText("Press the Button to RECORD");
         }
     }
 
     private void stop_RECORD() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stop() throws when no audio was captured yet, as within the first second: nothing
+            // was recorded, so send stays disabled.
+            recDurationLabel.setText("00:00");
+        }
         recordHandler.removeCallbacks(recordTimerRunnable);
         recording = false;
         subtitleText.setText("Press the Button to RECORD");
@@ -172,6 +183,7 @@ public class ManagementFeedBackVoice extends MemberFeedBackVoice {
                 public void onUploadError(String response) {
                     hideLoading();
                     Log.d("error", "Error Uploading");
+                    alert("Server Connection Failed");
                 }
 
                 @Override
@@ -237,6 +249,7 @@ public class ManagementFeedBackVoice extends MemberFeedBackVoice {
                     }
                 } catch (Exception e) {
                     Log.e("Response Exception", String.valueOf(e));
+                    alert("Server Connection Failed");
                 }
             }
 

@@ -72,6 +72,7 @@ public class FeedbackVoiceHistoryFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 loadingDialog.hideDialog();
+                if (!isAdded()) return;
                 Log.d("HistoryList:Code", response.code() + " - " + response.toString());
 
                 // Parsing below runs for any status code. On a non-success response Retrofit's
@@ -94,8 +95,8 @@ public class FeedbackVoiceHistoryFragment extends Fragment {
                         result = object.getString("result");
                         // Only the first element's result decides. When it is "1", every element
                         // is parsed as a record, and each must carry all nine keys. A missing key
-                        // or a non-integer is_replied throws into the catch below, which only
-                        // logs.
+                        // or a non-integer is_replied throws into the catch below, which alerts
+                        // as a failed request does.
                         if (result.equals("1")) {
                             for (int i = 0; i < jsonRes.length(); i++) {
                                 JSONObject object1 = jsonRes.getJSONObject(i);
@@ -124,12 +125,14 @@ public class FeedbackVoiceHistoryFragment extends Fragment {
 
                 } catch (Exception e) {
                     Log.e("HistoryList:Exception", e.getMessage());
+                    alertDialog1("No Internet Connection");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 loadingDialog.hideDialog();
+                if (!isAdded()) return;
                 alertDialog1("No Internet Connection");
                 Log.d("HistoryList:Failure", t.toString());
             }

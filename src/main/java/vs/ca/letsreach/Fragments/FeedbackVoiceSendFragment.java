@@ -353,13 +353,25 @@ public class FeedbackVoiceSendFragment extends Fragment {
             // onPause and onBackPressed will not call stop_RECORD.
             recording = true;
         } catch (IOException e) {
-            e.printStackTrace();}
+            e.printStackTrace();
+            // Nothing is recording, so the button goes back to starting one.
+            recordButton.setBackgroundResource(R.drawable.record_start);
+            recordButton.setImageResource(R.drawable.teacher_ic_mic);
+            recordButton.setEnabled(true);
+            subtitleText.setText("Press the Button to RECORD");}
     }
 
     private void stop_RECORD()
     {
         // The recorder is stopped here. A new MediaRecorder is built on every start_RECORD.
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stop() throws when no audio was captured yet, as within the first second. The file
+            // holds no recording then, so the screen goes back to nothing recorded.
+            recDurationLabel.setText("00:00");
+            sendButton.setEnabled(false);
+        }
         recordHandler.removeCallbacks(recordTimerRunnable);
         recording = false;
         subtitleText.setText("Press the Button to RECORD");
@@ -422,8 +434,8 @@ public class FeedbackVoiceSendFragment extends Fragment {
             // an hour.
             recDurationLabel.setText(milliSecondsToTimer(elapsedSeconds * 1000));
             // The record (stop) button was disabled in start_RECORD. It comes back only once at
-            // least one second shows, so stop() is never called before the recorder has captured
-            // anything.
+            // least one second shows, so the button never calls stop() before the recorder has
+            // captured anything.
             if (!recDurationLabel.getText().toString().equals("00:00")){
                 recordButton.setEnabled(true);
             }
@@ -491,11 +503,12 @@ public class FeedbackVoiceSendFragment extends Fragment {
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response)
             {
                 loadingDialog.hideDialog();
+                if (!isAdded()) return;
                 try{
 
                     int statusCode = response.code();
-                    // A null body throws here. That exception is caught below and only logged,
-                    // with no dialog shown.
+                    // A null body throws here, into the catch below, which shows the failure
+                    // alert.
                     String body = response.body().toString();
                     JSONArray jarrDetails=new JSONArray(body);
                     if(jarrDetails.length()>0){
@@ -515,14 +528,15 @@ public class FeedbackVoiceSendFragment extends Fragment {
                     Log.d("Server Response", body);
                 }catch (Exception e){
                     Log.e("Response Exception", e.getMessage());
-
+                    alert("Server Connection Failed");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 loadingDialog.hideDialog();
-                Log.e("Response Failure", t.getMessage());
+                if (!isAdded()) return;
+                Log.e("Response Failure", "" + t.getMessage());
                 alert("Server Connection Failed");
             }
         });
@@ -659,12 +673,15 @@ public class FeedbackVoiceSendFragment extends Fragment {
                 @Override
                 public void onUploadError(String response) {
                     hideLoading();
+                    if (!isAdded()) return;
                     Log.d("error", "Error Uploading");
+                    alert("Server Connection Failed");
                 }
 
                 @Override
                 public void onUploadSuccess(String response) {
                     hideLoading();
+                    if (!isAdded()) return;
 
                     // Only the literal "Success" (any case) goes on to build the share URL. An
                     // empty URL ends the flow without a message.

@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,17 +28,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import vs.ca.letsreach.AppTest;
 import vs.ca.letsreach.Fragments.FeedbackVoiceHistoryFragment;
@@ -195,6 +208,131 @@ public class FeedbackTest extends AppTest {
         assertArrayEquals("first".getBytes(), stored(feedback.replyUrl));
     }
 
+    @Test
+    public void failedListRepliesAreReported() {
+        server.route("api/AppDetailsBAL/GetPendingFeedBackListForManagement", r -> { throw new IllegalStateException("down"); });
+        asManagement("5001");
+        FeedBackManagementList list = Robolectric.buildActivity(FeedBackManagementList.class).setup().get();
+        await(() -> "Server Connection Failed".equals(message(ShadowDialog.getLatestDialog())));
+        ok();
+        assertTrue(list.isFinishing());
+
+        server.route("api/AppDetailsBAL/SentFeedBackListForMember", r -> { throw new IllegalStateException("down"); });
+        asMember("6001");
+        FeedbackActivity feedback = openFeedback();
+        ((TabLayout) feedback.findViewById(R.id.tabs)).getTabAt(1).select();
+        await(() -> "No Internet Connection".equals(message(ShadowDialog.getLatestDialog())));
+    }
+
+    @Test
+    public void feedbackTabsClosedBeforeTheirReplyIgnoreIt() throws Exception {
+        asMember("6001");
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("api/AppDetailsBAL/SentFeedBackListForMember", r -> {
+            answer.await();
+            // Not a list, so the request fails.
+            return StubServer.obj("Message", "An error has occurred.");
+        });
+        ActivityController<FeedbackActivity> history = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ((TabLayout) history.get().findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewDialog spinner = ReflectionHelpers.getField(history.get().getSupportFragmentManager().findFragmentById(R.id.viewpager), "loadingDialog");
+        history.pause().stop().destroy();
+        answer.countDown();
+        await(() -> !spinner.dialog.isShowing());
+
+        ActivityController<FeedbackActivity> sending = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        Fragment tab = sending.get().getSupportFragmentManager().findFragmentById(R.id.viewpager);
+        sending.get().findViewById(R.id.recstart).performClick();
+        speak(tab, "member voice".getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        sending.get().findViewById(R.id.recstart).performClick();
+        try (ServerSocket store = new ServerSocket(0)) {
+            store.setSoTimeout(10000);
+            S3Utils.S3_ENDPOINT = "http://127.0.0.1:" + store.getLocalPort();
+            sending.get().findViewById(R.id.btnsendall).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lnrYes).performClick();
+            Socket upload = store.accept();
+            sending.pause().stop().destroy();
+            storeUpload(upload);
+        }
+        ProgressDialog uploading = ReflectionHelpers.getField(tab, "progressDialog");
+        await(() -> !uploading.isShowing());
+        assertTrue(server.feedbacks.isEmpty());
+    }
+
+    @Test
+    public void memberIsToldWhenTheFeedbackCannotBeStoredOrPosted() throws Exception {
+        asMember("6001");
+        FeedbackActivity feedback = openFeedback();
+        feedback.findViewById(R.id.recstart).performClick();
+        speak(feedback.getSupportFragmentManager().findFragmentById(R.id.viewpager), "member voice".getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        String store = S3Utils.S3_ENDPOINT;
+        S3Utils.S3_ENDPOINT = closedPort();
+        assertEquals("Server Connection Failed", send(feedback));
+        S3Utils.S3_ENDPOINT = store;
+        server.route("api/AppDetailsBAL/UploadFeedBackVoiceFromUser", r -> { throw new IllegalStateException("down"); });
+        assertEquals("Server Connection Failed", send(feedback));
+        assertTrue(server.feedbacks.isEmpty());
+    }
+
+    @Test
+    public void managementIsToldWhenTheReplyCannotBeStoredOrPosted() throws Exception {
+        asManagement("5001");
+        ManagementFeedBackVoice player = replyScreen().get();
+        String store = S3Utils.S3_ENDPOINT;
+        S3Utils.S3_ENDPOINT = closedPort();
+        reply(player, "answer".getBytes());
+        assertEquals("Server Connection Failed", message(ShadowDialog.getLatestDialog()));
+        ok();
+        S3Utils.S3_ENDPOINT = store;
+        server.route("api/AppDetailsBAL/UploadFeedBackVoiceReplyFromManagement", r -> { throw new IllegalStateException("down"); });
+        reply(player, "answer".getBytes());
+        assertEquals("Server Connection Failed", message(ShadowDialog.getLatestDialog()));
+        ok();
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = UnwritableRecorder.class)
+    public void aRecorderThatCannotBePreparedGivesBackTheRecordButton() {
+        asMember("6001");
+        FeedbackActivity feedback = openFeedback();
+        feedback.findViewById(R.id.recstart).performClick();
+        assertEquals("Press the Button to RECORD", text(feedback.findViewById(R.id.txtsubtitle)));
+        assertTrue(feedback.findViewById(R.id.recstart).isEnabled());
+
+        asManagement("5001");
+        ManagementFeedBackVoice player = replyScreen().get();
+        player.findViewById(R.id.recstart).performClick();
+        assertEquals("Press the Button to RECORD", text(player.findViewById(R.id.txtsubtitle)));
+        assertTrue(player.findViewById(R.id.recstart).isEnabled());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = FirstSecondRecorder.class)
+    public void aRecordingLeftInItsFirstSecondKeepsNothing() {
+        asMember("6001");
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        feedback.get().findViewById(R.id.recstart).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        feedback.get().findViewById(R.id.recstart).performClick();
+        assertTrue(feedback.get().findViewById(R.id.btnsendall).isEnabled());
+        feedback.get().findViewById(R.id.recstart).performClick();
+        feedback.pause();
+        assertEquals("Press the Button to RECORD", text(feedback.get().findViewById(R.id.txtsubtitle)));
+        assertEquals("00:00", text(feedback.get().findViewById(R.id.txtrecduration)));
+        assertFalse(feedback.get().findViewById(R.id.btnsendall).isEnabled());
+
+        asManagement("5001");
+        ActivityController<ManagementFeedBackVoice> player = replyScreen();
+        player.get().findViewById(R.id.recstart).performClick();
+        player.pause();
+        assertEquals("Press the Button to RECORD", text(player.get().findViewById(R.id.txtsubtitle)));
+        assertFalse(player.get().findViewById(R.id.btnsendall).isEnabled());
+    }
+
     private void asMember(String id) {
         StubServer.Role r = server.role(id);
         SharedPreference_Class.putMember(app, server.org(r.orgId).name, "Member", id, r.user.name, String.valueOf(r.orgId),
@@ -258,6 +396,78 @@ public class FeedbackTest extends AppTest {
         screen.findViewById(R.id.imgplaypause).performClick();
         assertTrue(lastPlayer.isPlaying());
         return screen;
+    }
+
+    /** The reply screen for a pending feedback, as its row in the pending list opens it. */
+    private ActivityController<ManagementFeedBackVoice> replyScreen() {
+        Intent intent = new Intent(app, ManagementFeedBackVoice.class).putExtra("FeedBack_ID", "1").putExtra("Type", "organization");
+        return Robolectric.buildActivity(ManagementFeedBackVoice.class, intent).setup();
+    }
+
+    /** Confirms the send of the member's recording and returns the message of the alert that follows, which it then closes. */
+    private String send(FeedbackActivity feedback) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        feedback.findViewById(R.id.btnsendall).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lnrYes).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog() != before);
+        String message = message(ShadowDialog.getLatestDialog());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return message;
+    }
+
+    /** Takes in the upload on this connection and answers it as the object store does. */
+    private static void storeUpload(Socket upload) throws IOException {
+        InputStream in = upload.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (head.indexOf("\r\n\r\n") < 0) head.append((char) in.read());
+        Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
+        assertTrue(length.find());
+        in.readNBytes(Integer.parseInt(length.group(1)));
+        upload.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+        upload.close();
+    }
+
+    /** An object-store address where nothing listens. */
+    private static String closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** Android's recorder when its file can't be written: prepare() fails. */
+    @Implements(MediaRecorder.class)
+    public static class UnwritableRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            UnwritableRecorder.<RuntimeException>fail(new IOException("No space left on device"));
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void fail(Throwable t) throws T {
+            throw (T) t;
+        }
+    }
+
+    /** Android's recorder: stop() within a second of start() throws, as nothing has been captured yet. */
+    @Implements(MediaRecorder.class)
+    public static class FirstSecondRecorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (SystemClock.uptimeMillis() - started < 1000) throw new RuntimeException("stop failed.");
+            super.stop();
+        }
     }
 
     /** A feedback the member sent earlier, its recording in the object store. */
