@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -51,21 +52,28 @@ public class GetDateWiseImageTest extends AppTest {
 
     @Test
     public void aReusedRowKeepsItsOwnImageWhenTheEarlierOneArrivesLate() throws Exception {
-        // The first image's server holds its reply until the test lets it go.
+        // The first image's server holds the end of its reply until the test lets it go, sending
+        // a byte every half second meanwhile so that the download's read timeout doesn't end it.
         CountDownLatch release = new CountDownLatch(1);
         CountDownLatch sent = new CountDownLatch(1);
         byte[] wideImage = png(10, 2);
         HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         slow.createContext("/", exchange -> {
             try {
-                release.await();
+                exchange.sendResponseHeaders(200, wideImage.length);
+                OutputStream out = exchange.getResponseBody();
+                int done = 0;
+                while (!release.await(500, TimeUnit.MILLISECONDS) && done < wideImage.length - 1) {
+                    out.write(wideImage[done++]);
+                    out.flush();
+                }
+                out.write(wideImage, done, wideImage.length - done);
+                exchange.close();
             } catch (InterruptedException e) {
                 throw new IOException(e);
+            } finally {
+                sent.countDown();
             }
-            exchange.sendResponseHeaders(200, wideImage.length);
-            exchange.getResponseBody().write(wideImage);
-            exchange.close();
-            sent.countDown();
         });
         slow.start();
         try {
@@ -78,6 +86,14 @@ public class GetDateWiseImageTest extends AppTest {
             RecyclerView rows = list.findViewById(R.id.text_rvList);
             int wide = rows.getChildAdapterPosition(rowWith(rows, "Wide"));
             int square = rows.getChildAdapterPosition(rowWith(rows, "Square"));
+            // The square image is loaded once by its own row first, so that it comes back before
+            // the held wide one.
+            ImageView listed = rowWith(rows, "Square").findViewById(R.id.imageview_1);
+            await(() -> shown(listed) != null);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
             // A row is bound to the wide message and reused for the square one while the wide image
             // is still loading.
             RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
@@ -89,8 +105,9 @@ public class GetDateWiseImageTest extends AppTest {
             ImageView image = row.itemView.findViewById(R.id.imageview_1);
             await(() -> shown(image) != null && shown(image).getWidth() == 6);
 
+            // A cancelled load may never reach the server, or close the connection under it.
             release.countDown();
-            assertTrue(sent.await(10, TimeUnit.SECONDS));
+            sent.await(5, TimeUnit.SECONDS);
             for (int i = 0; i < 50; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
