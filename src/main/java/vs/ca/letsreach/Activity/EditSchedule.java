@@ -472,7 +472,9 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
                 try {
                     times = formatterSDF.format(parserSDF.parse(time));
                 } catch (ParseException e) {
+                    // No time is shown when the schedule failed to load and none was picked.
                     e.printStackTrace();
+                    return;
                 }
                 String arrOfStr[] = times.split(":");
                 String hour = arrOfStr[0];

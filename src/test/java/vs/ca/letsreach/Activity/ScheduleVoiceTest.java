@@ -360,8 +360,12 @@ public class ScheduleVoiceTest extends AppTest {
             throw new IllegalStateException("down");
         });
         ((RecyclerView) list.findViewById(R.id.rvlist)).getChildAt(0).findViewById(R.id.btn_edit).performClick();
-        Robolectric.buildActivity(EditSchedule.class, shadowOf(list).getNextStartedActivity()).setup();
+        EditSchedule unloaded = Robolectric.buildActivity(EditSchedule.class, shadowOf(list).getNextStartedActivity()).setup().get();
         awaitAlert("Server Connection Failed");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        // With no time shown, Update has nothing to send.
+        unloaded.findViewById(R.id.btn_update).performClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** As on a device, a recorder stopped before it captured any audio throws. */
