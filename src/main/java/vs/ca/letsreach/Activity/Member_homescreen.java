@@ -77,7 +77,7 @@ public class Member_homescreen extends AppCompatActivity {
             call.enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
-                    Log.e("Response Failure", t.getMessage());
+                    Log.e("Response Failure", "" + t.getMessage());
                     viewDialog.hideDialog();
                     alert("Server Connection Failed");
                 }
@@ -87,6 +87,10 @@ public class Member_homescreen extends AppCompatActivity {
                     viewDialog.hideDialog();
                     try {
                         Log.d("URL", "" + response.code());
+                        if (response.body() == null) {
+                            alert("Server Connection Failed");
+                            return;
+                        }
                         Log.d("response", response.body().toString());
                         JSONArray jsonArray = new JSONArray(response.body().toString());
                         if (jsonArray.length() > 0) {
@@ -115,6 +119,7 @@ public class Member_homescreen extends AppCompatActivity {
                 }
             });
         } else {
+            viewDialog.hideDialog();
             alert("Check Internet Conncection");
         }
     }

@@ -123,6 +123,21 @@ public class ReadingRulesTest extends AppTest {
     }
 
     @Test
+    public void anInboxThatFailsToLoadOrIsOpenedOfflineSaysSoAndLeavesNoSpinner() {
+        member("6001");
+        server.route("api/AppDetailsBAL/GetDateWiseMsgCountForApp", r -> { throw new IllegalStateException("down"); });
+        Robolectric.buildActivity(Member_homescreen.class).setup();
+        awaitAlert("Server Connection Failed");
+        assertNoSpinner();
+        ShadowDialog.reset();
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Member_homescreen.class).setup();
+        awaitAlert("Check Internet Conncection");
+        assertNoSpinner();
+    }
+
+    @Test
     public void aDayLeftAndReturnedToWhileItLoadsLeavesNoSpinner() {
         member("6001");
         Intent day = new Intent().putExtra("TYPE", new RecieverCountdate_class("01/01/2026", "Thursday", "1", "1", "SMS"));
