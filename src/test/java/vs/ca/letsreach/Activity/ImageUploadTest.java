@@ -53,14 +53,21 @@ public class ImageUploadTest extends AppTest {
         assertEquals(AlbumSelectActivity.class.getName(), album.intent.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {
-            File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sports" + i + ".jpg");
-            Files.write(image.toPath(), ("image " + i).getBytes());
+            File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sports" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             picked.add(image.getPath());
         }
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", picked));
         TextView more = screen.findViewById(R.id.lblImageCount);
         assertEquals(View.VISIBLE, more.getVisibility());
         assertEquals("+1", more.getText().toString());
+        // The label shows the fifth image, the one without a thumbnail.
+        more.performClick();
+        ImageView shown = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.image1);
+        await(() -> shown.getDrawable() != null);
+        shadowOf(app).getLatestPopupWindow().dismiss();
 
         ((EditText) screen.findViewById(R.id.abtgallery)).setText("Sports day");
         sendAll(screen, "Image uploaded successfully");
@@ -85,24 +92,6 @@ public class ImageUploadTest extends AppTest {
         assertTrue(Arrays.equals("photo".getBytes(), server.files.values().iterator().next().bytes));
         assertEquals(Arrays.asList("IMAGE"), inbox("6002", "101"));
         assertEquals(Collections.emptyList(), inbox("6001", "101"));
-    }
-
-    @Test
-    public void theCountLabelShowsTheFifthImage() throws Exception {
-        ImageUpload screen = Robolectric.buildActivity(ImageUpload.class, tile("Image File")).setup().get();
-        ShadowActivity.IntentForResult album = choose(screen, 1);
-        ArrayList<String> picked = new ArrayList<>();
-        for (int i = 1; i <= 5; i++) {
-            File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sports" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            picked.add(image.getPath());
-        }
-        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", picked));
-        screen.findViewById(R.id.lblImageCount).performClick();
-        ImageView shown = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.image1);
-        await(() -> shown.getDrawable() != null);
     }
 
     @Test
