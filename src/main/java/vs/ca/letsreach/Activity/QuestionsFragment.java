@@ -1264,6 +1264,87 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
     }
 
     /**
+     * The question blocks share their view ids, so the saved view state can't bring them back.
+     * Each block is kept here as viewinstance reads it: its question, type position, required
+     * switch, and options (the first option field, then the added rows).
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("questionTypeIds", questionTypeIds);
+        outState.putStringArray("questionTypeNames", questionTypeNames);
+        outState.putBoolean("surveyLocked", !surveyTitleEdit.isEnabled());
+        outState.putBoolean("surveyCreated", addButton.getVisibility() == View.VISIBLE);
+        ArrayList<Bundle> blocks = new ArrayList<>();
+        for (int i = 0; i < questionsContainer.getChildCount(); i++) {
+            View block = questionsContainer.getChildAt(i);
+            Bundle question = new Bundle();
+            question.putString("question", ((EditText) block.findViewById(R.id.questions)).getText().toString());
+            question.putInt("type", ((Spinner) block.findViewById(R.id.spinner)).getSelectedItemPosition());
+            question.putBoolean("required", ((Switch) block.findViewById(R.id.switch_req)).isChecked());
+            ArrayList<String> blockOptions = new ArrayList<>();
+            blockOptions.add(((EditText) block.findViewById(R.id.edt_opt1)).getText().toString());
+            LinearLayout optionRows = block.findViewById(R.id.lnr_option);
+            for (int k = 0; k < optionRows.getChildCount(); k++) {
+                blockOptions.add(((EditText) optionRows.getChildAt(k).findViewById(R.id.edt_opt)).getText().toString());
+            }
+            question.putStringArrayList("options", blockOptions);
+            blocks.add(question);
+        }
+        outState.putParcelableArrayList("questions", blocks);
+    }
+
+    /**
+     * After recreation the create step's state comes back, and each kept block is added again
+     * through Add and filled in.
+     */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState == null) {
+            return;
+        }
+        questionTypeIds = savedInstanceState.getStringArray("questionTypeIds");
+        questionTypeNames = savedInstanceState.getStringArray("questionTypeNames");
+        surveyTitleEdit.setEnabled(!savedInstanceState.getBoolean("surveyLocked"));
+        surveyDescriptionEdit.setEnabled(!savedInstanceState.getBoolean("surveyLocked"));
+        if (savedInstanceState.getBoolean("surveyCreated")) {
+            createButton.setVisibility(View.GONE);
+            addButton.setVisibility(View.VISIBLE);
+        }
+        for (Bundle question : savedInstanceState.<Bundle>getParcelableArrayList("questions")) {
+            addButton.performClick();
+            View block = questionsContainer.getChildAt(questionsContainer.getChildCount() - 1);
+            final ArrayList<String> blockOptions = question.getStringArrayList("options");
+            ((EditText) block.findViewById(R.id.questions)).setText(question.getString("question"));
+            ((Switch) block.findViewById(R.id.switch_req)).setChecked(question.getBoolean("required"));
+            ((EditText) block.findViewById(R.id.edt_opt1)).setText(blockOptions.get(0));
+            final Spinner typeSpinner = block.findViewById(R.id.spinner);
+            final TextView addOption = block.findViewById(R.id.txt_another);
+            final LinearLayout optionRows = block.findViewById(R.id.lnr_option);
+            typeSpinner.setSelection(question.getInt("type"));
+            // The spinner reports its type once it is laid out, and that report clears the added
+            // option rows, so they are added again just after it.
+            final AdapterView.OnItemSelectedListener typeListener = typeSpinner.getOnItemSelectedListener();
+            typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    typeListener.onItemSelected(parent, view, position, id);
+                    typeSpinner.setOnItemSelectedListener(typeListener);
+                    for (int k = 1; k < blockOptions.size(); k++) {
+                        addOption.performClick();
+                        ((EditText) optionRows.getChildAt(k - 1).findViewById(R.id.edt_opt)).setText(blockOptions.get(k));
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+                }
+            });
+        }
+    }
+
+    /**
      * Called from the list adapter when a group is ticked. The count is kept incrementally rather
      * than recounted from groupList, so it depends on add and remove callbacks pairing up.
      */

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -87,6 +88,38 @@ public class SurveyCreateTest extends SurveyScreens {
         assertEquals("Swimming", first.options.get(1).text);
         assertEquals(3, saved.questions.get(1).options.size());
         assertEquals(Arrays.asList("1", "0"), Arrays.asList(saved.questions.get(2).type, String.valueOf(saved.questions.get(2).options.size())));
+    }
+
+    @Test
+    public void theSurveyBeingWrittenOutlivesARecreatedScreen() {
+        management();
+        ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup();
+        ((EditText) screen.get().findViewById(R.id.survey_title)).setText("Sports day");
+        ((EditText) screen.get().findViewById(R.id.survey_description)).setText("Which events to hold");
+        screen.get().findViewById(R.id.img_Create).performClick();
+        tap("Now add the questions of your survey", "OK");
+        addQuestion(screen.get(), "Which event do you like?", 1, true, "Running", "Swimming");
+        addQuestion(screen.get(), "Anything else?", 0, false);
+
+        screen.recreate();
+        Activity survey = screen.get();
+        LinearLayout blocks = survey.findViewById(R.id.lnrview);
+        await(() -> blocks.getChildCount() == 2 && texts(blocks).contains("Swimming"));
+        assertFalse(survey.findViewById(R.id.survey_title).isEnabled());
+        assertEquals(View.GONE, survey.findViewById(R.id.img_Create).getVisibility());
+        assertEquals(View.VISIBLE, survey.findViewById(R.id.img_add).getVisibility());
+        press(survey.findViewById(R.id.btnsave));
+        tap("Are You Sure ! Do You Want to Save the Survey ? ", "OK");
+        tap("Survey saved successfully", "OK");
+
+        SurveyApi.Survey saved = SurveyApi.surveys(server).get(0);
+        assertEquals(Arrays.asList("Sports day", "Which events to hold"), Arrays.asList(saved.name, saved.description));
+        assertEquals(2, saved.questions.size());
+        SurveyApi.Question first = saved.questions.get(0);
+        assertEquals(Arrays.asList("Which event do you like?", "2", "true"), Arrays.asList(first.name, first.type, String.valueOf(first.required)));
+        assertEquals(Arrays.asList("Running", "Swimming"), Arrays.asList(first.options.get(0).text, first.options.get(1).text));
+        assertEquals(Arrays.asList("Anything else?", "1", "false"),
+                Arrays.asList(saved.questions.get(1).name, saved.questions.get(1).type, String.valueOf(saved.questions.get(1).required)));
     }
 
     /** A new survey "Trip" with one free-text question. */

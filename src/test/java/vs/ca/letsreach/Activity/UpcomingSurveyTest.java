@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -240,15 +239,5 @@ public class UpcomingSurveyTest extends SurveyScreens {
         left.countDown();
         await(() -> !spinning(upcoming.progressDialog));
         assertFalse(tabs.isFinishing());
-    }
-
-    @Test
-    public void theSurveyBeingWrittenOutlivesARecreatedScreen() {
-        management();
-        ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup();
-        ((EditText) screen.get().findViewById(R.id.survey_title)).setText("Picnic");
-        screen.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Picnic", ((EditText) screen.get().findViewById(R.id.survey_title)).getText().toString());
     }
 }
