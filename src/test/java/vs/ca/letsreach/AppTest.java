@@ -208,9 +208,9 @@ public abstract class AppTest {
         return member;
     }
 
-    /** The file a voice message whose link ends in this name is downloaded to and played from, known to the stand-in MediaPlayer as lasting this long. */
-    protected java.io.File voiceFile(String name, int durationMs) {
-        java.io.File file = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "letsreach/" + name);
+    /** The file the voice message with this id is downloaded to and played from, known to the stand-in MediaPlayer as lasting this long. */
+    protected java.io.File voiceFile(int messageId, int durationMs) {
+        java.io.File file = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "letsreach/" + messageId + " LetsReach.mp3");
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file.getPath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return file;

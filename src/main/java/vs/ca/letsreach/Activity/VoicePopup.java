@@ -189,10 +189,10 @@ public class VoicePopup extends AppCompatActivity {
 
 
     /**
-     * Loads the file named by the last part of contentPath (the list's local path or the link it
-     * downloaded from) from the voice folder. On Android 11+ that folder is under the app's own
-     * Downloads directory; on earlier versions it is under external storage. voiceId is only
-     * logged. Any exception is logged and swallowed, which leaves the player without a data source.
+     * Loads the message's own file, named by voiceId plus " LetsReach.mp3" as the lists store it,
+     * from the voice folder. On Android 11+ that folder is under the app's own Downloads
+     * directory; on earlier versions it is under external storage. contentPath is only logged.
+     * Any exception is logged and swallowed, which leaves the player without a data source.
      */
     public void fetchSong() {
         Log.d("FetchSong","Start***************************************");
@@ -210,7 +210,7 @@ public class VoicePopup extends AppCompatActivity {
             Log.d("VoicepopupFile", path);
             Log.d("path", contentPath);
             Log.d("name",voiceId+"_.mp3");
-            File FILE_PATH = new File(path, contentPath.substring(contentPath.lastIndexOf('/') + 1));
+            File FILE_PATH = new File(path, voiceId + " LetsReach.mp3");
             File dirfile1 = new File(path);
             System.out.println("Dirfile: " + dirfile1);
             if (!dirfile1.exists()) {

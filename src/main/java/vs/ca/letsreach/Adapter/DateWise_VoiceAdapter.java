@@ -122,10 +122,9 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
 
 
                     String Filepath;
-                    // Takes the text after the last '/'. For example, ".../a/clip.mp3" gives
-                    // "clip.mp3". With no slash, lastIndexOf returns -1 and the whole string is
-                    // used.
-                    String remotefile = path.substring(path.lastIndexOf('/') + 1);
+                    // The message id plus " LetsReach.mp3", so each message keeps its own file
+                    // whatever its link ends in. For example, id 42 gives "42 LetsReach.mp3".
+                    String remotefile = messageId + " LetsReach.mp3";
                     // On API 30 and up the path is under the app's own downloads directory. Older
                     // versions use the shared external storage root.
                     if (Build.VERSION.SDK_INT >=30) {
@@ -201,8 +200,8 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
 
-                // The text after the last '/', as in the Filepath that Play checks.
-                String fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
+                // The message's own name, as in the Filepath that Play checks.
+                String fileName = selectedVoice.getMessageId() + " LetsReach.mp3";
                 Log.d("fileName",fileName);
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);

@@ -130,15 +130,15 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
                 int apiLevel = android.os.Build.VERSION.SDK_INT;
                 // From Android 11 (R) the file lives in the app-specific Downloads directory, and
                 // before that under the external storage root. Both paths end in "letsreach/" plus
-                // the text after the last '/' of the content, e.g. "a/b/v12.mp3" gives
-                // ".../letsreach/v12.mp3". With no '/', lastIndexOf gives -1, so the whole string
-                // is used.
+                // the message id and " LetsReach.mp3", e.g. id 12 gives
+                // ".../letsreach/12 LetsReach.mp3", so each message keeps its own file whatever
+                // its link ends in.
                 if (apiLevel >= Build.VERSION_CODES.R) {
                     filePath = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator +
-                            "letsreach/" + msgContent.substring(msgContent.lastIndexOf('/') + 1);
+                            "letsreach/" + mMsg.getMsgID() + " LetsReach.mp3";
 
                 } else {
-                    filePath = Environment.getExternalStorageDirectory() + File.separator + "letsreach/" + msgContent.substring(msgContent.lastIndexOf('/') + 1);
+                    filePath = Environment.getExternalStorageDirectory() + File.separator + "letsreach/" + mMsg.getMsgID() + " LetsReach.mp3";
                 }
                 Log.d("pathfile", filePath);
                 File file = new File(filePath);

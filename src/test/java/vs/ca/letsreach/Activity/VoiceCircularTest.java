@@ -33,7 +33,7 @@ public class VoiceCircularTest extends AppTest {
         StubServer.Role manager = management();
         byte[] mp3 = {73, 68, 51, 4, 0, 0};
         StubServer.Item voice = server.addItem("VOICE", manager, true, null, server.storeFile("sports.mp3", mp3).url, "Sports day");
-        File played = voiceFile("sports.mp3", 65000);
+        File played = voiceFile(voice.id, 65000);
 
         VoiceCircular list = Robolectric.buildActivity(VoiceCircular.class,
                 new Intent().putExtra("date", StubServer.DATE.format(voice.sent))).setup().get();
@@ -63,7 +63,7 @@ public class VoiceCircularTest extends AppTest {
     public void aPlayerOpenedBeforeTheDownloadLeavesNoDirectoryWhereTheFileIsSaved() throws Exception {
         byte[] mp3 = {73, 68, 51, 4, 0, 1};
         StubServer.Item found = server.addItem("VOICE", management(), true, null, server.storeFile("found.mp3", mp3).url, "Found");
-        File played = voiceFile("found.mp3", 1000);
+        File played = voiceFile(found.id, 1000);
         Robolectric.buildActivity(VoicePopup.class, new Intent().putExtra("VOICE_TIME1", "10:00 AM")
                 .putExtra("VOICE_ID1", "" + found.id).putExtra("VOICE_CONTENT1", played.getPath())
                 .putExtra("VOICE_DESCRIPTION1", "Found").putExtra("VOICE_APP_READ", "0")).setup().pause().stop().destroy();

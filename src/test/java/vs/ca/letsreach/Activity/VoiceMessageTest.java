@@ -1,9 +1,12 @@
 package vs.ca.letsreach.Activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import vs.ca.letsreach.AppTest;
 import vs.ca.letsreach.ModelClass.SharedPreference_Class;
@@ -53,7 +57,7 @@ public class VoiceMessageTest extends AppTest {
         return screen;
     }
 
-    private static String text(VoiceMessage screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -91,6 +95,28 @@ public class VoiceMessageTest extends AppTest {
         assertEquals("4", voice.info.get("FileDuration").getAsString());
         assertEquals(Arrays.asList("VOICE"), inbox("6003", "101"));
         assertEquals(Collections.emptyList(), inbox("6001", "101"));
+    }
+
+    @Test
+    public void eachSentRecordingIsTheOneItsMessagePlays() throws Exception {
+        List<byte[]> recordings = Arrays.asList(RECORDING, "second recording".getBytes());
+        sendAll(record(), "Voice message sent successfully");
+        VoiceMessage second = record();
+        Files.write(new File(shadowOf(second.recorder).getOutputPath()).toPath(), recordings.get(1));
+        ((EditText) second.findViewById(R.id.edabtvoice)).setText("Sports day");
+        sendAll(second, "Voice message sent successfully");
+
+        VoiceCircular list = Robolectric.buildActivity(VoiceCircular.class,
+                new Intent().putExtra("date", StubServer.DATE.format(server.items.get(1).sent))).setup().get();
+        for (int i = 0; i < 2; i++) {
+            StubServer.Item voice = server.items.get(i);
+            File played = voiceFile(voice.id, 1000 * (i + 1));
+            rowWith(list.findViewById(R.id.rvlist), voice.description).findViewById(R.id.btn_play).performClick();
+            await(() -> shadowOf(list).peekNextStartedActivity() != null);
+            assertArrayEquals(recordings.get(i), Files.readAllBytes(played.toPath()));
+            VoicePopup popup = Robolectric.buildActivity(VoicePopup.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            assertEquals("00:0" + (i + 1), text(popup, R.id.txttoduration));
+        }
     }
 
     @Test
