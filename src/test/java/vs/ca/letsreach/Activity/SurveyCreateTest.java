@@ -34,13 +34,13 @@ import vs.ca.letsreach.stub.SurveyApi;
 public class SurveyCreateTest extends SurveyScreens {
 
     /** The "Create Survey" tile's screen, past the title check. */
-    private Activity create(String title, String description) {
+    private ActivityController<SurveyActivity> create(String title, String description) {
         management();
-        Activity survey = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup().get();
-        ((EditText) survey.findViewById(R.id.survey_title)).setText(title);
-        ((EditText) survey.findViewById(R.id.survey_description)).setText(description);
-        survey.findViewById(R.id.img_Create).performClick();
-        return survey;
+        ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup();
+        ((EditText) screen.get().findViewById(R.id.survey_title)).setText(title);
+        ((EditText) screen.get().findViewById(R.id.survey_description)).setText(description);
+        screen.get().findViewById(R.id.img_Create).performClick();
+        return screen;
     }
 
     /** Adds a question block of the given type position ("Free Text" is 0) with these options. */
@@ -66,7 +66,7 @@ public class SurveyCreateTest extends SurveyScreens {
 
     @Test
     public void managementWritesASurveyAndSavesItAsADraft() {
-        Activity survey = create("Sports day", "Which events to hold");
+        Activity survey = create("Sports day", "Which events to hold").get();
         tap("Now add the questions of your survey", "OK");
         assertEquals(View.VISIBLE, survey.findViewById(R.id.img_add).getVisibility());
         addQuestion(survey, "Which event do you like?", 1, true, "Running", "Swimming");
@@ -92,11 +92,7 @@ public class SurveyCreateTest extends SurveyScreens {
 
     @Test
     public void theSurveyBeingWrittenOutlivesARecreatedScreen() {
-        management();
-        ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, tile("Create Survey")).setup();
-        ((EditText) screen.get().findViewById(R.id.survey_title)).setText("Sports day");
-        ((EditText) screen.get().findViewById(R.id.survey_description)).setText("Which events to hold");
-        screen.get().findViewById(R.id.img_Create).performClick();
+        ActivityController<SurveyActivity> screen = create("Sports day", "Which events to hold");
         tap("Now add the questions of your survey", "OK");
         addQuestion(screen.get(), "Which event do you like?", 1, true, "Running", "Swimming");
         addQuestion(screen.get(), "Anything else?", 0, false);
@@ -124,7 +120,7 @@ public class SurveyCreateTest extends SurveyScreens {
 
     /** A new survey "Trip" with one free-text question. */
     private Activity trip(boolean required) {
-        Activity survey = create("Trip", "Where to go");
+        Activity survey = create("Trip", "Where to go").get();
         tap("Now add the questions of your survey", "OK");
         addQuestion(survey, "Where shall we go?", 0, required);
         return survey;
@@ -157,7 +153,7 @@ public class SurveyCreateTest extends SurveyScreens {
         tap("Survey sent successfully", "OK");
         assertTrue(SurveyApi.surveys(server).get(0).wholeOrg);
 
-        Activity again = create("trip ", "Another");
+        Activity again = create("trip ", "Another").get();
         tap("A survey with this name already exists", "OK");
         assertEquals("", ((EditText) again.findViewById(R.id.survey_title)).getText().toString());
         assertTrue(again.findViewById(R.id.survey_title).isEnabled());
@@ -174,7 +170,7 @@ public class SurveyCreateTest extends SurveyScreens {
     @Test
     public void aFailedTypeListLetsGoOfTheScreenAndAddSaysSo() {
         server.route("api/AppDetailsBAL/QuestionType", r -> new JsonObject());
-        Activity survey = create("Trip", "Where to go");
+        Activity survey = create("Trip", "Where to go").get();
         tap("Now add the questions of your survey", "OK");
         await(() -> !spinning());
         survey.findViewById(R.id.img_add).performClick();
@@ -186,7 +182,7 @@ public class SurveyCreateTest extends SurveyScreens {
     public void serverErrorsOnTheTitleCheckAndTheTypeListLeaveCreateToTapAgain() {
         server.route("api/AppDetailsBAL/CheckSurveyName", r -> { throw new IllegalStateException("down"); });
         server.route("api/AppDetailsBAL/QuestionType", r -> { throw new IllegalStateException("down"); });
-        Activity survey = create("Trip", "Where to go");
+        Activity survey = create("Trip", "Where to go").get();
         await(() -> !spinning());
         assertEquals(View.VISIBLE, survey.findViewById(R.id.img_Create).getVisibility());
         assertEquals(View.GONE, survey.findViewById(R.id.img_add).getVisibility());
