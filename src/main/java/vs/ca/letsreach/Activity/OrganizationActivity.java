@@ -109,8 +109,8 @@ public class OrganizationActivity extends AppCompatActivity implements Navigatio
         setContentView(R.layout.activity_organization);
 
         DrawerLayout drawerLayout;
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-         navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+         navigationView = findViewById(R.id.nav_view);
         ImageView menuImageView = findViewById(R.id.img_menu);
         memberManagementLayout = findViewById(R.id.rl_member_magement);
 

@@ -23,7 +23,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
 
         ImageView backImageView= findViewById(R.id.imgback);
-        final WebView myWebView = (WebView) findViewById(R.id.webview);
+        final WebView myWebView = findViewById(R.id.webview);
 
         if(DialogsUtils.LoginAs) {
             memberId = SharedPreference_Class.getSH_Memeber_id(this);

@@ -85,7 +85,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        splashLayout = (RelativeLayout)findViewById(R.id.rl_splash);
+        splashLayout = findViewById(R.id.rl_splash);
 
         if (!isNetworkConnected()) {
             AlertDialog.Builder alertnetwork = new AlertDialog.Builder(SplashScreen.this);

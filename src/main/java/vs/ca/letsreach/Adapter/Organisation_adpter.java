@@ -50,15 +50,15 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
 
         public ViewHolder(View view) {
             super(view);
-            overallLayout = (LinearLayout) view.findViewById(R.id.overall_layout);
-            managementLayout = (RelativeLayout) view.findViewById(R.id.overall_layout1);
-            memberLayout = (RelativeLayout) view.findViewById(R.id.overall_layout2);
-            orgName1 = (TextView) view.findViewById(R.id.org_name1);
-            orgType1 = (TextView) view.findViewById(R.id.org_type);
-            orgId1 = (TextView) view.findViewById(R.id.Org_id);
-            orgName2 = (TextView) view.findViewById(R.id.org_name2);
-            orgType2 = (TextView) view.findViewById(R.id.org_type2);
-            orgId3 = (TextView) view.findViewById(R.id.Org_id3);
+            overallLayout = view.findViewById(R.id.overall_layout);
+            managementLayout = view.findViewById(R.id.overall_layout1);
+            memberLayout = view.findViewById(R.id.overall_layout2);
+            orgName1 = view.findViewById(R.id.org_name1);
+            orgType1 = view.findViewById(R.id.org_type);
+            orgId1 = view.findViewById(R.id.Org_id);
+            orgName2 = view.findViewById(R.id.org_name2);
+            orgType2 = view.findViewById(R.id.org_type2);
+            orgId3 = view.findViewById(R.id.Org_id3);
         }
 
 

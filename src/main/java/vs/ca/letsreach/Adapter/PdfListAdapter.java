@@ -38,9 +38,9 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            pdfImage = (ImageView) itemView.findViewById(R.id.pdf_img);
-            pdfName = (TextView) itemView.findViewById(R.id.pdf);
-            pdfLayout = (LinearLayout) itemView.findViewById(R.id.pdf_layout);
+            pdfImage = itemView.findViewById(R.id.pdf_img);
+            pdfName = itemView.findViewById(R.id.pdf);
+            pdfLayout = itemView.findViewById(R.id.pdf_layout);
         }
 
     }
