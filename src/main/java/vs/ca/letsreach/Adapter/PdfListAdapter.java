@@ -52,8 +52,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.MyViewHo
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pdf_list_adpater, parent, false);
 
-        PdfListAdapter.MyViewHolder vh = new PdfListAdapter.MyViewHolder(itemView);
-        return vh;
+        return new PdfListAdapter.MyViewHolder(itemView);
     }
 
     @Override

@@ -34,10 +34,8 @@ public class LetsReachClient {
     private static OkHttpClient getOk_client() {
 
         // Log request and response lines only; bodies may carry passwords
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        httpClient.interceptors().add(interceptor);
 
         return new OkHttpClient.Builder().addInterceptor(interceptor)
                 .connectTimeout(300, TimeUnit.SECONDS)
