@@ -708,7 +708,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
     }
 
     @Override
-    public void student_addClass(Grouplist_class grouplist_class) {
+    public void addGroup(Grouplist_class grouplist_class) {
         if (grouplist_class != null) {
             // The adapter calls this each time an item is ticked; a null item changes nothing.
             count = count + 1;
@@ -723,7 +723,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void student_removeClass(Grouplist_class grouplist_class) {
+    public void removeGroup(Grouplist_class grouplist_class) {
         if (grouplist_class != null) {
             // Send is disabled only when the count reaches exactly 0.
             count = count - 1;

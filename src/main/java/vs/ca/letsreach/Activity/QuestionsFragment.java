@@ -1349,7 +1349,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
      * than recounted from groupList, so it depends on add and remove callbacks pairing up.
      */
     @Override
-    public void student_addClass(Grouplist_class classes) {
+    public void addGroup(Grouplist_class classes) {
         if (classes != null) {
             selectedCount = selectedCount + 1;
             selectedCountView.setText(String.valueOf(selectedCount));
@@ -1359,8 +1359,8 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void student_removeClass(Grouplist_class classes) {
-        // This only disables at exactly zero; enabling is left to student_addClass and the
+    public void removeGroup(Grouplist_class classes) {
+        // This only disables at exactly zero; enabling is left to addGroup and the
         // select-all box.
         if (classes != null) {
             selectedCount = selectedCount -1;

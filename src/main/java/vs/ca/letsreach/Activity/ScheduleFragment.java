@@ -964,7 +964,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
      * list, so every check change must come through here. Null items are ignored.
      */
     @Override
-    public void student_addClass(Grouplist_class i) {
+    public void addGroup(Grouplist_class i) {
 
         if (i!=null) {
             selectedGroupCount = selectedGroupCount + 1;
@@ -979,7 +979,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void student_removeClass(Grouplist_class i) {
+    public void removeGroup(Grouplist_class i) {
         if (i != null) {
             selectedGroupCount = selectedGroupCount - 1;
             selectedCountText.setText(String.valueOf(selectedGroupCount));

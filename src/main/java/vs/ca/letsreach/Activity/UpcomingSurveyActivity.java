@@ -1478,7 +1478,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
     }
 
     @Override
-    public void student_addClass(Grouplist_class grouplist_classs) {
+    public void addGroup(Grouplist_class grouplist_classs) {
         if (grouplist_classs != null) {
             // Each call moves the count up by one, and the send button follows the count. A null
             // group is ignored.
@@ -1494,7 +1494,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void student_removeClass(Grouplist_class grouplist_classs) {
+    public void removeGroup(Grouplist_class grouplist_classs) {
         if (grouplist_classs != null) {
             // Send is disabled only when the count reaches exactly 0. A null group is ignored.
             selectedCount--;

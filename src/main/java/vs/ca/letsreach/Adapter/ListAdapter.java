@@ -82,9 +82,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                 // The state is kept on the model so that rebinding restores the checkbox.
                 student.setSelectStatus(isChecked);
                 if (isChecked) {
-                    onCheckStudentListener.student_addClass(student);
+                    onCheckStudentListener.addGroup(student);
                 } else {
-                    onCheckStudentListener.student_removeClass(student);
+                    onCheckStudentListener.removeGroup(student);
                 }
             }
         });
