@@ -84,10 +84,10 @@ public class SharedPreference_Class {
 
     }
 
-    public static void putLogin(Activity activity, String email,  String password){
+    public static void putLogin(Activity activity, String mobileNumber,  String password){
         SharedPreferences preferences=activity.getSharedPreferences(SharedPreference_Class.SH_PREF,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
-        editor.putString(SharedPreference_Class.SH_Mobilenumber, email);
+        editor.putString(SharedPreference_Class.SH_Mobilenumber, mobileNumber);
         editor.putString(SharedPreference_Class.SH_Passwrord,password);
         editor.apply();
         editor.commit();
@@ -340,12 +340,12 @@ public class SharedPreference_Class {
 
 
 
-    public static void putMemberInfo(Activity activity, String isMember,  String ManagementInfo,  String count,String Managementcount){
+    public static void putMemberInfo(Activity activity, String isMember,  String isManagement,  String memberCount,String Managementcount){
         SharedPreferences preferences=activity.getSharedPreferences(SharedPreference_Class.SH_PREF,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
         editor.putString(SharedPreference_Class.SH_IsMember, isMember);
-        editor.putString(SharedPreference_Class.SH_IsManagement, ManagementInfo);
-        editor.putString(SharedPreference_Class.SH_Membercount, count);
+        editor.putString(SharedPreference_Class.SH_IsManagement, isManagement);
+        editor.putString(SharedPreference_Class.SH_Membercount, memberCount);
         editor.putString(SharedPreference_Class.SH_ManagementCount,Managementcount);
         editor.apply();
         editor.commit();

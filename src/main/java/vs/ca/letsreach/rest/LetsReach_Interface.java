@@ -21,7 +21,7 @@ public interface LetsReach_Interface {
 
 
     @POST("api/AppDetailsBAL/LoginValidateForApp")
-    Call<JsonObject> Login(@Body JsonObject name);
+    Call<JsonObject> Login(@Body JsonObject postdata);
 
     @POST("api/AppDetailsBAL/MessagesFromManagementForApp")
     Call<JsonArray> Message_from_management(@Body JsonObject postdata);
@@ -51,7 +51,7 @@ public interface LetsReach_Interface {
     Call<JsonArray> SurveyAttendedList(@Body JsonObject postdata);
 
     @GET("api/AppDetailsBAL/VersionCheckForApp")
-    Call<JsonObject> VersionCheck(@Query("versionID") int postdata);
+    Call<JsonObject> VersionCheck(@Query("versionID") int versionId);
 
     @POST("api/AppDetailsBAL/ManageDeviceToken")
     Call<JsonArray> ManageDeviceToken(@Body JsonObject postdata);
