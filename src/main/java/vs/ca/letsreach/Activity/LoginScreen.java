@@ -83,12 +83,12 @@ public class LoginScreen extends AppCompatActivity {
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
-    private void popup_OTP(String messagecontent, String dialNumbers, String clickgere, String s, String mobile) {
+    private void popup_OTP(String messagecontent, String dialNumbers, String clickgere, String forgetOtpMessage, String mobile) {
         mobileNumber = usernameInput.getText().toString();
 
         Log.d("mobile", mobileNumber);
         SharedPreference_Class.putShMobilenumber_forget(LoginScreen.this, mobileNumber);
-        SharedPreference_Class.putredirect(LoginScreen.this, s);
+        SharedPreference_Class.putredirect(LoginScreen.this, forgetOtpMessage);
 
         final Dialog dialog = new Dialog(LoginScreen.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -487,10 +487,10 @@ public class LoginScreen extends AppCompatActivity {
 
 
     // show a message dialog with an OK button
-    public void alert(String hd) {
+    public void alert(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(LoginScreen.this);
         builder.setIcon(R.drawable.alert);
-        builder.setTitle(hd);
+        builder.setTitle(message);
         builder.setCancelable(false);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -502,11 +502,11 @@ public class LoginScreen extends AppCompatActivity {
         alertDialog.show();
     }
 
-    public void alert1(String hd) {
+    public void alert1(String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(LoginScreen.this);
         builder.setIcon(R.drawable.alert);
-        builder.setTitle(hd);
+        builder.setTitle(message);
         builder.setCancelable(false);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -561,7 +561,7 @@ public class LoginScreen extends AppCompatActivity {
                         String Message = object.getString("Message");
                         String dialNumbers = object.getString("DialNumbers");
                         String clickgere = object.getString("MoreInfo");
-                        String s = object.getString("ForgetOTPMesage");
+                        String forgetOtpMessage = object.getString("ForgetOTPMesage");
 
                         if (Status.equals("1")) {
 
@@ -569,9 +569,9 @@ public class LoginScreen extends AppCompatActivity {
 
                             SharedPreference_Class.putShMobilenumber_forget(LoginScreen.this, LoginScreen.this.mobileNumber);
                             SharedPreference_Class.putforgetpassword(LoginScreen.this, forgetPasswordKey);
-                            SharedPreference_Class.putredirect(LoginScreen.this, s);
+                            SharedPreference_Class.putredirect(LoginScreen.this, forgetOtpMessage);
 
-                            popup_OTP(Message, dialNumbers, clickgere, s, mobileNumber);
+                            popup_OTP(Message, dialNumbers, clickgere, forgetOtpMessage, mobileNumber);
 
 
                         } else {

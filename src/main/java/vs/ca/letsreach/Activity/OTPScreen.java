@@ -127,7 +127,7 @@ public class OTPScreen extends AppCompatActivity {
         // set.
         LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(OTPScreen.this));
 
-        LetsReach_Interface leadsProductsAPIService = LetsReachClient.getClient().create(LetsReach_Interface.class);
+        LetsReach_Interface apiService = LetsReachClient.getClient().create(LetsReach_Interface.class);
         // The body carries MobileNumber, OTP and NewPassword. The confirm field is checked only on
         // the device and is never sent.
         JsonObject jsonObject=new JsonObject();
@@ -137,7 +137,7 @@ public class OTPScreen extends AppCompatActivity {
         jsonObject.addProperty("OTP",otpValue);
         jsonObject.addProperty("NewPassword",newPasswordValue);
 
-        leadsProductsAPIService.ResetePassword(jsonObject).enqueue(new Callback<JsonArray>() {
+        apiService.ResetePassword(jsonObject).enqueue(new Callback<JsonArray>() {
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 // A failure only hides the progress dialog and logs it. No message is shown to the

@@ -150,11 +150,11 @@ public class OrganizationActivity extends AppCompatActivity implements Navigatio
 
         //Recycleview
         organisationRecyclerView = findViewById(R.id.recycler_view);
-        LinearLayoutManager leadHistoryLayoutManager = new LinearLayoutManager(OrganizationActivity.this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(OrganizationActivity.this);
         // Nested scrolling is off, so the list does not scroll separately inside a scrolling
         // parent.
         organisationRecyclerView.setNestedScrollingEnabled(false);
-        organisationRecyclerView.setLayoutManager(leadHistoryLayoutManager);
+        organisationRecyclerView.setLayoutManager(layoutManager);
 
         organisationAdapter = new Organisation_adpter(OrganizationActivity.this, overallList);
         organisationRecyclerView.setItemAnimator(new DefaultItemAnimator());
