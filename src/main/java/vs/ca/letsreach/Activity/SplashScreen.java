@@ -376,23 +376,23 @@ public class SplashScreen extends AppCompatActivity {
                                 for (int j = 0; j < MemberDetails.length(); j++) {
 
                                     JSONObject objMember = MemberDetails.getJSONObject(j);
-                                    String mgmtMemberId = objMember.getString("IdMember");
-                                    String mgmtMemberName = objMember.getString("Membername");
-                                    String mgmtOrgId = objMember.getString("OrganisationID");
-                                    String mgmtOrgName = objMember.getString("OrganisationName");
-                                    String mgmtVoiceDuration = objMember.getString("voice_recording_duration");
-                                    String mgmtShowFeedbackMenu = objMember.getString("show_feedback_menu");
-                                    String mgmtFeedbackVoiceDuration = objMember.getString("feedback_voice_duration");
+                                    String memberId = objMember.getString("IdMember");
+                                    String memberName = objMember.getString("Membername");
+                                    String orgId = objMember.getString("OrganisationID");
+                                    String orgName = objMember.getString("OrganisationName");
+                                    String voiceDuration = objMember.getString("voice_recording_duration");
+                                    String showFeedbackMenu = objMember.getString("show_feedback_menu");
+                                    String feedbackVoiceDuration = objMember.getString("feedback_voice_duration");
                                     Config.COGNITO_POOL_ID_AWS = objMember.getString("aws_cognitopoolid");
                                     Config.BUCKET_NAME_AWS = objMember.getString("aws_bucket");
                                     Config.MY_REGION_AWS = objMember.getString("aws_region");
 
                                     Log.d("testAWS", Config.MY_REGION_AWS);
                                     DialogsUtils.LoginAs = true;
-                                    Log.d("voiceDuration", mgmtVoiceDuration);
+                                    Log.d("voiceDuration", voiceDuration);
                                     Log.d("COGNITO_POOL_ID", Config.COGNITO_POOL_ID_AWS);
-                                    SharedPreference_Class.putMember(SplashScreen.this, mgmtOrgName, "Member", mgmtMemberId, mgmtMemberName, mgmtOrgId, mgmtShowFeedbackMenu, mgmtFeedbackVoiceDuration);
-                                    CommonList_class list_class = new CommonList_class(mgmtOrgName, "Member", mgmtMemberId, mgmtMemberName, mgmtOrgId, mgmtVoiceDuration, mgmtShowFeedbackMenu, mgmtFeedbackVoiceDuration);
+                                    SharedPreference_Class.putMember(SplashScreen.this, orgName, "Member", memberId, memberName, orgId, showFeedbackMenu, feedbackVoiceDuration);
+                                    CommonList_class list_class = new CommonList_class(orgName, "Member", memberId, memberName, orgId, voiceDuration, showFeedbackMenu, feedbackVoiceDuration);
                                     memberList.add(list_class);
                                 }
 
@@ -446,21 +446,21 @@ public class SplashScreen extends AppCompatActivity {
                                 JSONArray MemberDetails = jsonObject.getJSONArray("MemberDetails");
                                 memberList.clear();
                                 for (int l = 0; l < MemberDetails.length(); l++) {
-                                    JSONObject objMgmt = MemberDetails.getJSONObject(l);
-                                    String mgmtMemberId = objMgmt.getString("IdMember");
-                                    String mgmtMemberName = objMgmt.getString("Membername");
-                                    String mgmtOrgId = objMgmt.getString("OrganisationID");
-                                    String mgmtOrgName = objMgmt.getString("OrganisationName");
-                                    String voiceDuration = objMgmt.getString("voice_recording_duration");
-                                    String showFeedbackMenu = objMgmt.getString("show_feedback_menu");
-                                    String feedbackVoiceDuration = objMgmt.getString("feedback_voice_duration");
+                                    JSONObject objMember = MemberDetails.getJSONObject(l);
+                                    String memberId = objMember.getString("IdMember");
+                                    String memberName = objMember.getString("Membername");
+                                    String orgId = objMember.getString("OrganisationID");
+                                    String orgName = objMember.getString("OrganisationName");
+                                    String voiceDuration = objMember.getString("voice_recording_duration");
+                                    String showFeedbackMenu = objMember.getString("show_feedback_menu");
+                                    String feedbackVoiceDuration = objMember.getString("feedback_voice_duration");
                                     Log.d("showFeebbackMenu", showFeedbackMenu);
-                                    Config.COGNITO_POOL_ID_AWS = objMgmt.getString("aws_cognitopoolid");
-                                    Config.BUCKET_NAME_AWS = objMgmt.getString("aws_bucket");
-                                    Config.MY_REGION_AWS = objMgmt.getString("aws_region");
+                                    Config.COGNITO_POOL_ID_AWS = objMember.getString("aws_cognitopoolid");
+                                    Config.BUCKET_NAME_AWS = objMember.getString("aws_bucket");
+                                    Config.MY_REGION_AWS = objMember.getString("aws_region");
                                     DialogsUtils.LoginAs = true;
-                                    SharedPreference_Class.putMember(SplashScreen.this, mgmtOrgName, "Member", mgmtMemberId, mgmtMemberName, mgmtOrgId, showFeedbackMenu, feedbackVoiceDuration);
-                                    CommonList_class list_class = new CommonList_class(mgmtOrgName, "Member", mgmtMemberId, mgmtMemberName, mgmtOrgId, voiceDuration, showFeedbackMenu, feedbackVoiceDuration);
+                                    SharedPreference_Class.putMember(SplashScreen.this, orgName, "Member", memberId, memberName, orgId, showFeedbackMenu, feedbackVoiceDuration);
+                                    CommonList_class list_class = new CommonList_class(orgName, "Member", memberId, memberName, orgId, voiceDuration, showFeedbackMenu, feedbackVoiceDuration);
                                     memberList.add(list_class);
                                 }
 
@@ -477,10 +477,10 @@ public class SplashScreen extends AppCompatActivity {
                                 memberList.clear();
                                 for (int m = 0; m < MemberDetails.length(); m++) {
                                     JSONObject mem_Json = MemberDetails.getJSONObject(m);
-                                    String mgmtMemberId = mem_Json.getString("IdMember");
-                                    String mgmtMemberName = mem_Json.getString("Membername");
-                                    String mgmtOrgId = mem_Json.getString("OrganisationID");
-                                    String mgmtOrgName = mem_Json.getString("OrganisationName");
+                                    String memberId = mem_Json.getString("IdMember");
+                                    String memberName = mem_Json.getString("Membername");
+                                    String orgId = mem_Json.getString("OrganisationID");
+                                    String orgName = mem_Json.getString("OrganisationName");
                                     String voiceDuration = mem_Json.getString("voice_recording_duration");
                                     String showFeedbackMenu = mem_Json.getString("show_feedback_menu");
                                     String feedbackVoiceDuration = mem_Json.getString("feedback_voice_duration");
@@ -490,8 +490,8 @@ public class SplashScreen extends AppCompatActivity {
                                     Log.d("showFeebbackMember", showFeedbackMenu);
                                     Log.d("deedduartion", feedbackVoiceDuration);
                                     DialogsUtils.LoginAs = true;
-                                    SharedPreference_Class.putMember(SplashScreen.this, mgmtOrgName, "Member", mgmtMemberId, mgmtMemberName, mgmtOrgId, showFeedbackMenu, feedbackVoiceDuration);
-                                    CommonList_class list_class = new CommonList_class(mgmtOrgName, "Member", mgmtMemberId, mgmtMemberName, mgmtOrgId, voiceDuration, showFeedbackMenu, feedbackVoiceDuration);
+                                    SharedPreference_Class.putMember(SplashScreen.this, orgName, "Member", memberId, memberName, orgId, showFeedbackMenu, feedbackVoiceDuration);
+                                    CommonList_class list_class = new CommonList_class(orgName, "Member", memberId, memberName, orgId, voiceDuration, showFeedbackMenu, feedbackVoiceDuration);
                                     memberList.add(list_class);
                                 }
 
@@ -769,12 +769,12 @@ public class SplashScreen extends AppCompatActivity {
                 /*the selected item*/
                 int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                 Log.d("selecteditem", String.valueOf(selectedPosition));
-                CountryList_class sh_class = countryList.get(selectedPosition);
-                SharedPreference_Class.putSHcountryInfo(SplashScreen.this, sh_class.getCountryName(), sh_class.getCountryID(), sh_class.getMobileNumberLength(),sh_class.getBaseURL());
+                CountryList_class selectedCountry = countryList.get(selectedPosition);
+                SharedPreference_Class.putSHcountryInfo(SplashScreen.this, selectedCountry.getCountryName(), selectedCountry.getCountryID(), selectedCountry.getMobileNumberLength(),selectedCountry.getBaseURL());
 
-                LetsReachClient.BASE_URL = sh_class.getBaseURL();
+                LetsReachClient.BASE_URL = selectedCountry.getBaseURL();
                 Log.d("BAse_Url",LetsReachClient.BASE_URL);
-                LetsReachClient.changeApiBaseUrl(sh_class.getBaseURL());
+                LetsReachClient.changeApiBaseUrl(selectedCountry.getBaseURL());
                 /** after choosing the country, check the live version to decide whether the app needs an update.*/
                 VersionCheckApi();
 
