@@ -29,13 +29,13 @@ import vs.ca.letsreach.utility.DialogsUtils;
 public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpter.ViewHolder>  {
 
 
-    private ArrayList<CommonList_class> namelist;
+    private ArrayList<CommonList_class> organisationList;
     Context context;
     String memberPref, managementPref;
 
 
-    public Organisation_adpter(Context context, ArrayList<CommonList_class> namelist) {
-        this.namelist = namelist;
+    public Organisation_adpter(Context context, ArrayList<CommonList_class> organisationList) {
+        this.organisationList = organisationList;
         this.context = context;
     }
 
@@ -83,16 +83,16 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
         managementPref = SharedPreference_Class.getSH_Management(context);
 
 
-        final CommonList_class commonArrayList = namelist.get(position);
+        final CommonList_class item = organisationList.get(position);
 
-        holder.orgName1.setText(commonArrayList.getOrg_name());
-        holder.orgType1.setText(commonArrayList.getType());
+        holder.orgName1.setText(item.getOrg_name());
+        holder.orgType1.setText(item.getType());
 
-        holder.orgId1.setText(commonArrayList.getOrg_id1());
+        holder.orgId1.setText(item.getOrg_id1());
 
-        String managementType = commonArrayList.getType();
+        String managementType = item.getType();
         Log.d("Type_member", managementType);
-        final String memberType = commonArrayList.getType();
+        final String memberType = item.getType();
         Log.d("Type_member", memberType);
 
         // Matching is exact and case-sensitive. A type that is neither "Management" nor "Member"
@@ -110,8 +110,8 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
 
             // The second text fields are filled only for member rows, since only that panel shows
             // them.
-            holder.orgName2.setText(commonArrayList.getOrg_name());
-            holder.orgType2.setText(commonArrayList.getType());
+            holder.orgName2.setText(item.getOrg_name());
+            holder.orgType2.setText(item.getType());
 
 
             holder.managementLayout.setVisibility(View.GONE);
@@ -129,22 +129,22 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
                 Config.MANAGEMENT=managementType;
                 DialogsUtils.LoginAs=false;
                 Intent intent= new Intent(context,Management_homescreen.class);
-                intent.putExtra("OrgID",commonArrayList.getOrg_id1());
-                Log.d("orgid",commonArrayList.getOrg_id1());
+                intent.putExtra("OrgID",item.getOrg_id1());
+                Log.d("orgid",item.getOrg_id1());
                 // startActivity only queues the launch. The new screen is created after this
                 // handler returns, so the preferences written below are already in place when it
                 // starts.
                 context.startActivity(intent);
 
                 String org_name,type,member_id,mem_name,org_id,vodieduration,showfeedbackmenu,feedbackvoiceduartion;
-                org_name=commonArrayList.getOrg_name();
-                type=commonArrayList.getType();
-                member_id= commonArrayList.getMemeber_id();
-                mem_name= commonArrayList.getMem_name();
-                org_id=commonArrayList.getOrg_id1();
-                vodieduration=commonArrayList.getVoiceDuration();
-                showfeedbackmenu=commonArrayList.getShowfeedbackMenu();
-                feedbackvoiceduartion=commonArrayList.getFeedbackVoiceduartion();
+                org_name=item.getOrg_name();
+                type=item.getType();
+                member_id= item.getMemeber_id();
+                mem_name= item.getMem_name();
+                org_id=item.getOrg_id1();
+                vodieduration=item.getVoiceDuration();
+                showfeedbackmenu=item.getShowfeedbackMenu();
+                feedbackvoiceduartion=item.getFeedbackVoiceduartion();
 
 
                 SharedPreference_Class.putManagement(context,org_name,type,member_id,mem_name,org_id,vodieduration,showfeedbackmenu,feedbackvoiceduartion);
@@ -165,13 +165,13 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
                 context.startActivity(intent);
 
                 String org_name,type,member_id,mem_name,org_id,showfeedbackmenu,feedbackvoiceduartion;
-                org_name=commonArrayList.getOrg_name();
-                type=commonArrayList.getType();
-                member_id= commonArrayList.getMemeber_id();
-                mem_name= commonArrayList.getMem_name();
-                org_id=commonArrayList.getOrg_id1();
-                showfeedbackmenu=commonArrayList.getShowfeedbackMenu();
-                feedbackvoiceduartion=commonArrayList.getFeedbackVoiceduartion();
+                org_name=item.getOrg_name();
+                type=item.getType();
+                member_id= item.getMemeber_id();
+                mem_name= item.getMem_name();
+                org_id=item.getOrg_id1();
+                showfeedbackmenu=item.getShowfeedbackMenu();
+                feedbackvoiceduartion=item.getFeedbackVoiceduartion();
 
                 SharedPreference_Class.putMember(context,org_name,type,member_id,mem_name,org_id,showfeedbackmenu,feedbackvoiceduartion);
 
@@ -183,7 +183,7 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
 
     @Override
     public int getItemCount() {
-        return namelist.size();
+        return organisationList.size();
     }
 
 }

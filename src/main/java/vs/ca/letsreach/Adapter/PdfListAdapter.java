@@ -58,8 +58,8 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Each entry is used directly as the displayed name.
-        final String pdfList = pdfNames.get(position);
-        holder.pdfName.setText(pdfList);
+        final String pdfName = pdfNames.get(position);
+        holder.pdfName.setText(pdfName);
         // Set on every bind so a recycled row is always shown, whatever its state before.
         holder.pdfLayout.setVisibility(View.VISIBLE);
     }

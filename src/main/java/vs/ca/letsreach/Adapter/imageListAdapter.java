@@ -23,26 +23,26 @@ import vs.ca.letsreach.R;
  */
 public class imageListAdapter extends RecyclerView.Adapter<imageListAdapter.MyViewHolder> {
 
-    private ArrayList<String> lib_list;
+    private ArrayList<String> imagePaths;
     Context context;
 
-    public imageListAdapter(ArrayList<String> lib_list, Context context) {
-        this.lib_list = lib_list;
+    public imageListAdapter(ArrayList<String> imagePaths, Context context) {
+        this.imagePaths = imagePaths;
         this.context = context;
     }
 
     @Override
     public int getItemCount() {
-        return lib_list.size();
+        return imagePaths.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull imageListAdapter.MyViewHolder holder, int position) {
-        Log.d("listsizeeee", String.valueOf(lib_list.size()));
-        String imgUri = lib_list.get(position);
-        Uri imgPath = Uri.fromFile(new File(imgUri));
-        Log.d("imguri", String.valueOf(imgUri));
-        Glide.with(context).load(imgPath).into(holder.imgImages);
+        Log.d("listsizeeee", String.valueOf(imagePaths.size()));
+        String imagePath = imagePaths.get(position);
+        Uri imageUri = Uri.fromFile(new File(imagePath));
+        Log.d("imguri", String.valueOf(imagePath));
+        Glide.with(context).load(imageUri).into(holder.imgImages);
     }
 
     @NonNull
@@ -68,8 +68,8 @@ public class imageListAdapter extends RecyclerView.Adapter<imageListAdapter.MyVi
      * Replaces the list without notifying RecyclerView, so callers must call a notify method
      * afterwards.
      */
-    public void setItems(ArrayList<String> lib_list) {
-        this.lib_list = lib_list;
+    public void setItems(ArrayList<String> imagePaths) {
+        this.imagePaths = imagePaths;
     }
 
 }
