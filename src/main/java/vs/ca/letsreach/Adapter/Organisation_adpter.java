@@ -88,7 +88,7 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
         holder.orgName1.setText(item.getOrg_name());
         holder.orgType1.setText(item.getType());
 
-        holder.orgId1.setText(item.getOrg_id1());
+        holder.orgId1.setText(item.getOrg_id());
 
         String managementType = item.getType();
         Log.d("Type_member", managementType);
@@ -129,8 +129,8 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
                 Config.MANAGEMENT=managementType;
                 DialogsUtils.LoginAs=false;
                 Intent intent= new Intent(context,Management_homescreen.class);
-                intent.putExtra("OrgID",item.getOrg_id1());
-                Log.d("orgid",item.getOrg_id1());
+                intent.putExtra("OrgID",item.getOrg_id());
+                Log.d("orgid",item.getOrg_id());
                 // startActivity only queues the launch. The new screen is created after this
                 // handler returns, so the preferences written below are already in place when it
                 // starts.
@@ -141,7 +141,7 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
                 type=item.getType();
                 member_id= item.getMemeber_id();
                 mem_name= item.getMem_name();
-                org_id=item.getOrg_id1();
+                org_id=item.getOrg_id();
                 vodieduration=item.getVoiceDuration();
                 showfeedbackmenu=item.getShowfeedbackMenu();
                 feedbackvoiceduartion=item.getFeedbackVoiceduartion();
@@ -169,7 +169,7 @@ public class Organisation_adpter extends RecyclerView.Adapter<Organisation_adpte
                 type=item.getType();
                 member_id= item.getMemeber_id();
                 mem_name= item.getMem_name();
-                org_id=item.getOrg_id1();
+                org_id=item.getOrg_id();
                 showfeedbackmenu=item.getShowfeedbackMenu();
                 feedbackvoiceduartion=item.getFeedbackVoiceduartion();
 

@@ -12,7 +12,7 @@ public class CommonList_class implements Serializable {
     String type = "";
     String memeber_id = "";
     String mem_name = "";
-    String org_id1 = "";
+    String org_id = "";
     String voiceDuration = "";
     String showfeedbackMenu = "";
     String feedbackVoiceduartion = "";
@@ -28,7 +28,7 @@ public class CommonList_class implements Serializable {
         this.type = type;
         this.memeber_id = memberid;
         this.mem_name = memName;
-        this.org_id1 = orgId;
+        this.org_id = orgId;
         this.voiceDuration = voiceDuartion;
         this.showfeedbackMenu = showfeedbackMenu;
         this.feedbackVoiceduartion = feedbackVoiceduartion;
@@ -46,8 +46,8 @@ public class CommonList_class implements Serializable {
         return memeber_id;
     }
 
-    public String getOrg_id1() {
-        return org_id1;
+    public String getOrg_id() {
+        return org_id;
     }
 
     public String getOrg_name() {
@@ -78,8 +78,8 @@ public class CommonList_class implements Serializable {
         this.memeber_id = memeber_id;
     }
 
-    public void setOrg_id1(String org_id1) {
-        this.org_id1 = org_id1;
+    public void setOrg_id(String org_id) {
+        this.org_id = org_id;
     }
 
     public void setOrg_name(String org_name) {

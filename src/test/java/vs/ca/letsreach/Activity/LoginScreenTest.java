@@ -60,7 +60,7 @@ public class LoginScreenTest extends AppTest {
         assertEquals(OrganizationActivity.class.getName(), picker.getComponent().getClassName());
         List<String> rows = new ArrayList<>();
         for (CommonList_class row : (ArrayList<CommonList_class>) picker.getSerializableExtra("overall_list")) {
-            rows.add(row.getType() + " " + row.getOrg_id1());
+            rows.add(row.getType() + " " + row.getOrg_id());
         }
         return rows;
     }
