@@ -393,7 +393,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
             String questionName = questionList.get(i).getQuestionname();
             String questionTypeId = questionList.get(i).getQuestiontype();
             String isRequired = questionList.get(i).getIsrequired();
-            List<String> optionslist = questionList.get(i).getQuestion();
+            List<String> optionslist = questionList.get(i).getOptions();
             Log.d("options", String.valueOf(optionslist));
 
             JsonObject surveyQuestionDetailsRequest = new JsonObject();
@@ -452,7 +452,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
             String questionName = questionList.get(i).getQuestionname();
             String questionTypeId = questionList.get(i).getQuestiontype();
             String isRequired = questionList.get(i).getIsrequired();
-            List<String> optionslist = questionList.get(i).getQuestion();
+            List<String> optionslist = questionList.get(i).getOptions();
             Log.d("options", String.valueOf(optionslist));
 
             JsonObject surveyQuestionDetailsRequest = new JsonObject();

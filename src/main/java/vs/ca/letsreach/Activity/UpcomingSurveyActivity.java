@@ -750,7 +750,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             String questionName = questionList.get(i).getQuestionname();
             String questionKind = questionList.get(i).getQuestiontype();
             String isRequired = questionList.get(i).getIsrequired();
-            List<String> options = questionList.get(i).getQuestion();
+            List<String> options = questionList.get(i).getOptions();
             Log.d("options", String.valueOf(options));
             questionObject.addProperty("QuestionNumber", questionNumber);
             questionObject.addProperty("QuestionName", questionName);
@@ -808,7 +808,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             String questionName = questionList.get(i).getQuestionname();
             String questionKind = questionList.get(i).getQuestiontype();
             String isRequired = questionList.get(i).getIsrequired();
-            List<String> options = questionList.get(i).getQuestion();
+            List<String> options = questionList.get(i).getOptions();
             Log.d("options", String.valueOf(options));
             questionObject.addProperty("QuestionNumber", questionNumber);
             questionObject.addProperty("QuestionName", questionName);

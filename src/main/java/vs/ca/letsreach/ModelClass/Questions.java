@@ -16,21 +16,21 @@ public class Questions implements Serializable {
      * which swaps in the caller's array.
      */
     private String stringArray[] = new  String[30];
-    private String  txtQuestionEditText ;
+    private String  questionName ;
 
-    private List<String> question = new ArrayList<>();
+    private List<String> options = new ArrayList<>();
 
 
 
     /**
-     * The question list is stored as passed, so the caller and this object share it.
+     * The options list is stored as passed, so the caller and this object share it.
      */
-    public Questions(String questiontype,String questionname,String isrequired,List<String> question){
+    public Questions(String questiontype,String questionname,String isrequired,List<String> options){
 
         this.questiontype =questiontype;
-        this.txtQuestionEditText = questionname;
+        this.questionName = questionname;
         this.isrequired = isrequired;
-        this.question = question;
+        this.options = options;
 
 
     }
@@ -38,11 +38,11 @@ public class Questions implements Serializable {
     public String getIsrequired(){
        return isrequired;
     }
-    public List<String> getQuestion(){
-        return question;
+    public List<String> getOptions(){
+        return options;
     }
     public String getQuestionname(){
-        return txtQuestionEditText;
+        return questionName;
     }
 
     public String   getQuestiontype(){
@@ -61,12 +61,12 @@ public class Questions implements Serializable {
         this.isrequired = isrequired;
     }
 
-    public void setQuestion(List<String> question){
+    public void setOptions(List<String> options){
 
-        this.question = question;
+        this.options = options;
     }
     public void setQuestionname(String questionname){
-        this.txtQuestionEditText = questionname;
+        this.questionName = questionname;
     }
 
     public void setQuestiontype(String  questiontype){
