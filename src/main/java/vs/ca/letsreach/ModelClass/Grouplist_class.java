@@ -12,10 +12,10 @@ public class Grouplist_class {
      * The name comes before the id. selectStatus is not taken here, so a new instance starts false
      * until setSelectStatus is called.
      */
-    public Grouplist_class(String ShowMoreGroupName,String GroupId){
+    public Grouplist_class(String groupName,String GroupId){
 
          this.GroupId = GroupId;
-         this.groupName = ShowMoreGroupName;
+         this.groupName = groupName;
          this.selectStatus = selectStatus;
     }
 

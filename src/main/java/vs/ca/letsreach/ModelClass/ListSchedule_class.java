@@ -21,7 +21,7 @@ public class ListSchedule_class implements Serializable {
      * All seven arguments are Strings and order matters. The seventh is stored as url and read
      * back through getUrl. isApproved stays text and is not a boolean.
      */
-    public ListSchedule_class(String idVoiceheader,String recordedDate,String targetCode,String scheduledDate,String scheduleTime,String isApproved,String foldername) {
+    public ListSchedule_class(String idVoiceheader,String recordedDate,String targetCode,String scheduledDate,String scheduleTime,String isApproved,String url) {
 
         this.idVoiceHeader = idVoiceheader;
         this.recordedDate = recordedDate;
@@ -29,7 +29,7 @@ public class ListSchedule_class implements Serializable {
         this.scheduleDate = scheduledDate;
         this.scheduleTime = scheduleTime;
         this.isApproved = isApproved;
-        this.url = foldername;
+        this.url = url;
 
     }
 
