@@ -10,11 +10,11 @@ public class DialogsUtils {
     public static boolean LoginAs = false;
 
     public static ProgressDialog showProgressDialog(Context context) {
-        ProgressDialog acApplication = new ProgressDialog(context);
-        acApplication.setContentView(R.layout.activity_main2);
-        acApplication.setCancelable(false);
-        acApplication.setProgressStyle(R.style.AVLoadingIndicatorView_Large);
-        acApplication.show();
-        return acApplication;
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setContentView(R.layout.activity_main2);
+        progressDialog.setCancelable(false);
+        progressDialog.setProgressStyle(R.style.AVLoadingIndicatorView_Large);
+        progressDialog.show();
+        return progressDialog;
     }
 }

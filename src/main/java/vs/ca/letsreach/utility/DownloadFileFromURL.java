@@ -126,18 +126,18 @@ public static void downloadSampleFile(final Activity activity, final String path
             final File file = new File(PARENT_DIR, path);
             final File dir = new File(file.getAbsolutePath());
             System.out.println("body: " + body);
-            File futureStudioIconFile = null;
+            File outputFile = null;
             if (!dir.exists()) {
                 dir.mkdirs();
                 System.out.println("Dir: " + dir);
             }
 
-            futureStudioIconFile = new File(dir, fileName);
-            if (!futureStudioIconFile.exists()) {
-                futureStudioIconFile = new File(dir, fileName);
+            outputFile = new File(dir, fileName);
+            if (!outputFile.exists()) {
+                outputFile = new File(dir, fileName);
             }
 
-            System.out.println("futureStudioIconFile: " + futureStudioIconFile);
+            System.out.println("futureStudioIconFile: " + outputFile);
 
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
@@ -146,7 +146,7 @@ public static void downloadSampleFile(final Activity activity, final String path
                 byte[] fileReader = new byte[4096];
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(outputFile);
                 while (true) {
                     int read = inputStream.read(fileReader);
                     if (read == -1) {

@@ -16,23 +16,23 @@ public class MyProgressDialog {
 
     }
 
-    public static void show(Context context, int int_message) {
+    public static void show(Context context, int messageResId) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
 
-        int builderDarkTheme;
+        int dialogTheme;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            builderDarkTheme = android.R.style.Theme_Material_Light_Dialog;
+            dialogTheme = android.R.style.Theme_Material_Light_Dialog;
         } else {
-            builderDarkTheme = ProgressDialog.THEME_HOLO_LIGHT;
+            dialogTheme = ProgressDialog.THEME_HOLO_LIGHT;
         }
 
 
 
-       progressDialog = new ProgressDialog(context, builderDarkTheme);
+       progressDialog = new ProgressDialog(context, dialogTheme);
 
-        progressDialog.setMessage(context.getResources().getString(int_message));
+        progressDialog.setMessage(context.getResources().getString(messageResId));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
