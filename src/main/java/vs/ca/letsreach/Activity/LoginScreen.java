@@ -83,7 +83,7 @@ public class LoginScreen extends AppCompatActivity {
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
-    private void popup_OTP(String messagecontent, String dialNumbers, String clickgere, String forgetOtpMessage, String mobile) {
+    private void popup_OTP(String messagecontent, String dialNumbers, String clickHereText, String forgetOtpMessage, String mobile) {
         mobileNumber = usernameInput.getText().toString();
 
         Log.d("mobile", mobileNumber);
@@ -105,8 +105,8 @@ public class LoginScreen extends AppCompatActivity {
 
         txtMessageConetnt.setText(messagecontent);
 
-        SpannableString spanString = new SpannableString(clickgere);
-        spanString.setSpan(new UnderlineSpan(), 0, clickgere.length(), 0);
+        SpannableString spanString = new SpannableString(clickHereText);
+        spanString.setSpan(new UnderlineSpan(), 0, clickHereText.length(), 0);
         txtClickHere.setText(spanString);
 
         String[] parts = dialNumbers.split(",");
@@ -560,7 +560,7 @@ public class LoginScreen extends AppCompatActivity {
                         String Status = object.getString("Status");
                         String Message = object.getString("Message");
                         String dialNumbers = object.getString("DialNumbers");
-                        String clickgere = object.getString("MoreInfo");
+                        String clickHereText = object.getString("MoreInfo");
                         String forgetOtpMessage = object.getString("ForgetOTPMesage");
 
                         if (Status.equals("1")) {
@@ -571,7 +571,7 @@ public class LoginScreen extends AppCompatActivity {
                             SharedPreference_Class.putforgetpassword(LoginScreen.this, forgetPasswordKey);
                             SharedPreference_Class.putredirect(LoginScreen.this, forgetOtpMessage);
 
-                            popup_OTP(Message, dialNumbers, clickgere, forgetOtpMessage, mobileNumber);
+                            popup_OTP(Message, dialNumbers, clickHereText, forgetOtpMessage, mobileNumber);
 
 
                         } else {

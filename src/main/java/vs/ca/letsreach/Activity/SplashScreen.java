@@ -620,10 +620,10 @@ public class SplashScreen extends AppCompatActivity {
 
                     jsonArray = new JSONArray(response.body().toString());
                     if (jsonArray.length() > 0) {
-                        JSONObject homeObj = jsonArray.getJSONObject(0);
+                        JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-                        String Status = homeObj.getString("Status");
-                        homeObj.getString("Message");
+                        String Status = jsonObject.getString("Status");
+                        jsonObject.getString("Message");
 
                         if (Status.equals("1")) {
                             Intent i = new Intent(SplashScreen.this, OTPScreen.class);
