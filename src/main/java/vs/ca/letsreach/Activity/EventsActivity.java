@@ -198,7 +198,7 @@ public class EventsActivity extends AppCompatActivity implements
                 Log.d("eventdate", eventDate);
                 eventTime = timeView.getText().toString();
                 Log.d("eventtime", eventTime);
-                listIntent.putExtra("REQUEST_CODE", 8204);
+                listIntent.putExtra("REQUEST_CODE", Utils_Common.MENU_EVENTS);
                 // The date extra is dateString in dd/MM/yyyy, not the displayed text, so it
                 // matches what eventsapi sends.
                 listIntent.putExtra("event_date", dateString);

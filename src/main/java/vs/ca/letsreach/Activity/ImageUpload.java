@@ -238,7 +238,7 @@ public class ImageUpload extends AppCompatActivity
                     // the whole path list, sent as a Serializable ArrayList.
                     Intent i = new Intent(ImageUpload.this, ListOfGroup.class);
                     description = aboutimgText.getText().toString();
-                    i.putExtra("REQUEST_CODE", 8205);
+                    i.putExtra("REQUEST_CODE", Utils_Common.MENU_PHOTOS);
                     i.putExtra("Image_description", description);
                     i.putExtra("imagepath", imagePaths);
                     Log.d("imgpath", String.valueOf(imagePaths));

@@ -645,15 +645,15 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                 // shows an alert.
                 iRequestCode = getIntent().getExtras().getInt(
                         "REQUEST_CODE", 0);
-                if (iRequestCode == 8204) {
+                if (iRequestCode == Utils_Common.MENU_EVENTS) {
                     eventsgroupApi();
-                } else if (iRequestCode == 8201) {
+                } else if (iRequestCode == Utils_Common.MENU_VOICE) {
                voicegroupApi();
-                } else if (iRequestCode == 8205) {
+                } else if (iRequestCode == Utils_Common.MENU_PHOTOS) {
                     imagegroupApi();
-                } else if (iRequestCode == 8206) {
+                } else if (iRequestCode == Utils_Common.MENU_DOCUMENTS) {
                     pdfgroupApi();
-                } else if (iRequestCode == 8202) {
+                } else if (iRequestCode == Utils_Common.MENU_TEXT) {
                     listTextmessaeAPI();
                 } else {
                     alert("No records found");

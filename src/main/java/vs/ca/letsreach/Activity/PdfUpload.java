@@ -113,7 +113,7 @@ public class PdfUpload extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(PdfUpload.this, ListOfGroup.class);
                     description=descriptionEditText.getText().toString();
-                    intent.putExtra("REQUEST_CODE", 8206);
+                    intent.putExtra("REQUEST_CODE", Utils_Common.MENU_DOCUMENTS);
                     intent.putExtra("pdf_description",description);
                     intent.putExtra("pdfpath", imagePathList);
                     startActivity(intent);

@@ -117,7 +117,7 @@ public class TextMessage extends AppCompatActivity {
             messageText = messageInput.getText().toString();
             // 8202 travels as an extra. The activity is started normally, with no result expected
             // back.
-            i.putExtra("REQUEST_CODE",8202);
+            i.putExtra("REQUEST_CODE",Utils_Common.MENU_TEXT);
             i.putExtra("TextMessage",messageText);
             startActivity(i);
         });

@@ -125,7 +125,7 @@ public class VoiceMessage extends AppCompatActivity
                 title = titleEdit.getText().toString();
                 Log.d("description",title);
                 durationText = recDurationText.getText().toString();
-                intent.putExtra("REQUEST_CODE", 8201);
+                intent.putExtra("REQUEST_CODE", Utils_Common.MENU_VOICE);
                 intent.putExtra("Title", title);
                 // voiceFile is assigned by fetchSong, which initView runs before any click. This
                 // button is enabled only after a recording longer than 00:00.
