@@ -176,20 +176,20 @@ public class ImageUpload extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_upload);
-        firstimg=(ImageView)findViewById(R.id.img1);
-        secondimg=(ImageView)findViewById(R.id.img2);
-        thirdimg=(ImageView)findViewById(R.id.img3);
-        fourthimg=(ImageView)findViewById(R.id.img4);
-        shaddow1=(ImageView)findViewById(R.id.imgColorShaddow);
-        backImage=(ImageView)findViewById(R.id.imgback1);
-        aboutimgText=(EditText)findViewById(R.id.abtgallery);
-        txtview_click =(TextView)findViewById(R.id.lblClickImage);
-        txtview_imagecount =(TextView)findViewById(R.id.lblImageCount);
-        linlay_images=(LinearLayout)findViewById(R.id.lnrImages);
-        rLImage_click =(RelativeLayout)findViewById(R.id.frmImageClick);
-        btn_change=(Button)findViewById(R.id.btnchange);
-        btn_list =(Button)findViewById(R.id.btnlist);
-        btn_sendall=(Button)findViewById(R.id.btnsendall);
+        firstimg=findViewById(R.id.img1);
+        secondimg=findViewById(R.id.img2);
+        thirdimg=findViewById(R.id.img3);
+        fourthimg=findViewById(R.id.img4);
+        shaddow1=findViewById(R.id.imgColorShaddow);
+        backImage=findViewById(R.id.imgback1);
+        aboutimgText=findViewById(R.id.abtgallery);
+        txtview_click =findViewById(R.id.lblClickImage);
+        txtview_imagecount =findViewById(R.id.lblImageCount);
+        linlay_images=findViewById(R.id.lnrImages);
+        rLImage_click =findViewById(R.id.frmImageClick);
+        btn_change=findViewById(R.id.btnchange);
+        btn_list =findViewById(R.id.btnlist);
+        btn_sendall=findViewById(R.id.btnsendall);
 
         // All three actions stay disabled until at least one image path exists. onActivityResult
         // is what enables them.
@@ -488,7 +488,7 @@ String Result;
     {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.single_image, null);
-        ImageView makeFullImg1=(ImageView)layout.findViewById(R.id.image1);
+        ImageView makeFullImg1=layout.findViewById(R.id.image1);
         pwindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // Displaying the popup at the specified location, + offsets.
         pwindow.setContentView(layout);

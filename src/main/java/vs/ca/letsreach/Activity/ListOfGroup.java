@@ -624,12 +624,12 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_of_group);
-        selectedCountText = (TextView) findViewById(R.id.txtselcount);
-        totalCountText = (TextView) findViewById(R.id.txttolcount);
+        selectedCountText = findViewById(R.id.txtselcount);
+        totalCountText = findViewById(R.id.txttolcount);
 
         recyclerView = findViewById(R.id.rvlist);
-        selectAllCheckBox = (CheckBox) findViewById(R.id.chall);
-        sendButton = (Button) findViewById(R.id.btnsendalt);
+        selectAllCheckBox = findViewById(R.id.chall);
+        sendButton = findViewById(R.id.btnsendalt);
         backImage = findViewById(R.id.imgback4);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override

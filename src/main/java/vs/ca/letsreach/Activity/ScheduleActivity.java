@@ -50,9 +50,9 @@ public class ScheduleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule);
 
-        viewPager = (LinearLayout)findViewById(R.id.viewpager);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
-        backButton = (ImageView) findViewById(R.id.imgback);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        backButton = findViewById(R.id.imgback);
 
         // The order the tabs are added in fixes the positions: 0 is record and schedule, 1 is the
         // scheduled list that ScheduleFragment selects with getTabAt(1).

@@ -59,13 +59,13 @@ public class TextMessage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_board);
 
-        sendAllButton = (Button) findViewById(R.id.btnsendall);
-        listButton = (Button) findViewById(R.id.btnlist);
-        backButton = (ImageView) findViewById(R.id.imgback);
-        messageInput = (EditText) findViewById(R.id.txtmessage);
-        titleInput = (EditText) findViewById(R.id.txtTitle);
-        msgCount = (TextView) findViewById(R.id.msgcount);
-        activityTitle = (TextView) findViewById(R.id.activity_title);
+        sendAllButton = findViewById(R.id.btnsendall);
+        listButton = findViewById(R.id.btnlist);
+        backButton = findViewById(R.id.imgback);
+        messageInput = findViewById(R.id.txtmessage);
+        titleInput = findViewById(R.id.txtTitle);
+        msgCount = findViewById(R.id.msgcount);
+        activityTitle = findViewById(R.id.activity_title);
 
         titleInput.setHint("On What");
         messageInput.setHint("Type Your Content here");

@@ -170,7 +170,7 @@ public class ViewScheduleFragment extends Fragment {
 
     @Override
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) itemView
+        recyclerView = itemView
                 .findViewById(R.id.rvlist);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
