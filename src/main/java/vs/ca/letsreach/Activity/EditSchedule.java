@@ -3,7 +3,6 @@ package vs.ca.letsreach.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -431,8 +430,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
         cancelButton = findViewById(R.id.btn_cancel);
         backImage = findViewById(R.id.imgback);
 
-        Intent intent1 = getIntent();
-        voiceHeaderId = intent1.getStringExtra("idvoiceheader");
+        voiceHeaderId = getIntent().getStringExtra("idvoiceheader");
         Log.d("voicehead", voiceHeaderId);
 
         backImage.setOnClickListener(new View.OnClickListener() {

@@ -414,7 +414,6 @@ public class EventsActivity extends AppCompatActivity implements
     }
 
     private String timeFormater(int hOfDay, int mOfHour) {
-        final String timeText;
         final Calendar now = Calendar.getInstance();
         now.set(Calendar.HOUR_OF_DAY, hOfDay);
         now.set(Calendar.MINUTE, mOfHour);
@@ -426,8 +425,7 @@ public class EventsActivity extends AppCompatActivity implements
         SimpleDateFormat dateformat24h = new SimpleDateFormat("HH:mm ", Locale.US);
         timeText24h = dateformat24h.format(new Date(now.getTimeInMillis()));
         Log.d("TIME", timeText24h + "  " + timeText12h);
-        timeText = timeText12h;
-        return timeText;
+        return timeText12h;
     }
 
     @Override

@@ -426,9 +426,7 @@ String Result;
                 try
                 {
                     Log.d("FileResponse:Res", response.toString());
-                    String code = String.valueOf(response.code());
-                    String status = String.valueOf(response.body());
-                    Log.d("Status Code - Response", code + " - " + status);
+                    Log.d("Status Code - Response", response.code() + " - " + response.body());
                     // Only the first array element is read. A null body or a missing key ends in
                     // the catch block, which offers the upload again.
                     String server_response = response.body().toString();

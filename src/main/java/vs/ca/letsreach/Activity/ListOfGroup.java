@@ -310,8 +310,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
 
         MultipartBody.Part[] multiImage = new MultipartBody.Part[filePaths.size()];
         for (int index = 0; index < filePaths.size(); index++) {
-            String multiImagePATH = filePaths.get(index);
-            File file = new File(multiImagePATH);
+            File file = new File(filePaths.get(index));
             Log.d("imagepath", String.valueOf(file));
             // Each path becomes one part named "image" carrying the file's own name; the array
             // size equals the number of paths, so no slot stays null.

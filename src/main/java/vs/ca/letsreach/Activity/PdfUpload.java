@@ -84,8 +84,6 @@ public class PdfUpload extends AppCompatActivity {
         Log.d("MGM_ID", managementId);
 
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
-
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +195,7 @@ public class PdfUpload extends AppCompatActivity {
             }
         });
         builder.setCancelable(false);
-        AlertDialog dialog = builder.create();
+        builder.create();
         builder.show();
     }
 
@@ -213,7 +211,7 @@ public class PdfUpload extends AppCompatActivity {
             }
         });
         builder.setCancelable(false);
-        AlertDialog dialog = builder.create();
+        builder.create();
         builder.show();
     }
 
@@ -231,7 +229,7 @@ public class PdfUpload extends AppCompatActivity {
             }
         });
         builder.setCancelable(false);
-        AlertDialog dialog = builder.create();
+        builder.create();
         builder.show();
     }
 

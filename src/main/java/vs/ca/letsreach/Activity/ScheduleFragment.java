@@ -165,8 +165,6 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
         voiceTitleEdit.setVisibility(View.VISIBLE);
         viewPagerLayout = view.findViewById(R.id.viewpager);
 
-        int t = Build.VERSION.SDK_INT;
-
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,8 +271,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
 
     private void backToResultActvity(String result) {
         Intent returnIntent = new Intent();
-        String tag = result;
-        returnIntent.putExtra("MESSAGE", tag);
+        returnIntent.putExtra("MESSAGE", result);
         Objects.requireNonNull(getActivity()).setResult(iRequestCode, returnIntent);
         getActivity().finish();
     }
@@ -317,13 +314,12 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
     public void fetchSong() {
         Log.d("FetchSong", "Start***************************************");
         try {
-            String state = Environment.DIRECTORY_DOWNLOADS;
             String rootPath = "";
             // This directory choice must match getRecFilename, or the player would load a
             // different file from the one the recorder wrote. From API 30 the app-specific
             // Downloads directory is used; below it, the shared storage root.
             if (Build.VERSION.SDK_INT >= 30){
-                rootPath = (getActivity().getExternalFilesDir(state)).getPath();
+                rootPath = (getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).getPath();
             }else{
                 rootPath = (Environment.getExternalStorageDirectory()).getPath();
             }
@@ -459,10 +455,8 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
     }
 
     private void primarySeekBarProgressUpdater(int mediaDuration) {
-        int mediaPos_new = mediaPlayer.getCurrentPosition();
-        int mediaMax_new = mediaDuration;
         // Progress is a percentage of mediaDuration. Example: 15,000 ms of 60,000 ms gives 25.
-        final int playPercentage = (int) (((float) mediaPos_new / mediaMax_new) * 100);
+        final int playPercentage = (int) (((float) mediaPlayer.getCurrentPosition() / mediaDuration) * 100);
         playerSeekBar.setProgress(playPercentage);
         // The update reposts itself once a second only while playing, so pausing or completion
         // ends the chain after one more tick.
@@ -1121,10 +1115,9 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
     }
 
     private String getRecFilename() {
-        String state = Environment.DIRECTORY_DOWNLOADS;
         String rootPath = "";
         if (Build.VERSION.SDK_INT >= 30){
-            rootPath = (getActivity().getExternalFilesDir(state)).getPath();
+            rootPath = (getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).getPath();
         }else{
             rootPath = (Environment.getExternalStorageDirectory()).getPath();
         }

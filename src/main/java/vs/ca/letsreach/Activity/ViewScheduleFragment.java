@@ -72,21 +72,17 @@ public class ViewScheduleFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 progressDialog.hideDialog();
-                String status = String.valueOf(response.code());
-                Log.d("TextMsg:Code", status + " - " + response.toString());
+                Log.d("TextMsg:Code", response.code() + " - " + response.toString());
 
                 if (response.code() == 200 || response.code() == 201) {
-                    String data = response.body().toString();
-                    Log.d("TextMsg:Res", data);
+                    Log.d("TextMsg:Res", response.body().toString());
                 }
                 // Runs for any status code. For a non-2xx reply body() is null, so toString throws
                 // and the catch only logs.
                 try {
                     Log.d("FileResponse:Res", response.toString());
-                    String url = response.code() + " - " + response.body();
-                    Log.d("Status Code - Response", url);
-                    String Data = response.body().toString();
-                    JSONArray jsonArray = new JSONArray(Data);
+                    Log.d("Status Code - Response", response.code() + " - " + response.body());
+                    JSONArray jsonArray = new JSONArray(response.body().toString());
                     if (jsonArray.length() > 0) {
                         // Cleared only when rows arrived, so an empty reply keeps the previous
                         // schedule on screen behind the alert.
@@ -152,9 +148,8 @@ public class ViewScheduleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View layoutViw = inflater.inflate(R.layout.view_schedule_list, container,
+        return inflater.inflate(R.layout.view_schedule_list, container,
                 false);
-        return layoutViw;
     }
 
     @Override

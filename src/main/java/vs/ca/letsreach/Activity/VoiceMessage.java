@@ -232,7 +232,6 @@ public class VoiceMessage extends AppCompatActivity
 
     private String getRecFilename()
     {
-        String filepath = "";
         String externalStorage;
         // fetchSong builds the same folder and file path. Both must stay in step so the player
         // loads what the recorder wrote.
@@ -244,8 +243,7 @@ public class VoiceMessage extends AppCompatActivity
         {
             externalStorage = Environment.getExternalStorageDirectory().getPath();
         }
-        filepath = externalStorage;
-        File file = new File(filepath, VOICE_FOLDER_NAME);
+        File file = new File(externalStorage, VOICE_FOLDER_NAME);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -258,7 +256,6 @@ public class VoiceMessage extends AppCompatActivity
     /* FORMAT MILLISECONDS TO MIN:SEC */
 
     public static String milliSecondsToTimer(long milliSeconds) {
-        String timerString = "";
         String secondsString;
         String minuteString;
         String hoursString;
@@ -288,8 +285,7 @@ public class VoiceMessage extends AppCompatActivity
         {
             secondsString = "" + seconds;
         }
-        timerString = hoursString + minuteString + ":" + secondsString;
-        return timerString;
+        return hoursString + minuteString + ":" + secondsString;
     }
 
     private void alert(String message)
@@ -465,8 +461,7 @@ public class VoiceMessage extends AppCompatActivity
 
         // This expects "MM:SS". For example, "02:05" is sent as 125 seconds. milliSecondsToTimer
         // adds an hour field only past 60 minutes.
-        String query = durationText;
-        String[] split = query.split(":");
+        String[] split = durationText.split(":");
         int duration = (Integer.parseInt(split[0])* 60)+(Integer.parseInt(split[1]));
         LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(VoiceMessage.this));
         LetsReach_Interface apiService = LetsReachClient.getClient().create(LetsReach_Interface.class);
@@ -563,7 +558,6 @@ public class VoiceMessage extends AppCompatActivity
 
         Log.d("FetchSong", "Start***************************************");
         try {
-            String filepath = "";
             String externalStorage;
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
@@ -573,8 +567,7 @@ public class VoiceMessage extends AppCompatActivity
             {
                 externalStorage = Environment.getExternalStorageDirectory().getPath();
             }
-            filepath = externalStorage;
-            File file = new File(filepath, VOICE_FOLDER_NAME);
+            File file = new File(externalStorage, VOICE_FOLDER_NAME);
             // file1 names the same directory as file, in absolute form.
             File file1 = new File(file.getAbsolutePath());
             if (!file1.exists()) {
