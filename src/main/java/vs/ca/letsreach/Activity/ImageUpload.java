@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -494,7 +495,7 @@ String Result;
 
         Glide.with(getApplicationContext()).load(insertedImagePath).into(makeFullImg1);
     }
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -502,7 +503,7 @@ String Result;
         Log.d("requestcode", String.valueOf(requestCode));
         // 0 is RESULT_CANCELED. A cancelled camera or picker leaves thumbnails, list and buttons
         // as they were.
-        if (resultCode != 0)
+        if (resultCode != Activity.RESULT_CANCELED)
         {
             Log.d("tester_entry", String.valueOf(resultCode));
             if (requestCode == REQUEST && resultCode == Activity.RESULT_OK)

@@ -318,7 +318,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
             // This directory choice must match getRecFilename, or the player would load a
             // different file from the one the recorder wrote. From API 30 the app-specific
             // Downloads directory is used; below it, the shared storage root.
-            if (Build.VERSION.SDK_INT >= 30){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 rootPath = (getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).getPath();
             }else{
                 rootPath = (Environment.getExternalStorageDirectory()).getPath();
@@ -1116,7 +1116,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
 
     private String getRecFilename() {
         String rootPath = "";
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             rootPath = (getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).getPath();
         }else{
             rootPath = (Environment.getExternalStorageDirectory()).getPath();
