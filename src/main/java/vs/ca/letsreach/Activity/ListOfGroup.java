@@ -207,7 +207,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
         eventDate = getIntent().getStringExtra("event_date");
            Log.d("eventdate", eventDate);
         eventTime = getIntent().getStringExtra("event_time");
-        selectedGroupIds = getStudentsName();
+        selectedGroupIds = getSelectedGroupIds();
         // Only a non-empty selection ends with '~'; otherwise targetCode is left unchanged and is
         // sent as it stands.
         if (selectedGroupIds.endsWith("~")) {
@@ -284,7 +284,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
        imageDescription = getIntent().getStringExtra("Image_description");
         filePaths = getIntent().getStringArrayListExtra("imagepath");
         Log.d("imagelist", String.valueOf(filePaths));
-        selectedGroupIds = getStudentsName();
+        selectedGroupIds = getSelectedGroupIds();
         // Same rule as the event send: "4~9~" becomes "4~9", and an empty selection leaves
         // receiversId unchanged.
         if (selectedGroupIds.endsWith("~")) {
@@ -378,7 +378,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                 LetsReachClient.getClient().create(LetsReach_Interface.class);
        textMessage = getIntent().getStringExtra("TextMessage");
 
-        selectedGroupIds = getStudentsName();
+        selectedGroupIds = getSelectedGroupIds();
         // "4~9~" becomes "4~9"; with an empty selection receiversId keeps its previous value, and
         // the Log.d below receives it as it stands.
         if (selectedGroupIds.endsWith("~")) {
@@ -441,7 +441,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
         viewDialog.showDialog();
         pdfDescription = getIntent().getStringExtra("pdf_description");
         filePaths = getIntent().getStringArrayListExtra("pdfpath");
-        selectedGroupIds = getStudentsName();
+        selectedGroupIds = getSelectedGroupIds();
         // Strips the final '~' exactly as the image send does.
         if (selectedGroupIds.endsWith("~")) {
             receiversId = selectedGroupIds.substring(0,
@@ -524,7 +524,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
         int minutes = Integer.parseInt(duration[1]);
         int seconds = (hours * 60) + minutes;
 
-        selectedGroupIds = getStudentsName();
+        selectedGroupIds = getSelectedGroupIds();
         // Strips the final '~'; targetCode stays unchanged when nothing is selected.
         if (selectedGroupIds.endsWith("~")) {
            targetCode = selectedGroupIds.substring(0,
@@ -598,7 +598,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
      * "", which does not end with '~', so the target field keeps whatever it held before (null on
      * the first send).
      */
-    public String getStudentsName() {
+    public String getSelectedGroupIds() {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             for (int i = 0; i < groupList.size(); i++) {

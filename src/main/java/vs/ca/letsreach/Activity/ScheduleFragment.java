@@ -108,7 +108,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
     MediaRecorder mediaRecorder;
     boolean isRecording = false;
     String grpId,grpName,filePath,receiverTypeAll="2";
-    String voiceTitle,recordDuration,maxVoiceDurationSetting, studentsIds,receiverIds,scheduleDate,time24,minDate;
+    String voiceTitle,recordDuration,maxVoiceDurationSetting, joinedGroupIds,receiverIds,scheduleDate,time24,minDate;
     String receiverTypeGroup="3";
     TabLayout tabLayout;
     File voiceFile;
@@ -958,9 +958,9 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
      * list, so every check change must come through here. Null items are ignored.
      */
     @Override
-    public void addGroup(Grouplist_class i) {
+    public void addGroup(Grouplist_class group) {
 
-        if (i!=null) {
+        if (group!=null) {
             selectedGroupCount = selectedGroupCount + 1;
             selectedCountText.setText(String.valueOf(selectedGroupCount));
             if(selectedGroupCount>0){
@@ -973,8 +973,8 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void removeGroup(Grouplist_class i) {
-        if (i != null) {
+    public void removeGroup(Grouplist_class group) {
+        if (group != null) {
             selectedGroupCount = selectedGroupCount - 1;
             selectedCountText.setText(String.valueOf(selectedGroupCount));
             if(selectedGroupCount==0){
@@ -983,7 +983,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
         }
     }
 
-    private ArrayList<String> someReaderMethod(){
+    private ArrayList<String> collectSelectedGroupIds(){
         for(int i=0;i<groupList.size();i++){
             if (groupList.get(i).isSelectStatus()){
                 selectedGroupIds.add(groupList.get(i).getGroupId());
@@ -1029,10 +1029,10 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
         // Selected ids arrive joined with "~" and a trailing "~", so 4 and 9 give "4~9~", which is
         // trimmed below to "4~9". With nothing selected the string is empty, and receiverIds keeps
         // its previous value.
-        studentsIds = getStudentsName();
+        joinedGroupIds = getSelectedGroupIds();
 
-        if (studentsIds.endsWith("~")) {
-            receiverIds = studentsIds.substring(0, studentsIds.length() - 1);
+        if (joinedGroupIds.endsWith("~")) {
+            receiverIds = joinedGroupIds.substring(0, joinedGroupIds.length() - 1);
 
         }
 
@@ -1098,20 +1098,20 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
 
     }
 
-    private String getStudentsName() {
+    private String getSelectedGroupIds() {
 
-        StringBuilder ad = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         try {
             for (int i = 0; i < groupList.size(); i++) {
                 if (groupList.get(i).isSelectStatus()) {
-                    ad.append(groupList.get(i).getGroupId() + "~");
+                    stringBuilder.append(groupList.get(i).getGroupId() + "~");
                 }
             }
-            Log.d("Final_List", ad.toString());
+            Log.d("Final_List", stringBuilder.toString());
         } catch (Exception e) {
             Log.d("ASDF", e.toString());
         }
-        return ad.toString();
+        return stringBuilder.toString();
     }
 
     private String getRecFilename() {

@@ -36,12 +36,12 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
 
         }
     }
-    private ArrayList<Grouplist_class> studentlist;
-    private OnCheckedListener onCheckStudentListener;
+    private ArrayList<Grouplist_class> groupList;
+    private OnCheckedListener onCheckedListener;
 
-    public ListAdapter(ArrayList<Grouplist_class> studentlist, OnCheckedListener onCheckStudentListener, Context context) {
-        this.studentlist = studentlist;
-        this.onCheckStudentListener = onCheckStudentListener;
+    public ListAdapter(ArrayList<Grouplist_class> groupList, OnCheckedListener onCheckedListener, Context context) {
+        this.groupList = groupList;
+        this.onCheckedListener = onCheckedListener;
         this.context=context;
     }
     /**
@@ -49,10 +49,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
      * the front size times, then sends one range notification. An empty list does nothing.
      */
     public void clearAllData(){
-        int size = this.studentlist.size();
+        int size = this.groupList.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                this.studentlist.remove(0);
+                this.groupList.remove(0);
             }
             this.notifyItemRangeRemoved(0, size);
         }
@@ -69,22 +69,22 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ListAdapter.MyViewHolder holder, int position) {
 
-        final Grouplist_class student = studentlist.get(position);
-        holder.nameView.setText(String.valueOf(student.getGroupName()));
-        holder.idView.setText(String.valueOf(student.getGroupId()));
+        final Grouplist_class group = groupList.get(position);
+        holder.nameView.setText(String.valueOf(group.getGroupName()));
+        holder.idView.setText(String.valueOf(group.getGroupId()));
         // The listener is detached before setChecked so that restoring a recycled row's state
         // fires no add or remove callback.
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(student.isSelectStatus());
+        holder.checkBox.setChecked(group.isSelectStatus());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The state is kept on the model so that rebinding restores the checkbox.
-                student.setSelectStatus(isChecked);
+                group.setSelectStatus(isChecked);
                 if (isChecked) {
-                    onCheckStudentListener.addGroup(student);
+                    onCheckedListener.addGroup(group);
                 } else {
-                    onCheckStudentListener.removeGroup(student);
+                    onCheckedListener.removeGroup(group);
                 }
             }
         });
@@ -99,6 +99,6 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
     @Override
     public int getItemCount() {
 
-        return studentlist.size();
+        return groupList.size();
     }
 }

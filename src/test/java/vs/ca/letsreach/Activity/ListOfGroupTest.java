@@ -56,7 +56,7 @@ public class ListOfGroupTest extends AppTest {
         all.performClick();
         await(() -> ((CheckBox) rows.getChildAt(2).findViewById(R.id.cblist)).isChecked());
         assertEquals("3", text(groups, R.id.txtselcount));
-        assertEquals("1~2~3~", groups.getStudentsName());
+        assertEquals("1~2~3~", groups.getSelectedGroupIds());
         all.performClick();
         await(() -> !((CheckBox) rows.getChildAt(2).findViewById(R.id.cblist)).isChecked());
         assertEquals("0", text(groups, R.id.txtselcount));
