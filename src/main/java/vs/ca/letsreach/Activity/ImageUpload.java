@@ -100,10 +100,10 @@ public class ImageUpload extends AppCompatActivity
      */
     private void alert(String message)
     {
-        AlertDialog.Builder a = new AlertDialog.Builder(ImageUpload.this);
-        a.setTitle("Alert");
-        a.setMessage(message);
-        a.setPositiveButton("Yes", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(ImageUpload.this);
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -111,16 +111,16 @@ public class ImageUpload extends AppCompatActivity
                 fileUploadApi();
             }
         });
-        a.setNegativeButton("No", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
             }
         });
-        a.setCancelable(false);
-        a.create();
-        a.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
 
     }
     /**
@@ -129,32 +129,32 @@ public class ImageUpload extends AppCompatActivity
      */
     private void alert1(String message)
     {
-        AlertDialog.Builder a = new AlertDialog.Builder(ImageUpload.this);
-        a.setTitle("Alert");
-        a.setMessage(message);
-        a.setPositiveButton("OK", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(ImageUpload.this);
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                a.setCancelable(true);
+                builder.setCancelable(true);
             }
         });
-        a.setCancelable(false);
-        a.create();
-        a.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     /**
      * Shows the server message and closes the screen only when the last upload returned result
      * "1". This dialog is only opened after Result has been assigned.
      */
-    private void alertDialog1(String result)
+    private void alertDialog1(String message)
     {
-        AlertDialog.Builder a = new AlertDialog.Builder(ImageUpload.this);
-        a.setTitle("Alert");
-        a.setMessage(result);
-        a.setPositiveButton("OK", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(ImageUpload.this);
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
 
             @Override
@@ -167,9 +167,9 @@ public class ImageUpload extends AppCompatActivity
 
             }
         });
-        a.setCancelable(false);
-        a.create();
-        a.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     @Override
@@ -412,8 +412,8 @@ String Result;
             File index_file = new File(imagePaths.get(index).toString());
             Log.d("index",String.valueOf(index_file));
             // Each file is streamed with media type multipart/form-data under its own file name.
-            RequestBody surveyBody = RequestBody.create(MediaType.parse("multipart/form-data"), index_file);
-            uploadImage[index] = MultipartBody.Part.createFormData("image", index_file.getName(), surveyBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), index_file);
+            uploadImage[index] = MultipartBody.Part.createFormData("image", index_file.getName(), fileBody);
         }
         letsReach_interface.Uploadfile(RequestBody.create(MultipartBody.FORM, json.toString()), uploadImage).enqueue(new Callback<JsonArray>()
         {

@@ -314,8 +314,8 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
             Log.d("imagepath", String.valueOf(file));
             // Each path becomes one part named "image" carrying the file's own name; the array
             // size equals the number of paths, so no slot stays null.
-            RequestBody surveyBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-            multiImage[index] = MultipartBody.Part.createFormData("image", file.getName(), surveyBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            multiImage[index] = MultipartBody.Part.createFormData("image", file.getName(), fileBody);
         }
         // The JSON metadata travels as its own form part next to the file parts, so the server
         // receives it as a string and not as a JSON body.
@@ -458,17 +458,17 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
         postData.addProperty("ReceiversId", receiversId);
         postData.addProperty("description", pdfDescription);
         Log.d("fileupload:req", postData.toString());
-        MultipartBody.Part[] multiImage = new MultipartBody.Part[filePaths.size()];
+        MultipartBody.Part[] pdfParts = new MultipartBody.Part[filePaths.size()];
         for (int index = 0; index < filePaths.size(); index++) {
             File file = new File(filePaths.get(index).toString());
             Log.d("pdfpath", String.valueOf(file));
-            RequestBody surveyBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The PDF parts are named "file", unlike the "image" parts of the image upload,
             // although both go through Uploadfile.
-            multiImage[index] = MultipartBody.Part.createFormData("file", file.getName(), surveyBody);
+            pdfParts[index] = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
         }
         RequestBody requestBody = RequestBody.create(MultipartBody.FORM, postData.toString());
-        Call<JsonArray> call = apiService.Uploadfile(requestBody, multiImage);
+        Call<JsonArray> call = apiService.Uploadfile(requestBody, pdfParts);
         call.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -520,9 +520,9 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
         // any request is made. The first part is multiplied by 60 and the second added, so "02:15"
         // gives 2 * 60 + 15 = 135, which is sent as FileDuration; any third part is ignored.
         String[] duration = fileDuration.split(":");
-        int hours = Integer.parseInt(duration[0]);
-        int minutes = Integer.parseInt(duration[1]);
-        int seconds = (hours * 60) + minutes;
+        int minutes = Integer.parseInt(duration[0]);
+        int seconds = Integer.parseInt(duration[1]);
+        int totalSeconds = (minutes * 60) + seconds;
 
         selectedGroupIds = getSelectedGroupIds();
         // Strips the final '~'; targetCode stays unchanged when nothing is selected.
@@ -535,15 +535,15 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                 LetsReachClient.getClient().create(LetsReach_Interface.class);
         File file = new File(String.valueOf(voiceFilePath));
         Log.d("FILE_Path", String.valueOf(voiceFilePath));
-        RequestBody surveyBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // A single part named "voice"; String.valueOf turns a missing path into the literal
         // "null".
-        MultipartBody.Part multiPart = MultipartBody.Part.createFormData("voice", file.getName(), surveyBody);
+        MultipartBody.Part multiPart = MultipartBody.Part.createFormData("voice", file.getName(), fileBody);
 
         com.google.gson.JsonObject postData = new com.google.gson.JsonObject();
         postData.addProperty("organisationId", organisationId);
         postData.addProperty("ManagementID", managementId);
-        postData.addProperty("FileDuration", String.valueOf(seconds));
+        postData.addProperty("FileDuration", String.valueOf(totalSeconds));
         postData.addProperty("TargetCode",targetCode);
         postData.addProperty("Title",title);
 

@@ -45,7 +45,7 @@ import vs.ca.letsreach.rest.LetsReach_Interface;
 
 public class PdfUpload extends AppCompatActivity {
     String fileType = "2", receiverType = "2",description="";
-    private ArrayList<String> imagePathList = new ArrayList<String>();
+    private ArrayList<String> pdfPathList = new ArrayList<String>();
     private static final int SELECT_FILE = 3;
     String orgId, managementId, headerId, message, resultStatus;
     ViewDialog viewDialog;
@@ -94,7 +94,7 @@ public class PdfUpload extends AppCompatActivity {
         sendAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imagePathList.size() == 0) {
+                if (pdfPathList.size() == 0) {
                     alert1("Choose the File to Upload");
                 } else {
                     alert("Are You Sure ! Do You Want to Send ? ");
@@ -106,14 +106,14 @@ public class PdfUpload extends AppCompatActivity {
         listButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (imagePathList.size() == 0) {
+                if (pdfPathList.size() == 0) {
                     alert1("Choose the File to Upload");
                 } else {
                     Intent intent = new Intent(PdfUpload.this, ListOfGroup.class);
                     description=descriptionEditText.getText().toString();
                     intent.putExtra("REQUEST_CODE", Utils_Common.MENU_DOCUMENTS);
                     intent.putExtra("pdf_description",description);
-                    intent.putExtra("pdfpath", imagePathList);
+                    intent.putExtra("pdfpath", pdfPathList);
                     startActivity(intent);
                 }
 
@@ -131,7 +131,7 @@ public class PdfUpload extends AppCompatActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View v) {
-                imagePathList.clear();
+                pdfPathList.clear();
                 dialogbox();
             }
         });
@@ -149,7 +149,7 @@ public class PdfUpload extends AppCompatActivity {
             try {
                 tempFile = File.createTempFile(tempPrefix, "." + "pdf", cacheDirPath);
                 filePath = tempFile.getPath();
-                imagePathList.add(filePath);
+                pdfPathList.add(filePath);
                 Log.d("writeoutfilepath", tempFile.getPath());
             } catch (IOException e) {
                 // Error while creating file
@@ -236,7 +236,7 @@ public class PdfUpload extends AppCompatActivity {
     private void dialogbox() {
 
         Intent intent = new Intent();
-        imagePathList.clear();
+        pdfPathList.clear();
         intent.setType("application/pdf");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intent, SELECT_FILE);
@@ -288,9 +288,9 @@ public class PdfUpload extends AppCompatActivity {
 
         Log.d("fileupload:req", requestObject1.toString());
 
-        MultipartBody.Part[] filePart = new MultipartBody.Part[imagePathList.size()];
-        for (int index = 0; index < imagePathList.size(); index++) {
-            File file = new File(imagePathList.get(index).toString());
+        MultipartBody.Part[] filePart = new MultipartBody.Part[pdfPathList.size()];
+        for (int index = 0; index < pdfPathList.size(); index++) {
+            File file = new File(pdfPathList.get(index).toString());
             Log.d("index", String.valueOf(file));
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             filePart[index] = MultipartBody.Part.createFormData("image", file.getName(), requestFile);

@@ -133,11 +133,11 @@ public class AlbumSelectActivity extends AppCompatActivity {
 
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder> {
 
-        private ArrayList<String> lib_list;
+        private ArrayList<String> imagePaths;
         Context context;
 
-        public AlbumAdapter(ArrayList<String> lib_list, Context context) {
-            this.lib_list = lib_list;
+        public AlbumAdapter(ArrayList<String> imagePaths, Context context) {
+            this.imagePaths = imagePaths;
             this.context = context;
         }
 
@@ -161,7 +161,7 @@ public class AlbumSelectActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-            final String imagePath = lib_list.get(position);
+            final String imagePath = imagePaths.get(position);
             Glide.with(context).load(Uri.fromFile(new File(imagePath))).into(holder.albumImage);
             // The listener is detached before setChecked so that restoring a recycled cell fires
             // no add or remove.
@@ -190,7 +190,7 @@ public class AlbumSelectActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return lib_list.size();
+            return imagePaths.size();
         }
     }
 }
