@@ -65,7 +65,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
     Button cancelButton;
     ImageView backImage;
 
-    String todayDate;
+    String pickedDate;
     String currentDate;
     String formattedTime12h;
     String formattedTime24h;
@@ -332,9 +332,9 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
      * stays at the unshifted launch day.
      */
     private void setMinDateTime() {
-        todayDate = dateFormater(System.currentTimeMillis(), "dd/MM/yyyy");
-        Log.d("strdate", todayDate);
-        currentDate = todayDate;
+        pickedDate = dateFormater(System.currentTimeMillis(), "dd/MM/yyyy");
+        Log.d("strdate", pickedDate);
+        currentDate = pickedDate;
         Log.d("strCurrentDate", currentDate);
 //set minimum date time 10min current time
         Calendar mcurrentTime = Calendar.getInstance();
@@ -393,9 +393,9 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
 
         int sethour = 0;
         int setmin = 0;
-        // todayDate equals currentDate until onDateSet overwrites it with the picked day. So the
+        // pickedDate equals currentDate until onDateSet overwrites it with the picked day. So the
         // clock starts at the launch minimum for the launch day and at midnight for any other day.
-        if (currentDate.equals(todayDate)) {
+        if (currentDate.equals(pickedDate)) {
             sethour = currentHour;
             setmin = currentMinute;
         }
@@ -532,7 +532,7 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
         pickerMonth = monthOfYear;
         pickerYear = year;
         dateView.setText(dateFormater(dialog.getSelectedDay().getDateInMillis(), "dd/MM/yyyy"));
-        todayDate = dateFormater(dialog.getSelectedDay().getDateInMillis(), "dd/MM/yyyy");
+        pickedDate = dateFormater(dialog.getSelectedDay().getDateInMillis(), "dd/MM/yyyy");
     }
 
     @Override

@@ -336,11 +336,11 @@ public class EventsActivity extends AppCompatActivity implements
 
                                  // A non-2xx reply has a null body. The resulting exception is
                                  // caught below, which shows the connection failure notice.
-                                 String jsonSettdingsData = response.body().toString();
-                                 JSONArray jsonPrObj_s = new JSONArray(jsonSettdingsData);
-                                 if (jsonPrObj_s.length() > 0) {
+                                 String responseString = response.body().toString();
+                                 JSONArray jsonArray = new JSONArray(responseString);
+                                 if (jsonArray.length() > 0) {
 
-                                     JSONObject jsonObject1 = jsonPrObj_s.getJSONObject(0);
+                                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                                      result = jsonObject1.getString("result");
                                      resultMessage = jsonObject1.getString("resultMessage");
                                      // Both outcomes show the server's resultMessage. OK in that
@@ -352,7 +352,7 @@ public class EventsActivity extends AppCompatActivity implements
                                      }
 
                                  }
-                                 Log.d("Server Response", jsonSettdingsData);
+                                 Log.d("Server Response", responseString);
 
                              } catch (Exception e) {
                                  Log.e("Response Exception", e.getMessage());

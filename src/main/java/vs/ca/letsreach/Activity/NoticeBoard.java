@@ -199,15 +199,15 @@ public class NoticeBoard extends AppCompatActivity {
                              try {
                                  Log.d("Status Code - Response", response.code() + " - " + response.body());
 
-                                 String jsonSettdingsData = response.body().toString();
-                                 JSONArray jsonPrObj_s = new JSONArray(jsonSettdingsData);
-                                 if (jsonPrObj_s.length() > 0) {
-                                     JSONObject jsonObject1 = jsonPrObj_s.getJSONObject(0);
+                                 String responseString = response.body().toString();
+                                 JSONArray jsonArray = new JSONArray(responseString);
+                                 if (jsonArray.length() > 0) {
+                                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                                      result = jsonObject1.getString("result");
                                      resultMessage = jsonObject1.getString("resultMessage");
                                      alertDialog1(resultMessage);
                                  }
-                                 Log.d("Server Response", jsonSettdingsData);
+                                 Log.d("Server Response", responseString);
 
                              } catch (Exception e) {
                                  Log.e("Response Exception", e.getMessage());

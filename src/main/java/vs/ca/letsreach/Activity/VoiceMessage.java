@@ -204,7 +204,7 @@ public class VoiceMessage extends AppCompatActivity
      * Each tick shows elapsedSeconds and then increments it. With maxRecordSeconds 60, the tick
      * that shows 00:59 raises the counter to 60 and stops the recording.
      */
-    private Runnable runson = new Runnable() {
+    private Runnable recordTimer = new Runnable() {
         @Override
         public void run() {
             recDurationText.setText(milliSecondsToTimer(elapsedSeconds*1000));
@@ -412,7 +412,7 @@ public class VoiceMessage extends AppCompatActivity
     }
 
     private void stop_RECORD() {
-        // The recorder is stopped before the timer callbacks are removed. runson also calls this
+        // The recorder is stopped before the timer callbacks are removed. recordTimer also calls this
         // method when the limit is reached.
         try {
             recorder.stop();
@@ -421,7 +421,7 @@ public class VoiceMessage extends AppCompatActivity
             // goes back to 00:00, so nothing counts as recorded.
             recDurationText.setText("00:00");
         }
-        timerHandler.removeCallbacks(runson);
+        timerHandler.removeCallbacks(recordTimer);
         isRecording = false;
 
         subtitleText.setText("Press the Button to RECORD");
@@ -447,7 +447,7 @@ public class VoiceMessage extends AppCompatActivity
     {
         // The counter starts at 1, so the first tick, one second later, shows 00:01.
         elapsedSeconds = 1;
-        timerHandler.postDelayed(runson, 1000);
+        timerHandler.postDelayed(recordTimer, 1000);
     }
 
     /* CALL API TO UPLOAD VOICE FILE TO ENTIRE CAMPUS */
