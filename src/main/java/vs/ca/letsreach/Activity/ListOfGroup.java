@@ -126,8 +126,7 @@ public class ListOfGroup extends AppCompatActivity implements OnCheckedListener 
                                 // NumberFormatException, which the JSONException catch below does
                                 // not handle.
                                 if (Integer.parseInt(groupId) > 0) {
-                                    Grouplist_class grouplist_class = new Grouplist_class(groupName, groupId);
-                                    groupList.add(grouplist_class);
+                                    groupList.add(new Grouplist_class(groupName, groupId));
                                 } else if (Integer.parseInt(jsonObject.getString("GroupId")) == 0) {
                                     groupId = jsonObject.getString("GroupId");
                                     groupName = jsonObject.getString("GroupName");

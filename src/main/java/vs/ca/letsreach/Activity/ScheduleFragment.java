@@ -903,8 +903,7 @@ public class ScheduleFragment  extends Fragment implements CalendarDatePickerDia
                                     // This is set from the size before the add, so it equals the
                                     // size after it.
                                     totalCountText.setText(String.valueOf(groupList.size()+1));
-                                    Grouplist_class grouplist_class=new Grouplist_class(grpName,grpId);
-                                    groupList.add(grouplist_class);
+                                    groupList.add(new Grouplist_class(grpName,grpId));
                                 } else if(Integer.parseInt(reader.getString("GroupId"))==0) {
                                     alert1(grpName);
 
