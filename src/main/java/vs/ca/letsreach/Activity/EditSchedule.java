@@ -166,9 +166,9 @@ public class EditSchedule extends AppCompatActivity implements CalendarDatePicke
     }
 
     private void datePicker() {
-        Calendar my_selectedDate = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
         // Days before today cannot be picked; the null upper bound leaves later dates open.
-        MonthAdapter.CalendarDay minDate = new MonthAdapter.CalendarDay(my_selectedDate);
+        MonthAdapter.CalendarDay minDate = new MonthAdapter.CalendarDay(today);
         CalendarDatePickerDialogFragment cal = new CalendarDatePickerDialogFragment()
                 .setThemeCustom(R.style.MyBetterPickersRadialTimePickerDialog)
                 .setOnDateSetListener(this)

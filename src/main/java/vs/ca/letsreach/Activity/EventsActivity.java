@@ -308,20 +308,20 @@ public class EventsActivity extends AppCompatActivity implements
         LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(this));
         LetsReach_Interface apiService =
                 LetsReachClient.getClient().create(LetsReach_Interface.class);
-        JsonObject getDate = new JsonObject();
-        getDate.addProperty("OrganisationId", orgId);
-        getDate.addProperty("ManagementID", managementId);
-        getDate.addProperty("EventDate", eventDate);
-        getDate.addProperty("EventTime", eventTime);
-        getDate.addProperty("EventTopic", eventTopic);
-        getDate.addProperty("EventBody", eventBody);
+        JsonObject postData = new JsonObject();
+        postData.addProperty("OrganisationId", orgId);
+        postData.addProperty("ManagementID", managementId);
+        postData.addProperty("EventDate", eventDate);
+        postData.addProperty("EventTime", eventTime);
+        postData.addProperty("EventTopic", eventTopic);
+        postData.addProperty("EventBody", eventBody);
         // Within this class, isEntireOrganisation is always "T" and GrpCode is always empty.
-        getDate.addProperty("isEntireOrganisation", isEntireOrganisation);
-        getDate.addProperty("GrpCode", groupCode);
+        postData.addProperty("isEntireOrganisation", isEntireOrganisation);
+        postData.addProperty("GrpCode", groupCode);
 
 
-        Log.d("fileupload:req", getDate.toString());
-        Call<JsonArray> call = apiService.events(getDate);
+        Log.d("fileupload:req", postData.toString());
+        Call<JsonArray> call = apiService.events(postData);
 
         call.enqueue(new Callback<JsonArray>() {
                          @Override
