@@ -194,8 +194,8 @@ public class GetDateWise_Voice extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_date_wise__mesaage);
 
-        ImageView imageView_back = (ImageView)findViewById(R.id.imgback);
-        titleTextView = (TextView)findViewById(R.id.actionbar_Text) ;
+        ImageView imageView_back = findViewById(R.id.imgback);
+        titleTextView = findViewById(R.id.actionbar_Text) ;
 
         imageView_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class GetDateWise_Voice extends AppCompatActivity {
             }
         });
         //Recycler View For Card View
-        messageRecyclerView = (RecyclerView)findViewById(R.id.text_rvList) ;
+        messageRecyclerView = findViewById(R.id.text_rvList) ;
 
         //Setting RecyclerView Layout Manager and Adapter
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);

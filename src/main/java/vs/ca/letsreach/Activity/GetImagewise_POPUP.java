@@ -161,12 +161,12 @@ public class GetImagewise_POPUP extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_imagewise__popup);
 
-        timeTextView = (TextView) findViewById(R.id.txt_time);
-        newTextView = (TextView) findViewById(R.id.txt_new);
-        imageView = (ImageView) findViewById(R.id.imageview_1);
-        descriptionTextView = (TextView) findViewById(R.id.txt_description);
-        ImageView imageView_back = (ImageView) findViewById(R.id.imgback);
-        progressBar = (ProgressBar)findViewById(R.id.progress);
+        timeTextView = findViewById(R.id.txt_time);
+        newTextView = findViewById(R.id.txt_new);
+        imageView = findViewById(R.id.imageview_1);
+        descriptionTextView = findViewById(R.id.txt_description);
+        ImageView imageView_back = findViewById(R.id.imgback);
+        progressBar = findViewById(R.id.progress);
         imageView_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();

@@ -155,11 +155,11 @@ public class GetPDF_POPUP extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_popup);
 
-        timeTextView = (TextView) findViewById(R.id.txt_time);
-        newTextView = (TextView) findViewById(R.id.txt_new);
-        descriptionTextView = (TextView) findViewById(R.id.txt_description);
-        pdfWebView = (WebView) findViewById(R.id.pdf_webview);
-        backButton = (ImageView)findViewById(R.id.imgback);
+        timeTextView = findViewById(R.id.txt_time);
+        newTextView = findViewById(R.id.txt_new);
+        descriptionTextView = findViewById(R.id.txt_description);
+        pdfWebView = findViewById(R.id.pdf_webview);
+        backButton = findViewById(R.id.imgback);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();

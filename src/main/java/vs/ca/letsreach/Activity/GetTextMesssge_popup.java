@@ -138,12 +138,12 @@ public class GetTextMesssge_popup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_text_messsge_popup);
 
-        titleTextView = (TextView) findViewById(R.id.txt_title);
-        timeTextView = (TextView) findViewById(R.id.txt_time);
-        newTextView = (TextView) findViewById(R.id.txt_new);
-        descriptionTextView = (TextView) findViewById(R.id.txt_description);
-        messageTextView = (TextView) findViewById(R.id.txt_msg);
-        ImageView imageView_back = (ImageView) findViewById(R.id.imgback);
+        titleTextView = findViewById(R.id.txt_title);
+        timeTextView = findViewById(R.id.txt_time);
+        newTextView = findViewById(R.id.txt_new);
+        descriptionTextView = findViewById(R.id.txt_description);
+        messageTextView = findViewById(R.id.txt_msg);
+        ImageView imageView_back = findViewById(R.id.imgback);
         imageView_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();

@@ -136,7 +136,7 @@ public class PdfViewPopup extends AppCompatActivity {
         timeTextView = findViewById(R.id.txt_time);
         newTextView = findViewById(R.id.txt_new);
         descriptionTextView = findViewById(R.id.txt_description);
-        webView = (WebView) findViewById(R.id.pdf_webview);
+        webView = findViewById(R.id.pdf_webview);
         backImageView = findViewById(R.id.imgback);
 
 

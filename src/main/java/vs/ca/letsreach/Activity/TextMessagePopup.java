@@ -74,10 +74,10 @@ public class TextMessagePopup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_text_message_popup);
-        messageView = (TextView) findViewById(R.id.txt_msg);
-        timeView = (TextView) findViewById(R.id.txt_time);
-        newView = (TextView) findViewById(R.id.txt_new);
-        backImage = (ImageView) findViewById(R.id.imgback);
+        messageView = findViewById(R.id.txt_msg);
+        timeView = findViewById(R.id.txt_time);
+        newView = findViewById(R.id.txt_new);
+        backImage = findViewById(R.id.imgback);
 
         messageText = getIntent().getStringExtra("TEXT_ITEM");
         timeText = getIntent().getStringExtra("TEXT_ITEM1");

@@ -256,11 +256,11 @@ public class VoicePopup extends AppCompatActivity {
          txtTime=findViewById(R.id.txt_time);
          txtNew=findViewById(R.id.txt_new);
          txtDescription=findViewById(R.id.txt_description);
-         playPauseButton =(ImageButton)findViewById(R.id.imgplaypause);
-         seekBar=(SeekBar)findViewById(R.id.myplayerseekber);
-         fromDurationText=(TextView)findViewById(R.id.txtfromduration);
-         toDurationText=(TextView)findViewById(R.id.txttoduration);
-         backImage=(ImageView)findViewById(R.id.imgback);
+         playPauseButton =findViewById(R.id.imgplaypause);
+         seekBar=findViewById(R.id.myplayerseekber);
+         fromDurationText=findViewById(R.id.txtfromduration);
+         toDurationText=findViewById(R.id.txttoduration);
+         backImage=findViewById(R.id.imgback);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
