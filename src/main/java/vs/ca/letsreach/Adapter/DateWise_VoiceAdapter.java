@@ -68,12 +68,12 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            dateView = (TextView)itemView.findViewById(R.id.txt_date);
-            dayView = (TextView)itemView.findViewById(R.id.txt_day);
-            timeView=(TextView)itemView.findViewById(R.id.txt_time);
-            newView=(TextView)itemView.findViewById(R.id.txt_new);
-            playButton = (Button) itemView.findViewById(R.id.btn_play);
-            descriptionView = (TextView)itemView.findViewById(R.id.txt_description);
+            dateView = itemView.findViewById(R.id.txt_date);
+            dayView = itemView.findViewById(R.id.txt_day);
+            timeView=itemView.findViewById(R.id.txt_time);
+            newView=itemView.findViewById(R.id.txt_new);
+            playButton = itemView.findViewById(R.id.btn_play);
+            descriptionView = itemView.findViewById(R.id.txt_description);
         }
     }
 

@@ -50,25 +50,25 @@ public class Message_datelistAdapter extends RecyclerView.Adapter<Message_dateli
 
         public MyViewHolder(View view) {
             super(view);
-            txtdate = (TextView) view.findViewById(R.id.txtdate);
-            txtday = (TextView) view.findViewById(R.id.txtday);
-            txtvoicecount = (TextView) view.findViewById(R.id.txt_total_voice);
-            txtvoiceunread = (TextView) view.findViewById(R.id.txt_unread_voice);
-            txtimagecount = (TextView) view.findViewById(R.id.txt_total_image);
-            txtimageunread = (TextView) view.findViewById(R.id.txt_unread_image);
-            txtpdfcount = (TextView) view.findViewById(R.id.txt_total_pdf);
-            txtpdfunread = (TextView) view.findViewById(R.id.txt_unread_pdf);
-            txtsmscount = (TextView) view.findViewById(R.id.txt_total_msg);
-            txtsmsunread = (TextView) view.findViewById(R.id.txt_unread_msg);
+            txtdate = view.findViewById(R.id.txtdate);
+            txtday = view.findViewById(R.id.txtday);
+            txtvoicecount = view.findViewById(R.id.txt_total_voice);
+            txtvoiceunread = view.findViewById(R.id.txt_unread_voice);
+            txtimagecount = view.findViewById(R.id.txt_total_image);
+            txtimageunread = view.findViewById(R.id.txt_unread_image);
+            txtpdfcount = view.findViewById(R.id.txt_total_pdf);
+            txtpdfunread = view.findViewById(R.id.txt_unread_pdf);
+            txtsmscount = view.findViewById(R.id.txt_total_msg);
+            txtsmsunread = view.findViewById(R.id.txt_unread_msg);
 
-            voice_layout = (LinearLayout) view.findViewById(R.id.card_voice);
-            text_layout = (LinearLayout) view.findViewById(R.id.card_msg);
-            image_layout = (LinearLayout) view.findViewById(R.id.card_image);
-            pdf_layout = (LinearLayout) view.findViewById(R.id.card_pdf);
-            imgvoice = (ImageView) view.findViewById(R.id.card_img_voice);
-            imgsms = (ImageView) view.findViewById(R.id.card_img_msg);
-            imgimage = (ImageView) view.findViewById(R.id.card_img_image);
-            imgpdf = (ImageView) view.findViewById(R.id.card_img_pdf);
+            voice_layout = view.findViewById(R.id.card_voice);
+            text_layout = view.findViewById(R.id.card_msg);
+            image_layout = view.findViewById(R.id.card_image);
+            pdf_layout = view.findViewById(R.id.card_pdf);
+            imgvoice = view.findViewById(R.id.card_img_voice);
+            imgsms = view.findViewById(R.id.card_img_msg);
+            imgimage = view.findViewById(R.id.card_img_image);
+            imgpdf = view.findViewById(R.id.card_img_pdf);
         }
 
 

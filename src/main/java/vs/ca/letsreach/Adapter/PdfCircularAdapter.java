@@ -57,12 +57,12 @@ public class PdfCircularAdapter extends RecyclerView.Adapter<PdfCircularAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.txt_date);
-            timeText = (TextView) view.findViewById(R.id.txt_time);
-            newText = (TextView) view.findViewById(R.id.txt_new);
-            dayText = (TextView) view.findViewById(R.id.txt_day);
-            descriptionText = (TextView) view.findViewById(R.id.txt_description);
-            pdfButton = (Button) view.findViewById(R.id.btn_pdf);
+            dateText = view.findViewById(R.id.txt_date);
+            timeText = view.findViewById(R.id.txt_time);
+            newText = view.findViewById(R.id.txt_new);
+            dayText = view.findViewById(R.id.txt_day);
+            descriptionText = view.findViewById(R.id.txt_description);
+            pdfButton = view.findViewById(R.id.btn_pdf);
 
 
         }
