@@ -206,8 +206,7 @@ public class GetDateWise_Voice extends AppCompatActivity {
         messageRecyclerView = findViewById(R.id.text_rvList) ;
 
         //Setting RecyclerView Layout Manager and Adapter
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        messageRecyclerView.setLayoutManager(layoutManager1);
+        messageRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         messageRecyclerView.setNestedScrollingEnabled(false);
         messageAdapter = new DateWise_VoiceAdapter(this,messageList);
         messageRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -183,8 +183,7 @@ public class ImageCircular extends AppCompatActivity {
 
 
                     // Gson's JsonArray is turned back into text and parsed again with org.json.
-                    String res = response.body().toString();
-                    JSONArray jsonArray = new JSONArray(res);
+                    JSONArray jsonArray = new JSONArray(response.body().toString());
                     JSONObject jsonObject = null;
                     // An empty array leaves the previous rows and the adapter untouched. The list
                     // is cleared only when new rows arrive.
@@ -293,8 +292,7 @@ public class ImageCircular extends AppCompatActivity {
                     Log.d("Status Code - Response", response.code() + " - " + response.body());
 
 
-                    String res = response.body().toString();
-                    JSONArray jsonArray = new JSONArray(res);
+                    JSONArray jsonArray = new JSONArray(response.body().toString());
                     JSONObject jsonObject = null;
                     if (jsonArray.length() > 0) {
                         // Each element overwrites apiResult and apiResultMessage, so only the last

@@ -113,9 +113,7 @@ public class PdfCircular extends AppCompatActivity {
 
                     Log.d("Status Code - Response", response.code() + " - " + String.valueOf(response.body()));
 
-                    String textMsgResponse = response.body().toString();
-
-                    JSONArray jsonArray1 = new JSONArray(textMsgResponse);
+                    JSONArray jsonArray1 = new JSONArray(response.body().toString());
 
                     if(jsonArray1.length() >0 ){
                         // The list is cleared only when the response has items, so an empty array

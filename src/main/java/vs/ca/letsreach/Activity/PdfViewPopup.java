@@ -92,8 +92,7 @@ public class PdfViewPopup extends AppCompatActivity {
                     Log.d("FileResponse:Res", response.toString());
                     Log.d("Status Code - Response", response.code() + " - " + response.body());
 
-                    String resultset = response.body().toString();
-                    JSONArray jsonArray = new JSONArray(resultset);
+                    JSONArray jsonArray = new JSONArray(response.body().toString());
 
 
                     if (jsonArray.length() > 0) {

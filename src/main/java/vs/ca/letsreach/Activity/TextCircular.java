@@ -153,8 +153,7 @@ ArrayList<MessageModel> messagesCopy;
                         Log.d("FileResponse:Res",response.toString());
                         Log.d("Status Code - Response",response.code() +" - "+String.valueOf(response.body()));
 
-                                    String jsonData = response.body().toString();
-                                    JSONArray jsonarray = new JSONArray(jsonData);
+                                    JSONArray jsonarray = new JSONArray(response.body().toString());
                                     // An empty array leaves the current list in place and shows no
                                     // message.
                                     if(jsonarray.length()>0) {

@@ -135,21 +135,17 @@ public class TextMessagePopup extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 progressDialog.hideDialog();
-                String status = String.valueOf(response.code());
-                Log.d("TextMsg:Code", status + " - " + response.toString());
+                Log.d("TextMsg:Code", response.code() + " - " + response.toString());
 
                 if (response.code() == 200 || response.code() == 201) {
-                    String data = response.body().toString();
-                    Log.d("TextMsg:Res", data);
+                    Log.d("TextMsg:Res", response.body().toString());
                 }
                 // This block runs for every status code. For a non-2xx reply body() is null, so
                 // toString throws and the catch only logs it.
                 try {
                     Log.d("FileResponse:Res", response.toString());
-                    String url = response.code() + " - " + response.body();
-                    Log.d("Status Code - Response", url);
-                    String Data = response.body().toString();
-                    JSONArray jsonArray = new JSONArray(Data);
+                    Log.d("Status Code - Response", response.code() + " - " + response.body());
+                    JSONArray jsonArray = new JSONArray(response.body().toString());
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);

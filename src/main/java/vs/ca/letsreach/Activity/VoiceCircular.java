@@ -3,7 +3,6 @@ package vs.ca.letsreach.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -111,10 +110,9 @@ public class VoiceCircular extends AppCompatActivity
         LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(VoiceCircular.this));
         LetsReach_Interface apiService = LetsReachClient.getClient().create(LetsReach_Interface.class);
 
-        Intent intent = getIntent();
         // The screen needs a "date" extra from the launching intent; it is sent as "Date" to
         // select that day's voice messages.
-        date = intent.getStringExtra("date");
+        date = getIntent().getStringExtra("date");
         Log.d("dateset",date);
 
         JsonObject jsonObject = new JsonObject();
@@ -136,16 +134,14 @@ public class VoiceCircular extends AppCompatActivity
                 // any exception it throws is only logged, leaving the list as it was.
                 if (response.code() == 200 || response.code() == 201)
                 {
-                    String strmessage = response.body().toString();
-                    Log.d("TextMsg:Res",strmessage);
+                    Log.d("TextMsg:Res",response.body().toString());
 
                 }
                 try
                 {
                     Log.d("FileResponse:Res", response.toString());
                     Log.d("Status Code - Response", response.code() + " - " + response.body());
-                    String str = response.body().toString();
-                    JSONArray jsonArray = new JSONArray(str);
+                    JSONArray jsonArray = new JSONArray(response.body().toString());
                     // The old rows are cleared only when the server returns at least one item. An
                     // empty array leaves the previous rows on screen.
                     if(jsonArray.length() > 0)
