@@ -118,9 +118,6 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                     isAppRead=voice.getIsAppRead();
 
 
-                    String path = voice.getContent();
-
-
                     String Filepath;
                     // The message id plus " LetsReach.mp3", so each message keeps its own file
                     // whatever its link ends in. For example, id 42 gives "42 LetsReach.mp3".

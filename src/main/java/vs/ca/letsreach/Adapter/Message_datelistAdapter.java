@@ -96,8 +96,7 @@ public class Message_datelistAdapter extends RecyclerView.Adapter<Message_dateli
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.message_datelist, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

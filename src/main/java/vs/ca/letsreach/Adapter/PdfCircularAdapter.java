@@ -86,8 +86,7 @@ public class PdfCircularAdapter extends RecyclerView.Adapter<PdfCircularAdapter.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pdf_adapter, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -185,12 +184,10 @@ public class PdfCircularAdapter extends RecyclerView.Adapter<PdfCircularAdapter.
 
                     Log.d("FileResponse:Res", response.toString());
 
-                    int statusCode1 = response.code();
                     JsonArray managementResponceArray = response.body();
-                    Log.d("Status Code - Response", statusCode1 + " - " + String.valueOf(managementResponceArray));
+                    Log.d("Status Code - Response", response.code() + " - " + String.valueOf(managementResponceArray));
 
-                    String str1 = managementResponceArray.toString();
-                    JSONArray jsonArray1 = new JSONArray(str1);
+                    JSONArray jsonArray1 = new JSONArray(managementResponceArray.toString());
                     if (jsonArray1.length() > 0) {
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(i);

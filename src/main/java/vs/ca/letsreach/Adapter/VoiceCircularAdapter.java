@@ -96,22 +96,19 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
         holder.dayText.setText(mMsg.getMsgDay());
 
 
-        int apiLevel = android.os.Build.VERSION.SDK_INT;
         msgId = mMsg.getMsgID();
         msgContent = mMsg.getMsgContent();
 
         // getMsgDescription() and getStrIsAppRead() must not return null, because equals() is
         // called on their results.
         if (mMsg.getMsgDescription().equals("")) {
-            String msgDescription = mMsg.getMsgDescription();
-            Log.d("msgdescription",msgDescription);
+            Log.d("msgdescription",mMsg.getMsgDescription());
         }
         holder.descriptionText.setVisibility(View.VISIBLE);
         holder.descriptionText.setText(mMsg.getMsgDescription());
 
-        String isread = mMsg.getStrIsAppRead();
         // "0" marks an unread message and shows the NEW badge. Any other value hides it.
-        if (isread.equals("0")) {
+        if (mMsg.getStrIsAppRead().equals("0")) {
             holder.newBadge.setVisibility(View.VISIBLE);
         } else {
             holder.newBadge.setVisibility(View.GONE);
@@ -143,10 +140,9 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
                 Log.d("pathfile", filePath);
                 File file = new File(filePath);
 
-                boolean exists = file.exists();
                 // Existence of the file is the only check, so a file already on disk skips the
                 // download.
-                if (!exists) {
+                if (!file.exists()) {
                     new DownloadFile().execute(msgContent);
                 } else {
                     Intent voice_intent = new Intent(v.getContext(), VoicePopup.class);
@@ -267,8 +263,7 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
                             Log.d("FileResponse:Res", response.toString());
                             Log.d("Status Code - Response", response.code() + " - " +
                                     String.valueOf(response.body()));
-                            String json = response.body().toString();
-                            JSONArray jsonArray = new JSONArray(json);
+                            JSONArray jsonArray = new JSONArray(response.body().toString());
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -351,11 +346,9 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
                 fileName = new File(filePath).getName();
 
                 if (apiLevel >= Build.VERSION_CODES.R) {
-                    String path = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + "letsreach/";
-                    folder = path;
+                    folder = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + "letsreach/";
                 } else {
-                    String path = Environment.getExternalStorageDirectory() + File.separator + "letsreach/";
-                    folder = path;
+                    folder = Environment.getExternalStorageDirectory() + File.separator + "letsreach/";
                 }
                 File mediaStorage = new File(folder);
 
