@@ -124,7 +124,7 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                     String remotefile = messageId + " LetsReach.mp3";
                     // On API 30 and up the path is under the app's own downloads directory. Older
                     // versions use the shared external storage root.
-                    if (Build.VERSION.SDK_INT >=30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Filepath = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+ File.separator + "letsreach/" + remotefile;
                     } else {
                         Filepath = Environment.getExternalStorageDirectory() + File.separator + "letsreach/" + remotefile;
@@ -206,7 +206,7 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                 //output stream
 
                 String Filepath;
-                if (Build.VERSION.SDK_INT >=30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Filepath = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+ File.separator + "letsreach/";
                 } else {
                     Filepath = Environment.getExternalStorageDirectory() + File.separator + "letsreach/";
