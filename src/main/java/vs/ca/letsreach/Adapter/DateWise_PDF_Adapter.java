@@ -54,8 +54,8 @@ public class DateWise_PDF_Adapter extends RecyclerView.Adapter<DateWise_PDF_Adap
     private void AppReadStatus_Api(String messageId) {
         String MemberId=SharedPreference_Class.getSH_Memeber_idContext(context);
         Log.d("ORG_ID",MemberId);
-        String MgmId=SharedPreference_Class.getSH_Organization_idContext(context);
-        Log.d("MGM_ID",MgmId);
+        String OrganizationId=SharedPreference_Class.getSH_Organization_idContext(context);
+        Log.d("MGM_ID",OrganizationId);
         // One dialog per call, so each callback hides its own when several rows are marked read.
         final ViewDialog viewDialog = new ViewDialog(context);
         viewDialog.showDialog1();
@@ -68,7 +68,7 @@ public class DateWise_PDF_Adapter extends RecyclerView.Adapter<DateWise_PDF_Adap
             LetsReach_Interface apiService =
                     LetsReachClient.getClient().create(LetsReach_Interface.class);
             final JsonObject parameterObject = new JsonObject();
-            parameterObject.addProperty("OrgId", MgmId);
+            parameterObject.addProperty("OrgId", OrganizationId);
             parameterObject.addProperty("UserId",MemberId);
             parameterObject.addProperty("MessageID", messageId);
             parameterObject.addProperty("Type", "PDF");
