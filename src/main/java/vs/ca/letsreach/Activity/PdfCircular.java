@@ -76,7 +76,7 @@ public class PdfCircular extends AppCompatActivity {
         loadingDialog.showDialog();
 
         LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(PdfCircular.this));
-        LetsReach_Interface leadsProductsAPIService = LetsReachClient.getClient().create(LetsReach_Interface.class);
+        LetsReach_Interface apiService = LetsReachClient.getClient().create(LetsReach_Interface.class);
 
         //Get Date
         date = getIntent().getStringExtra("date");
@@ -90,7 +90,7 @@ public class PdfCircular extends AppCompatActivity {
         jsonObject.addProperty("OrganisationId",organisationId);
         Log.d("Request_",jsonObject.toString());
 
-        leadsProductsAPIService.GetDateWiseMsgForApp(jsonObject).enqueue(new Callback<JsonArray>() {
+        apiService.GetDateWiseMsgForApp(jsonObject).enqueue(new Callback<JsonArray>() {
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 loadingDialog.hideDialog();
