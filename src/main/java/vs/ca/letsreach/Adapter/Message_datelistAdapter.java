@@ -104,42 +104,42 @@ public class Message_datelistAdapter extends RecyclerView.Adapter<Message_dateli
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        final message_date_class studentModelClass = datelist.get(position);
-        holder.txtdate.setText(studentModelClass.getStrDate());
-        holder.txtday.setText(studentModelClass.getStrDay());
+        final message_date_class dateItem = datelist.get(position);
+        holder.txtdate.setText(dateItem.getStrDate());
+        holder.txtday.setText(dateItem.getStrDay());
         // Totals are wrapped in a label, so a voice count of "3" shows as "VOICE(3)"; unread
         // counts are shown as given.
-        holder.txtvoicecount.setText("VOICE("+studentModelClass.getStrVoiceCount()+")");
-        holder.txtvoiceunread.setText(studentModelClass.getStrVoiceUnreadCount());
-        holder.txtimagecount.setText("IMAGE("+studentModelClass.getStrImageCount()+")");
-        holder.txtimageunread.setText(studentModelClass.getStrImageUnreadCount());
-        holder.txtpdfcount.setText("PDF("+studentModelClass.getStrPdfCount()+")");
-        holder.txtpdfunread.setText(studentModelClass.getStrPdfUnreadCount());
-        holder.txtsmscount.setText("SMS("+studentModelClass.getStrSmsCount()+")");
-        holder.txtsmsunread.setText(studentModelClass.getStrSmsUnreadCount());
+        holder.txtvoicecount.setText("VOICE("+dateItem.getStrVoiceCount()+")");
+        holder.txtvoiceunread.setText(dateItem.getStrVoiceUnreadCount());
+        holder.txtimagecount.setText("IMAGE("+dateItem.getStrImageCount()+")");
+        holder.txtimageunread.setText(dateItem.getStrImageUnreadCount());
+        holder.txtpdfcount.setText("PDF("+dateItem.getStrPdfCount()+")");
+        holder.txtpdfunread.setText(dateItem.getStrPdfUnreadCount());
+        holder.txtsmscount.setText("SMS("+dateItem.getStrSmsCount()+")");
+        holder.txtsmsunread.setText(dateItem.getStrSmsUnreadCount());
 
         // Counts are compared as the exact string "0". Both branches are needed because a recycled
         // holder keeps the enabled state of the row it last showed. A disabled card does not
         // deliver clicks, so an empty category cannot be opened.
-        if (studentModelClass.getStrVoiceCount().equals("0")){
+        if (dateItem.getStrVoiceCount().equals("0")){
             holder.voice_layout.setEnabled(false);
         }else {
             holder.voice_layout.setEnabled(true);
         }
 
-        if (studentModelClass.getStrImageCount().equals("0")){
+        if (dateItem.getStrImageCount().equals("0")){
             holder.image_layout.setEnabled(false);
         }else {
             holder.image_layout.setEnabled(true);
         }
 
-        if (studentModelClass.getStrPdfCount().equals("0")){
+        if (dateItem.getStrPdfCount().equals("0")){
             holder.pdf_layout.setEnabled(false);
         }else {
             holder.pdf_layout.setEnabled(true);
         }
 
-        if (studentModelClass.getStrSmsCount().equals("0")){
+        if (dateItem.getStrSmsCount().equals("0")){
             holder.text_layout.setEnabled(false);
         }else {
             holder.text_layout.setEnabled(true);
@@ -147,25 +147,25 @@ public class Message_datelistAdapter extends RecyclerView.Adapter<Message_dateli
 
         // An unread count of "0" hides the badge entirely. Any other text shows it, and the else
         // branch restores it after recycling.
-        if (studentModelClass.getStrVoiceUnreadCount().equals("0")){
+        if (dateItem.getStrVoiceUnreadCount().equals("0")){
             holder.txtvoiceunread.setVisibility(View.GONE);
         }else{
             holder.txtvoiceunread.setVisibility(View.VISIBLE);
         }
 
-        if (studentModelClass.getStrSmsUnreadCount().equals("0")){
+        if (dateItem.getStrSmsUnreadCount().equals("0")){
             holder.txtsmsunread.setVisibility(View.GONE);
         }else{
             holder.txtsmsunread.setVisibility(View.VISIBLE);
         }
 
-        if (studentModelClass.getStrImageUnreadCount().equals("0")){
+        if (dateItem.getStrImageUnreadCount().equals("0")){
             holder.txtimageunread.setVisibility(View.GONE);
         }else{
             holder.txtimageunread.setVisibility(View.VISIBLE);
         }
 
-        if (studentModelClass.getStrPdfUnreadCount().equals("0")){
+        if (dateItem.getStrPdfUnreadCount().equals("0")){
             holder.txtpdfunread.setVisibility(View.GONE);
         }else{
             holder.txtpdfunread.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class Message_datelistAdapter extends RecyclerView.Adapter<Message_dateli
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), TextCircular.class);
-                String date = studentModelClass.getStrDate();
+                String date = dateItem.getStrDate();
                 intent.putExtra("date", date);
                 Log.d("date", date);
                 v.getContext().startActivity(intent);
@@ -189,7 +189,7 @@ public class Message_datelistAdapter extends RecyclerView.Adapter<Message_dateli
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), ImageCircular.class);
-                String date = studentModelClass.getStrDate();
+                String date = dateItem.getStrDate();
                 intent.putExtra("date", date);
                 Log.d("date", date);
                 v.getContext().startActivity(intent);
@@ -200,7 +200,7 @@ public class Message_datelistAdapter extends RecyclerView.Adapter<Message_dateli
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), PdfCircular.class);
-                String date = studentModelClass.getStrDate();
+                String date = dateItem.getStrDate();
                 intent.putExtra("date", date);
                 Log.d("date", date);
                 v.getContext().startActivity(intent);
@@ -210,7 +210,7 @@ public class Message_datelistAdapter extends RecyclerView.Adapter<Message_dateli
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), VoiceCircular.class);
-                String date = studentModelClass.getStrDate();
+                String date = dateItem.getStrDate();
                 intent.putExtra("date", date);
                 Log.d("date", date);
                 v.getContext().startActivity(intent);
