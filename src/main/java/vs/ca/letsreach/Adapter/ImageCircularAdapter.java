@@ -84,20 +84,20 @@ public class ImageCircularAdapter extends RecyclerView.Adapter<ImageCircularAdap
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        final MessageModel imgDateSchool = imgdatelist.get(position);
-        holder.bind(imgDateSchool,itemClickListener);
-        holder.dateView.setText(imgDateSchool.getMsgDate());
-        holder.timeView.setText(imgDateSchool.getMsgTime());
-        holder.dayView.setText(imgDateSchool.getMsgDay());
+        final MessageModel message = imgdatelist.get(position);
+        holder.bind(message,itemClickListener);
+        holder.dateView.setText(message.getMsgDate());
+        holder.timeView.setText(message.getMsgTime());
+        holder.dayView.setText(message.getMsgDay());
 
         // An empty description hides the view. Both branches set visibility because holders are
         // reused.
-        if (imgDateSchool.getMsgDescription().equals("")){
-            Log.d("msgdescription",imgDateSchool.getMsgDescription());
+        if (message.getMsgDescription().equals("")){
+            Log.d("msgdescription",message.getMsgDescription());
             holder.descriptionView.setVisibility(View.GONE);
         }else{
             holder.descriptionView.setVisibility(View.VISIBLE);
-            holder.descriptionView.setText(imgDateSchool.getMsgDescription()); }
+            holder.descriptionView.setText(message.getMsgDescription()); }
 
 
 
@@ -107,7 +107,7 @@ public class ImageCircularAdapter extends RecyclerView.Adapter<ImageCircularAdap
         // stays visible. The target is the row's image view, so a new load for a recycled row
         // cancels the one it started for its earlier message.
         Glide.with(context)
-                .load(imgDateSchool.getMsgContent())
+                .load(message.getMsgContent())
 
                 .asBitmap()
                 .thumbnail(0.5f)
@@ -129,7 +129,7 @@ public class ImageCircularAdapter extends RecyclerView.Adapter<ImageCircularAdap
                 });
 
         // "0" marks an unread message and shows the "new" label.
-        if(imgDateSchool.getStrIsAppRead().equals("0") ){
+        if(message.getStrIsAppRead().equals("0") ){
             holder.newView.setVisibility(View.VISIBLE);
         }else{
             holder.newView.setVisibility(View.GONE);
