@@ -214,16 +214,16 @@ public class DateWise_VoiceAdapter extends RecyclerView.Adapter<DateWise_VoiceAd
                 Log.d("Filepath",Filepath);
                 File file = new File(Filepath);
                 Log.d("File", String.valueOf(file));
-                File futureStudioIconFile = new File(file.getAbsolutePath());
-                Log.d("getAbsolutepath", String.valueOf(futureStudioIconFile));//get file from selected  path
+                File voiceFolder = new File(file.getAbsolutePath());
+                Log.d("getAbsolutepath", String.valueOf(voiceFolder));//get file from selected  path
                 // mkdirs also creates any missing parent directories.
-                if (!futureStudioIconFile.exists()) {
-                    futureStudioIconFile.mkdirs();
-                    System.out.println("Dir: " + futureStudioIconFile);
+                if (!voiceFolder.exists()) {
+                    voiceFolder.mkdirs();
+                    System.out.println("Dir: " + voiceFolder);
                 }
-                outputFile = new File(futureStudioIconFile, fileName);
+                outputFile = new File(voiceFolder, fileName);
                 if (!outputFile.exists()) {
-                    outputFile = new File(futureStudioIconFile, fileName);
+                    outputFile = new File(voiceFolder, fileName);
                 }
                 System.out.println("futureStudioIconFile: " + outputFile);
                 OutputStream output = new FileOutputStream(outputFile);

@@ -362,12 +362,12 @@ public class VoiceCircularAdapter extends RecyclerView.Adapter<VoiceCircularAdap
 
                 }
 
-                File futureStudioIconFile = new File(mediaDirectory, fileName);
+                File voiceFile = new File(mediaDirectory, fileName);
                 Log.d("FilenameAdapter", fileName);
-                if (!futureStudioIconFile.exists()) {
-                    futureStudioIconFile = new File(mediaDirectory, fileName);
+                if (!voiceFile.exists()) {
+                    voiceFile = new File(mediaDirectory, fileName);
                 }
-                System.out.println("futureStudioIconFile: " + futureStudioIconFile);
+                System.out.println("futureStudioIconFile: " + voiceFile);
                 OutputStream output = null;
 
 
