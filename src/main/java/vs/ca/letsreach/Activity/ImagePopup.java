@@ -27,7 +27,7 @@ import vs.ca.letsreach.R;
  * and IMAGE_APP_READ extras from ImageCircular.
  */
 public class ImagePopup extends AppCompatActivity {
-    private ZoomageView demoview;
+    private ZoomageView zoomImage;
     ImageView backButton,fullImage;
 
     TextView timeView,newText,descriptionText;
@@ -46,7 +46,7 @@ public class ImagePopup extends AppCompatActivity {
 
         backButton = findViewById(R.id.imgback);
         fullImage = findViewById(R.id.img_fullview);
-        demoview = findViewById(R.id.img_zoomfullview);
+        zoomImage = findViewById(R.id.img_zoomfullview);
 
         timeView = findViewById(R.id.txt_time);
         newText = findViewById(R.id.txt_new);
@@ -113,7 +113,7 @@ public class ImagePopup extends AppCompatActivity {
                               // same bitmap goes to both the plain view and the zoomable view.
                               progressBar.setVisibility(View.GONE);
                               fullImage.setImageBitmap(resource);
-                              demoview.setImageBitmap(resource);
+                              zoomImage.setImageBitmap(resource);
                           }
                       }
                 );
