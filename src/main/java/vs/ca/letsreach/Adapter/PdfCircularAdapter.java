@@ -71,11 +71,11 @@ public class PdfCircularAdapter extends RecyclerView.Adapter<PdfCircularAdapter.
     }
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public PdfCircularAdapter(ArrayList<MessageModel> pdfdatelist, Context applicationContext) {
+    public PdfCircularAdapter(ArrayList<MessageModel> pdfdatelist, Context context) {
         this.pdfdatelist = pdfdatelist;
         // Kept and used to start activities and dialogs, so FLAG_ACTIVITY_NEW_TASK is added before
         // launching.
-        this.context = applicationContext;
+        this.context = context;
     }
 
     // Create new views (invoked by the layout manager)

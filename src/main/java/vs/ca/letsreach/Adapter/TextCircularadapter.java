@@ -27,9 +27,9 @@ public class TextCircularadapter extends RecyclerView.Adapter<TextCircularadapte
     /**
      * Holds the caller's list by reference, so clearAllData empties that same list.
      */
-    public TextCircularadapter(ArrayList<MessageModel> messageModelList, Context applicationContext, OnMsgItemClickListener itemClickListener) {
+    public TextCircularadapter(ArrayList<MessageModel> messageModelList, Context context, OnMsgItemClickListener itemClickListener) {
         this.textDataList = messageModelList;
-        this.context =  applicationContext;
+        this.context =  context;
         this.itemClickListener = itemClickListener;
     }
 
