@@ -484,12 +484,12 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
         selectedCount = 0;
 
-        selectedCountView = (TextView)popupView.findViewById(R.id.txtselcount);
-        totalCountView = (TextView)popupView.findViewById(R.id.txttolcount);
-        groupRecyclerView = (RecyclerView)popupView.findViewById(R.id.rvlist);
-        selectAllCheckBox = (CheckBox)popupView.findViewById(R.id.chall);
-        sendButton = (Button)popupView.findViewById(R.id.btnsendalt);
-        backImage = (ImageView)popupView.findViewById(R.id.imgback);
+        selectedCountView = popupView.findViewById(R.id.txtselcount);
+        totalCountView = popupView.findViewById(R.id.txttolcount);
+        groupRecyclerView = popupView.findViewById(R.id.rvlist);
+        selectAllCheckBox = popupView.findViewById(R.id.chall);
+        sendButton = popupView.findViewById(R.id.btnsendalt);
+        backImage = popupView.findViewById(R.id.imgback);
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -603,7 +603,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
                 // Each question block is read through the ids inflated from question_design.
                 // Changing that layout's ids breaks this walk.
-                EditText edtTitle = (EditText) lv.findViewById(R.id.questions);
+                EditText edtTitle = lv.findViewById(R.id.questions);
 
                 questionText = edtTitle.getText().toString();
                 if (questionText.equals("")) {
@@ -612,7 +612,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                 Log.d("nameflag", String.valueOf(optionbox2));
                 Log.d("edquestion", questionText);
 
-                Spinner dataSpinner = (Spinner) lv.findViewById(R.id.spinner);
+                Spinner dataSpinner = lv.findViewById(R.id.spinner);
                 int selectedPosition = dataSpinner.getSelectedItemPosition();
                 // The spinner position indexes both type arrays directly. This holds because each
                 // question spinner's adapter is built from questionTypeNames, which is filled in
@@ -621,7 +621,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                 questionTypeName = questionTypeNames[selectedPosition];
                 Log.d("spin_item",questionType);
                 selectedTypes.add(questionType);
-                EditText edtoption = (EditText) lv.findViewById(R.id.edt_opt1);
+                EditText edtoption = lv.findViewById(R.id.edt_opt1);
                 mainOption = edtoption.getText().toString();
                 // Only type ids "2" and "3" require options. For any other type an empty first
                 // option is accepted.
@@ -630,7 +630,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                 }
                 Log.d("mainoption_flag", String.valueOf(optionbox));
                 Log.d("edoptionmain", mainOption);
-                final Switch requiredSwitch = (Switch) lv.findViewById(R.id.switch_req);
+                final Switch requiredSwitch = lv.findViewById(R.id.switch_req);
                 // isRequired is sent as "1" or "0", taken from the switch state at validation
                 // time.
                 if (requiredSwitch.isChecked()) {
@@ -651,7 +651,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                 });
                 Log.d("isrequired", requiredFlag);
 
-                LinearLayout lvv = (LinearLayout) lv.findViewById(R.id.lnr_option);
+                LinearLayout lvv = lv.findViewById(R.id.lnr_option);
                 int optionCount = lvv.getChildCount();
                 Log.d("optionChildCount", String.valueOf(optionCount));
                 // The fixed first option field always goes in at index 0, followed by added option
@@ -663,7 +663,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                     View childv = lvv.getChildAt(k);
                     if (childv instanceof LinearLayout) {
                         LinearLayout lvo = (LinearLayout) childv;
-                        EditText edtoption2 = (EditText) lvo.findViewById(R.id.edt_opt);
+                        EditText edtoption2 = lvo.findViewById(R.id.edt_opt);
                         String editoption = edtoption2.getText().toString();
                         Log.d("edit_option", editoption);
                         option.add(editoption);
@@ -704,9 +704,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                     final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                     popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-                    sendAllView = (TextView) popupView.findViewById(R.id.sendall);
-                    listGroupsView = (TextView) popupView.findViewById(R.id.list_groups);
-                    backImage = (ImageView) popupView.findViewById(R.id.imgback);
+                    sendAllView = popupView.findViewById(R.id.sendall);
+                    listGroupsView = popupView.findViewById(R.id.list_groups);
+                    backImage = popupView.findViewById(R.id.imgback);
 
                     backImage.setOnClickListener(new View.OnClickListener() {
                         @Override
