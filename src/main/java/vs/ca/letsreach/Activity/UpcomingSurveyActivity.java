@@ -288,7 +288,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                 selectedType = spinner.getSelectedItem().toString();
                                                 txt_Spinner.setText(selectedType);
                                                 Log.d("Selected_Item ", selectedType);
-                                                int Id = (int) spinner.getSelectedItemPosition();
+                                                int Id = spinner.getSelectedItemPosition();
                                                 Log.d("Selected_Item_ID ", questionTypeIds[Id]);
                                                 if (txt_Spinner.getText().toString().equals("Free Text")) {
                                                     chbox.setVisibility(View.GONE);
@@ -415,8 +415,8 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                 // for types 2 and 3, so these rows are never sent, and those types
                                 // always send a single empty answer.
                                 final View optionsView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.option_upcoming, null);
-                                final LinearLayout radioButtonLayout = (LinearLayout) optionsView.findViewById(R.id.lnr);
-                                final RadioGroup radioGroup = (RadioGroup) optionsView.findViewById(R.id.rb_group);
+                                final LinearLayout radioButtonLayout = optionsView.findViewById(R.id.lnr);
+                                final RadioGroup radioGroup = optionsView.findViewById(R.id.rb_group);
                                 ImageView clock_img = optionsView.findViewById(R.id.img_clock);
                                 ImageView datePicker_img = optionsView.findViewById(R.id.img_calendar);
                                 TextView choice = optionsView.findViewById(R.id.tv_date);
@@ -838,12 +838,12 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         selectedCount = 0;
 
-        selectedCountView = (TextView) popupWindow.getContentView().findViewById(R.id.txtselcount);
-        totalCountView = (TextView) popupWindow.getContentView().findViewById(R.id.txttolcount);
-        groupRecycler = (RecyclerView) popupWindow.getContentView().findViewById(R.id.rvlist);
-        selectAllCheckBox = (CheckBox) popupWindow.getContentView().findViewById(R.id.chall);
-        sendButton = (Button) popupWindow.getContentView().findViewById(R.id.btnsendalt);
-        backButton = (ImageView) popupWindow.getContentView().findViewById(R.id.imgback);
+        selectedCountView = popupWindow.getContentView().findViewById(R.id.txtselcount);
+        totalCountView = popupWindow.getContentView().findViewById(R.id.txttolcount);
+        groupRecycler = popupWindow.getContentView().findViewById(R.id.rvlist);
+        selectAllCheckBox = popupWindow.getContentView().findViewById(R.id.chall);
+        sendButton = popupWindow.getContentView().findViewById(R.id.btnsendalt);
+        backButton = popupWindow.getContentView().findViewById(R.id.imgback);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -946,7 +946,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             emptychildcountflag = 1;
         }
         for (int k = 0; k < child_count; k++) {
-            View viewchilds = (View) questionContainer.getChildAt(k);
+            View viewchilds = questionContainer.getChildAt(k);
             if (viewchilds instanceof LinearLayout) {
                 List<String> options = new ArrayList<>();
                 Log.i("Linearlayout", "Linearlayout");
@@ -1018,7 +1018,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                     }
                 }
                 for (int m = 0; m < opt_child; m++) {
-                    View optChild = (View) opt_layout.getChildAt(m);
+                    View optChild = opt_layout.getChildAt(m);
                     if (optChild instanceof LinearLayout) {
                         LinearLayout optionLayout1 = (LinearLayout) optChild;
                         if (questionTypeCode.equals("2")) {
@@ -1077,10 +1077,10 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                     // group picker.
                     popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
-                    sendAllView = (TextView) popupWindow.getContentView().findViewById(R.id.sendall);
-                    listGroupsView = (TextView) popupWindow.getContentView().findViewById(R.id.list_groups);
+                    sendAllView = popupWindow.getContentView().findViewById(R.id.sendall);
+                    listGroupsView = popupWindow.getContentView().findViewById(R.id.list_groups);
 
-                    backButton = (ImageView) popupWindow.getContentView().findViewById(R.id.imgback);
+                    backButton = popupWindow.getContentView().findViewById(R.id.imgback);
 
                     backButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1282,7 +1282,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         savebutton = findViewById(R.id.btnsave);
         submitButton = findViewById(R.id.btn_submit);
         addButton = findViewById(R.id.img_add);
-        questionContainer = (LinearLayout) findViewById(R.id.lnrview);
+        questionContainer = findViewById(R.id.lnrview);
 
         //BackButton
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -1357,7 +1357,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                         selectedType = (String) parent.getItemAtPosition(position);
                         txt_Spinner.setText(selectedType);
                         Log.d("Selected_Item ", selectedType);
-                        int Id = (int) spinner.getSelectedItemPosition();
+                        int Id = spinner.getSelectedItemPosition();
                         // The type id is only logged. The request later derives the code from the
                         // label text.
                         Log.d("Selected_Item_ID ", questionTypeIds[Id]);
