@@ -84,8 +84,8 @@ public class AnswerResponse_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_response);
         surveyId = getIntent().getStringExtra("surveyID");
-        backImage = (ImageView) findViewById(R.id.imgback);
-        sendButton = (Button) findViewById(R.id.btnsend);
+        backImage = findViewById(R.id.imgback);
+        sendButton = findViewById(R.id.btnsend);
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                 finish();
             }
         });
-        questionContainer = (LinearLayout) findViewById(R.id.lnrview);
+        questionContainer = findViewById(R.id.lnrview);
         // The questions load once, in onCreate. The send button reads whatever rows have been
         // added by the time it is tapped.
         Question_Api();
@@ -222,16 +222,16 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                                 options = response_object.getString("Options");
                                 LayoutInflater inflater_q = (LayoutInflater) getApplicationContext().getSystemService(AnswerResponse_Activity.this.LAYOUT_INFLATER_SERVICE);
                                 View addlayout_q = inflater_q.inflate(R.layout.answer_question, null, false);
-                                final LinearLayout lbloptions = (LinearLayout) addlayout_q.findViewById(R.id.lnr_options);
+                                final LinearLayout lbloptions = addlayout_q.findViewById(R.id.lnr_options);
 
-                                TextView question_number = (TextView) addlayout_q.findViewById(R.id.txt_num);
-                                TextView question_name = (TextView) addlayout_q.findViewById(R.id.txt_name);
-                                TextView question_type = (TextView) addlayout_q.findViewById(R.id.txt_type);
+                                TextView question_number = addlayout_q.findViewById(R.id.txt_num);
+                                TextView question_name = addlayout_q.findViewById(R.id.txt_name);
+                                TextView question_type = addlayout_q.findViewById(R.id.txt_type);
                                 // The type, id and required labels store each question's data
                                 // inside its own view. viewinstance reads them back from there, so
                                 // their ids must stay in step with R.layout.answer_question.
-                                TextView question_id = (TextView) addlayout_q.findViewById(R.id.txt_que_id);
-                                TextView question_req = (TextView) addlayout_q.findViewById(R.id.txt_req);
+                                TextView question_id = addlayout_q.findViewById(R.id.txt_que_id);
+                                TextView question_req = addlayout_q.findViewById(R.id.txt_req);
                                 question_number.setText(questionNumber);
                                 question_req.setText(isRequired);
                                 question_type.setText(questionType);
@@ -256,16 +256,16 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(AnswerResponse_Activity.this.LAYOUT_INFLATER_SERVICE);
                                 View addlayout = inflater.inflate(R.layout.answer_options, null, false);
 
-                                final LinearLayout lbladdoptions_layout = (LinearLayout) addlayout.findViewById(R.id.lnr);
-                                final RadioGroup rButtonGroup = (RadioGroup) addlayout.findViewById(R.id.rb_group);
-                                ImageView clock_image = (ImageView) addlayout.findViewById(R.id.img_clock);
-                                ImageView calendar_image = (ImageView) addlayout.findViewById(R.id.img_calendar);
-                                final TextView datetxt = (TextView) addlayout.findViewById(R.id.tv_date);
-                                final TextView timetxt = (TextView) addlayout.findViewById(R.id.txt_time);
+                                final LinearLayout lbladdoptions_layout = addlayout.findViewById(R.id.lnr);
+                                final RadioGroup rButtonGroup = addlayout.findViewById(R.id.rb_group);
+                                ImageView clock_image = addlayout.findViewById(R.id.img_clock);
+                                ImageView calendar_image = addlayout.findViewById(R.id.img_calendar);
+                                final TextView datetxt = addlayout.findViewById(R.id.tv_date);
+                                final TextView timetxt = addlayout.findViewById(R.id.txt_time);
                                 // The field is reassigned for every question. viewinstance looks
                                 // each EditText up inside its own row, so only the last question's
                                 // box stays in this field.
-                                answerEditText = (EditText) addlayout.findViewById(R.id.ed_txt);
+                                answerEditText = addlayout.findViewById(R.id.ed_txt);
                                 // Text Question
                                 if (questionType.equals("1")) {
                                     rButtonGroup.setVisibility(View.GONE);
@@ -334,9 +334,9 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                                         LayoutInflater inflater_checkbox = (LayoutInflater) getApplicationContext().getSystemService(AnswerResponse_Activity.this.LAYOUT_INFLATER_SERVICE);
                                         View addlayout_checkbox = inflater_checkbox.inflate(R.layout.checkbox_option, null, false);
 
-                                        TextView id = (TextView) addlayout_checkbox.findViewById(R.id.txt_chbox);
+                                        TextView id = addlayout_checkbox.findViewById(R.id.txt_chbox);
                                         id.setText(answerId);
-                                        CheckBox checkBox = (CheckBox) addlayout_checkbox.findViewById(R.id.ch_box);
+                                        CheckBox checkBox = addlayout_checkbox.findViewById(R.id.ch_box);
                                         checkBox.setText(answerText);
                                         checkBox.setPadding(1, 10, 1, 1);
                                         checkBox.setTextSize(16);

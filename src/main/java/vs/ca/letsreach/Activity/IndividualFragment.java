@@ -93,7 +93,7 @@ public class IndividualFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvlist);
+        recyclerView = view.findViewById(R.id.rvlist);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

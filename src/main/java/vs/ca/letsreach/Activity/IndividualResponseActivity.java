@@ -60,8 +60,8 @@ public class IndividualResponseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_individual_response);
         surveyId = getIntent().getStringExtra("surveyID");
         memberId = getIntent().getStringExtra("MemberId");
-        backImage = (ImageView) findViewById(R.id.imgback);
-        questionContainer = (LinearLayout) findViewById(R.id.lnrview);
+        backImage = findViewById(R.id.imgback);
+        questionContainer = findViewById(R.id.lnrview);
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,7 +79,7 @@ public class ResponseFragment extends Fragment {
 
     @Override
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.rvlist);
+        recyclerView = itemView.findViewById(R.id.rvlist);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setNestedScrollingEnabled(false);

@@ -41,9 +41,9 @@ public class SurveyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.survey_activity);
 
-        viewPager = (LinearLayout)findViewById(R.id.viewpager);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
-        backButton = (ImageView) findViewById(R.id.imgback);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        backButton = findViewById(R.id.imgback);
 
         // The order the tabs are added in fixes the positions the listener maps: 0 is create, 1 is
         // upcoming, 2 is responses.

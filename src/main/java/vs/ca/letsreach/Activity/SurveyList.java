@@ -59,9 +59,9 @@ public class SurveyList extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recyclerview_memberscreen);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        titleText = (TextView) findViewById(R.id.actionbar_Text);
-        backButton = (ImageView) findViewById(R.id.imgback);
+        recyclerView = findViewById(R.id.recycler_view);
+        titleText = findViewById(R.id.actionbar_Text);
+        backButton = findViewById(R.id.imgback);
 
         titleText.setText("Survey");
 

@@ -103,7 +103,7 @@ public class UpcomingSurveyFragment extends Fragment {
 
     @Override
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.rvlist);
+        recyclerView = itemView.findViewById(R.id.rvlist);
 
         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getContext());
         recyclerView.setNestedScrollingEnabled(false);

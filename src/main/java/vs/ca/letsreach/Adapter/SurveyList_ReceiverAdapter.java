@@ -36,11 +36,11 @@ public class SurveyList_ReceiverAdapter extends RecyclerView.Adapter<SurveyList_
         LinearLayout clickLayout;
         public MyViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.survey_name1);
-            descriptionText = (TextView) view.findViewById(R.id.survey_description);
-            headerLayout = (RelativeLayout) view.findViewById(R.id.rl_header);
-            rightArrow=(ImageView)view.findViewById(R.id.img_rightarrow);
-            clickLayout=(LinearLayout) view.findViewById(R.id.lnr2);
+            nameText = view.findViewById(R.id.survey_name1);
+            descriptionText = view.findViewById(R.id.survey_description);
+            headerLayout = view.findViewById(R.id.rl_header);
+            rightArrow=view.findViewById(R.id.img_rightarrow);
+            clickLayout=view.findViewById(R.id.lnr2);
         }
     }
 
