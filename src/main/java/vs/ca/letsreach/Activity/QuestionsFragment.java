@@ -431,8 +431,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
         // 4 and 9, "4~9~" becomes "4~9". With no group selected the string is empty and
         // receiverIds keeps whatever value it held before, null on first use.
         if (studentsName.endsWith("~")) {
-            String tempsName = studentsName;
-            receiverIds = tempsName.substring(0, studentsName.length() - 1);
+            receiverIds = studentsName.substring(0, studentsName.length() - 1);
         }
 
         JsonObject mainRequest = new JsonObject();
@@ -677,8 +676,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                 options = option;
                 Log.d("optionlist_print", optionsArray.toString());
             }
-            Questions quest = new Questions(questionType,questionText,requiredFlag,options);
-            questionList.add(quest);
+            questionList.add(new Questions(questionType,questionText,requiredFlag,options));
         }
         // Only the first failing check is reported, in this order: empty question text, empty
         // first option, empty added option, then no questions at all.

@@ -1045,8 +1045,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 }
                 currentOptions = options;
             }
-            Questions quest = new Questions(questionTypeCode, questionText, requiredValue, currentOptions);
-            questionList.add(quest);
+            questionList.add(new Questions(questionTypeCode, questionText, requiredValue, currentOptions));
         }
 
         if (namefalg_question == 1) {
