@@ -203,7 +203,7 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                     }
                     progressDialog.hideDialog();
                     try {
-                        JSONArray jsonArray = new JSONArray(String.valueOf(response.body().toString()));
+                        JSONArray jsonArray = new JSONArray(response.body().toString());
                         // An empty array means the survey has no questions. The user is told and
                         // the screen finishes.
                         if (jsonArray.length() > 0) {
@@ -481,8 +481,7 @@ public class AnswerResponse_Activity extends AppCompatActivity {
         // month 03. Day 5 of that month gives "05/03/" followed by the four-digit year.
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat dateFormat = new SimpleDateFormat(myFormat, Locale.US);
-        String datestring = dateFormat.format(calendar.getTime());
-        date.setText(datestring);
+        date.setText(dateFormat.format(calendar.getTime()));
         Log.d("datestring",date.getText().toString());
     }
 
@@ -493,9 +492,8 @@ public class AnswerResponse_Activity extends AppCompatActivity {
         // Locale.US keeps the AM/PM marker in English. Hour 14 and minute 5 give "02:05 PM". Only
         // hour and minute are set, and the rest of the date is the current one.
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a",Locale.US);
-        Date respectedTime = new Date(datetime.getTimeInMillis());
         // This also stores the result in the formattedTime field, overwriting it on each pick.
-        formattedTime = sdf.format(respectedTime);
+        formattedTime = sdf.format(new Date(datetime.getTimeInMillis()));
         return formattedTime;
     }
 
@@ -705,7 +703,7 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                                 // Comma separated ids without brackets or whitespace
                                 String selectedIds = checkedOptions.toString().replaceAll("[\\[\\]]", "").replaceAll("\\s+", "");
                                 Log.d("str", String.valueOf(selectedIds));
-                                answer = String.valueOf(selectedIds);
+                                answer = selectedIds;
                                 Log.d("answer_options", String.valueOf(answer));
                                 // A required multi choice is marked handled as soon as one box is
                                 // checked. With none checked its flag stays 0, which blocks
@@ -752,8 +750,7 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                     }
                 }
                 Log.d("isch_req_flag", String.valueOf(questionFlag));
-               String isflag = String.valueOf(questionFlag);
-                str.add(isflag);
+                str.add(String.valueOf(questionFlag));
                 Log.d("str_req", String.valueOf(str));
 
                 // str holds the flags of every question read so far in this tap, so once any
@@ -767,8 +764,7 @@ public class AnswerResponse_Activity extends AppCompatActivity {
             // Adds one entry per child of questionContainer. It pairs the questionId and answer
             // fields as they stand after that child was read, so a question that sets no answer
             // carries the previous question's answer.
-            Answers_Survey answerslist = new Answers_Survey(questionId, answer);
-            answerlist.add(answerslist);
+            answerlist.add(new Answers_Survey(questionId, answer));
 
         }
 
