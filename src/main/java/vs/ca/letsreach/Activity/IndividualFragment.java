@@ -134,13 +134,11 @@ public class IndividualFragment extends Fragment
                     {
 
                         String responseCode = String.valueOf(response.code());
-                        Log.d("URL_API", String.valueOf(responseCode));
+                        Log.d("URL_API", responseCode);
                         // The status check only logs. Parsing below runs for any status code.
                         if (responseCode.equals("200") || responseCode.equals("201"))
                         {
-                            JsonArray surveyAttendedDetails = response.body();
-                            String surveyApiAfterResponse = surveyAttendedDetails.toString();
-                            Log.d("Survey_Response", surveyApiAfterResponse);
+                            Log.d("Survey_Response", response.body().toString());
                         }
                         JSONArray jsonarray = new JSONArray(response.body().toString());
                         if (jsonarray.length() > 0)
@@ -159,8 +157,7 @@ public class IndividualFragment extends Fragment
                                 {
                                     String memberName = jsonobject.getString("memberName");
                                     String memberId = jsonobject.getString("MemberId");
-                                    Survey_Member_List memberlist = new Survey_Member_List(memberName, memberId, surveyId);
-                                    members.add(memberlist);
+                                    members.add(new Survey_Member_List(memberName, memberId, surveyId));
                                     survey_attended_member.notifyDataSetChanged();
                                 }
                                 else

@@ -134,9 +134,7 @@ public class ResponseFragment extends Fragment {
                                 String SurveyName = jsonObject.getString("SurveyName");
                                 String SurveyID = jsonObject.getString("SurveyID");
                                 String SurveyDescription = jsonObject.getString("SurveyDescription");
-                                Survey_receiverClass survey_receiverClass = new Survey_receiverClass(SurveyID, SurveyName, SurveyDescription);
-
-                                surveys.add(survey_receiverClass);
+                                surveys.add(new Survey_receiverClass(SurveyID, SurveyName, SurveyDescription));
                             }
                             adapter.notifyDataSetChanged();
                         } else {

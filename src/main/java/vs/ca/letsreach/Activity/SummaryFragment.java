@@ -178,8 +178,7 @@ public class SummaryFragment extends Fragment  {
 
             // The base URL is re-applied from preferences before every call, so changing the
             // stored URL takes effect on the next request.
-            String baseUrl = SharedPreference_Class.getShBaseUrl(getActivity());
-            LetsReachClient.changeApiBaseUrl(baseUrl);
+            LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(getActivity()));
             final LetsReach_Interface apiService =
                     LetsReachClient.getClient().create(LetsReach_Interface.class);
 
@@ -445,9 +444,6 @@ public class SummaryFragment extends Fragment  {
                                                     set.setColors( new int[] {Color.RED, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.YELLOW, Color.GRAY});
                                                     set.setValueTextColor(Color.BLACK);
 
-                                                    int maxBarChart = (int) barChart1.getYChartMax();
-                                                    int minBarChart = (int) barChart1.getYChartMin();
-
                                                     XAxis x = barChart1.getXAxis();
                                                     x.setPosition(XAxis.XAxisPosition.BOTTOM);
                                                     barChart1.setData(data);
@@ -556,8 +552,7 @@ public class SummaryFragment extends Fragment  {
 
             // idText was set by the button's click listener just before this call.
             String questionId = idText.getText().toString();
-            String baseUrl = SharedPreference_Class.getShBaseUrl(getActivity());
-            LetsReachClient.changeApiBaseUrl(baseUrl);
+            LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(getActivity()));
             final LetsReach_Interface apiService =
                     LetsReachClient.getClient().create(LetsReach_Interface.class);
             final JsonObject obj = new JsonObject();
@@ -636,8 +631,7 @@ public class SummaryFragment extends Fragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_summary_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.activity_summary_fragment, container, false);
     }
 
     @Override

@@ -140,8 +140,7 @@ public class SurveyList extends AppCompatActivity{
                                     String id = jsonobject.getString("SurveyId");
                                     String name = jsonobject.getString("SurveyDescription");
                                     // Constructor order is id, SurveyName, SurveyDescription.
-                                    Survey_receiverClass survey = new Survey_receiverClass(id,resultMessage,name);
-                                    surveys.add(survey);
+                                    surveys.add(new Survey_receiverClass(id,resultMessage,name));
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     alert1(resultMessage);

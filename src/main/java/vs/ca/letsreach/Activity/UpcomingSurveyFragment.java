@@ -86,8 +86,7 @@ public class UpcomingSurveyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View layoutViw = inflater.inflate(R.layout.activity_response_fragment, container, false);
-        return layoutViw;
+        return inflater.inflate(R.layout.activity_response_fragment, container, false);
     }
 
     @Override
@@ -153,8 +152,7 @@ public class UpcomingSurveyFragment extends Fragment {
                     // Logging only. The parsing below runs for any status code.
                     if (response.code() == 200 || response.code() == 201) {
 
-                        String data = response.body().toString();
-                        Log.d("Survey_Response", data);
+                        Log.d("Survey_Response", response.body().toString());
 
 
                     }
@@ -163,8 +161,7 @@ public class UpcomingSurveyFragment extends Fragment {
 
                         // For a non-2xx reply body() is null, so this throws into the catch and
                         // the current list stays unchanged.
-                        String Data = response.body().toString();
-                        JSONArray jsonArray = new JSONArray(Data);
+                        JSONArray jsonArray = new JSONArray(response.body().toString());
                         if (jsonArray.length() > 0) {
                             // Cleared only when new rows arrived, so an empty reply keeps the
                             // previous surveys on screen behind the alert.
@@ -176,9 +173,7 @@ public class UpcomingSurveyFragment extends Fragment {
                                 String SurveyName = jsonObject.getString("SurveyName");
                                 String SurveyID = jsonObject.getString("SurveyID");
                                 String SurveyDescription = jsonObject.getString("SurveyDescription");
-                                Survey_receiverClass survey_receiverClass = new Survey_receiverClass(SurveyID, SurveyName, SurveyDescription);
-
-                                surveys.add(survey_receiverClass);
+                                surveys.add(new Survey_receiverClass(SurveyID, SurveyName, SurveyDescription));
                                 adapter.notifyDataSetChanged();
                             }
                         } else {

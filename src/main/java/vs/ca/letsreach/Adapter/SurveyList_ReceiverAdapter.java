@@ -59,8 +59,7 @@ public class SurveyList_ReceiverAdapter extends RecyclerView.Adapter<SurveyList_
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_survey_reciever, parent, false);
 
-        SurveyList_ReceiverAdapter.MyViewHolder vh = new SurveyList_ReceiverAdapter.MyViewHolder(itemView);
-        return vh;
+        return new SurveyList_ReceiverAdapter.MyViewHolder(itemView);
     }
 
 
