@@ -82,7 +82,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
     String requiredFlag,questionType,questionText,mainOption,questionTypeName,questionNumber;
 
     //Api Response
-    String groupId,groupName,studentsName;
+    String groupId,groupName,selectedGroupsText;
     ViewDialog loadingDialog;
 
     private List<Questions> questionList = new ArrayList<>();
@@ -335,20 +335,20 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
      * Each selected group's id from getGroupId is followed by "~". With none selected the result
      * is an empty string.
      */
-    private String getStudentsName() {
+    private String joinSelectedGroupIds() {
 
-        StringBuilder studentNames = new StringBuilder();
+        StringBuilder groupIds = new StringBuilder();
         try {
             for (int i = 0; i < groupList.size(); i++) {
                 if (groupList.get(i).isSelectStatus()) {
-                    studentNames.append(groupList.get(i).getGroupId() + "~");
+                    groupIds.append(groupList.get(i).getGroupId() + "~");
                 }
             }
-            Log.d("Final_List", studentNames.toString());
+            Log.d("Final_List", groupIds.toString());
         } catch (Exception e) {
             Log.d("ASDF", e.toString());
         }
-        return studentNames.toString();
+        return groupIds.toString();
     }
 
     /**
@@ -426,12 +426,12 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
         userId = SharedPreference_Class.getSH_Management_id(getActivity());
         Log.d("MGM_ID",userId);
-        studentsName = getStudentsName();
+        selectedGroupsText = joinSelectedGroupIds();
         // Group ids arrive joined with a trailing "~", which is cut off here. For selected groups
         // 4 and 9, "4~9~" becomes "4~9". With no group selected the string is empty and
         // receiverIds keeps whatever value it held before, null on first use.
-        if (studentsName.endsWith("~")) {
-            receiverIds = studentsName.substring(0, studentsName.length() - 1);
+        if (selectedGroupsText.endsWith("~")) {
+            receiverIds = selectedGroupsText.substring(0, selectedGroupsText.length() - 1);
         }
 
         JsonObject mainRequest = new JsonObject();
@@ -569,7 +569,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
      * selectedGroupIds is not cleared here, so each call appends the currently selected ids again.
      * A group still selected on a second call appears twice.
      */
-    private ArrayList<String> someReaderMethod() {
+    private ArrayList<String> collectSelectedGroupIds() {
         for (int size = 0; size < groupList.size(); size++) {
             if (groupList.get(size).isSelectStatus()) {
                 selectedGroupIds.add(groupList.get(size).getGroupId());
