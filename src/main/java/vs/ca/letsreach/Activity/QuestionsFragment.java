@@ -586,13 +586,13 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
         questionList.clear();
         // With no question blocks the loop never runs, and this flag leads to "please create
         // question".
-        Boolean result1 = false;
+        Boolean noQuestions = false;
         if (childcount == 0) {
-            result1 = true;
+            noQuestions = true;
         }
-        boolean optionbox2 = false;
-        boolean optionbox = false;
-        boolean optionbox1 = false;
+        boolean emptyQuestion = false;
+        boolean emptyMainOption = false;
+        boolean emptyAddedOption = false;
         for (int i = 0; i < childcount; i++) {
             View child = questionsContainer.getChildAt(i);
             if(child instanceof LinearLayout) {
@@ -606,9 +606,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
                 questionText = edtTitle.getText().toString();
                 if (questionText.equals("")) {
-                    optionbox2 = true;
+                    emptyQuestion = true;
                 }
-                Log.d("nameflag", String.valueOf(optionbox2));
+                Log.d("nameflag", String.valueOf(emptyQuestion));
                 Log.d("edquestion", questionText);
 
                 Spinner dataSpinner = lv.findViewById(R.id.spinner);
@@ -625,9 +625,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                 // Only type ids "2" and "3" require options. For any other type an empty first
                 // option is accepted.
                 if ((questionType.equals("2") || questionType.equals("3")) && (mainOption.equals(""))) {
-                    optionbox = true;
+                    emptyMainOption = true;
                 }
-                Log.d("mainoption_flag", String.valueOf(optionbox));
+                Log.d("mainoption_flag", String.valueOf(emptyMainOption));
                 Log.d("edoptionmain", mainOption);
                 final Switch requiredSwitch = lv.findViewById(R.id.switch_req);
                 // isRequired is sent as "1" or "0", taken from the switch state at validation
@@ -667,9 +667,9 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                         Log.d("edit_option", editoption);
                         option.add(editoption);
                         if ((questionType.equals("2") || questionType.equals("3")) && (editoption.equals(""))) {
-                            optionbox1 = true;
+                            emptyAddedOption = true;
                         }
-                        Log.d("addoption_flag", String.valueOf(optionbox1));
+                        Log.d("addoption_flag", String.valueOf(emptyAddedOption));
 
                     }
                 }
@@ -680,16 +680,16 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
         }
         // Only the first failing check is reported, in this order: empty question text, empty
         // first option, empty added option, then no questions at all.
-        if(optionbox2 == true) {
+        if(emptyQuestion == true) {
             alertsurveycheck("some of your question is not filled..!");
-        } else if(optionbox == true) {
+        } else if(emptyMainOption == true) {
             alertsurveycheck("some of your option is not filled..!");
-        } else if(optionbox1 == true) {
+        } else if(emptyAddedOption == true) {
             alertsurveycheck("some of your add option is not filled..!");
-        } else if(result1 == true) {
+        } else if(noQuestions == true) {
             alertsurveycheck("please create question...!" );
         } else {
-            if(optionbox2 == false && optionbox == false && optionbox1 == false && result1 == false) {
+            if(emptyQuestion == false && emptyMainOption == false && emptyAddedOption == false && noQuestions == false) {
                 // isPressed tells which of the two buttons started validation, since both call
                 // viewinstance. Any other caller falls through both branches and nothing is shown.
                 if (saveButton.isPressed()) {
