@@ -81,7 +81,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
      * organisation id, and "3" with the selected group ids. confirmSurvey "true" marks a send
      * rather than a save.
      */
-    String questionText, questionTypeName, questionTypeCode, optionValue, requiredValue,zeroValue="0",receiverTypeIndividual = "2", receiverTypeGroup = "3",
+    String questionText, questionTypeName, questionTypeCode, optionValue, requiredValue,zeroValue="0",receiverTypeOrganisation = "2", receiverTypeGroup = "3",
             questionNumber, confirmSurvey = "true";
     LinearLayout questionContainer;
     Button submitButton;
@@ -638,7 +638,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // OK starts the organisation-wide request with the current confirmSurvey and
-                // receiverTypeIndividual values. The dialog is not cancelable, so only its buttons
+                // receiverTypeOrganisation values. The dialog is not cancelable, so only its buttons
                 // close it.
                 CreateSurveyApi();
             }
@@ -727,7 +727,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         Log.d("MGM_ID", userId);
 
         // Builds the CreateSurvey body used for the organisation-wide send and for Save.
-        // ReceiverType is receiverTypeIndividual ("2", or "" after Save), and ReceiverId is the
+        // ReceiverType is receiverTypeOrganisation ("2", or "" after Save), and ReceiverId is the
         // organisation id itself. Only the receiver fields differ from jsonArrayRequestforGroup.
         JsonObject gsonObject = new JsonObject();
         gsonObject.addProperty("processType", processType);
@@ -736,7 +736,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         gsonObject.addProperty("SurveyID", surveyId);
         gsonObject.addProperty("SurveyName", surveyName);
         gsonObject.addProperty("SurveyDescription", surveyDescription);
-        gsonObject.addProperty("ReceiverType", receiverTypeIndividual);
+        gsonObject.addProperty("ReceiverType", receiverTypeOrganisation);
         gsonObject.addProperty("isConfirmSurvey", confirmSurvey);
         gsonObject.addProperty("ReceiverId", orgId);
 
@@ -950,16 +950,16 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
             if (viewchilds instanceof LinearLayout) {
                 List<String> options = new ArrayList<>();
                 Log.i("Linearlayout", "Linearlayout");
-                LinearLayout optionLayout = (LinearLayout) viewchilds;
-                final EditText edquestion = optionLayout.findViewById(R.id.questions);
+                LinearLayout questionLayout = (LinearLayout) viewchilds;
+                final EditText edquestion = questionLayout.findViewById(R.id.questions);
                 questionText = edquestion.getText().toString();
                 if (questionText.equals("")) {
                     namefalg_question = 1;
                 }
                 Log.d("nameflag", String.valueOf(namefalg_question));
                 Log.d("edquestion", questionText);
-                final TextView txt_another = optionLayout.findViewById(R.id.txt_another);
-                final TextView txt_spinner = optionLayout.findViewById(R.id.txt_Spinner);
+                final TextView txt_another = questionLayout.findViewById(R.id.txt_another);
+                final TextView txt_spinner = questionLayout.findViewById(R.id.txt_Spinner);
                 questionTypeName = txt_spinner.getText().toString();
                 // The type code is taken from the visible label text, not from the spinner
                 // position. The mapping is "Free Text" = 1, "Multiple Choice" = 2, "Checkbox" = 3,
@@ -986,7 +986,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                     options.add(optionValue);
                 }
                 Log.d("type", questionTypeCode);
-                final Switch isRequied_switch = optionLayout.findViewById(R.id.switch_req);
+                final Switch isRequied_switch = questionLayout.findViewById(R.id.switch_req);
                 if (isRequied_switch.isChecked()) {
                     requiredValue = "1";
                 } else {
@@ -1003,7 +1003,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                     }
                 });
                 Log.d("isrequired", requiredValue);
-                final LinearLayout opt_layout = optionLayout.findViewById(R.id.lnr_option);
+                final LinearLayout opt_layout = questionLayout.findViewById(R.id.lnr_option);
                 int opt_child = opt_layout.getChildCount();
                 Log.d("optionChildCount", String.valueOf(opt_child));
                 // Multiple Choice and Checkbox questions need at least one option row. The text of
@@ -1020,9 +1020,9 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 for (int m = 0; m < opt_child; m++) {
                     View optChild = opt_layout.getChildAt(m);
                     if (optChild instanceof LinearLayout) {
-                        LinearLayout optionLayout1 = (LinearLayout) optChild;
+                        LinearLayout optionRow = (LinearLayout) optChild;
                         if (questionTypeCode.equals("2")) {
-                            final EditText items_edtxt = optionLayout1.findViewById(R.id.ed_radio);
+                            final EditText items_edtxt = optionRow.findViewById(R.id.ed_radio);
                             String option_name = items_edtxt.getText().toString();
                             Log.d("edit_option", option_name);
                             options.add(option_name);
@@ -1032,7 +1032,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                 addoptionflag = 1;
                             }
                         } else if (questionTypeCode.equals("3")) {
-                            final EditText items_edtxt = optionLayout1.findViewById(R.id.ed_chbox);
+                            final EditText items_edtxt = optionRow.findViewById(R.id.ed_chbox);
                             String option_name = items_edtxt.getText().toString();
                             Log.d("edit_option", option_name);
                             options.add(option_name);
@@ -1118,8 +1118,8 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         JsonObject gsonObject = jsonArrayRequest();
         Log.d("FabRequest", gsonObject.toString());
         Log.d("fileupload:req", gsonObject.toString());
-        Call<JsonArray> survey_list = letsreach_interface.CreateSurvey(gsonObject);
-        survey_list.enqueue(new Callback<JsonArray>() {
+        Call<JsonArray> createSurveyCall = letsreach_interface.CreateSurvey(gsonObject);
+        createSurveyCall.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 progressDialog.hideDialog();
@@ -1171,8 +1171,8 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         JsonObject gsonObject = jsonArrayRequestforGroup();
         Log.d("FabRequest", gsonObject.toString());
         Log.d("fileupload:req", gsonObject.toString());
-        Call<JsonArray> survey_list = letsreach_interface.CreateSurvey(gsonObject);
-        survey_list.enqueue(new Callback<JsonArray>() {
+        Call<JsonArray> createSurveyCall = letsreach_interface.CreateSurvey(gsonObject);
+        createSurveyCall.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 progressDialog.hideDialog();
@@ -1302,7 +1302,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 // Submit and Save share this validation; which dialog follows is decided inside
                 // viewinstance.
                 confirmSurvey = "true";
-                receiverTypeIndividual = "2";
+                receiverTypeOrganisation = "2";
                 viewinstance(v);
             }
         });
@@ -1313,7 +1313,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 // Save sends the survey unconfirmed and with an empty ReceiverType. Submit sets
                 // both back.
                 confirmSurvey = "false";
-                receiverTypeIndividual = "";
+                receiverTypeOrganisation = "";
                 viewinstance(v);
             }
         });
