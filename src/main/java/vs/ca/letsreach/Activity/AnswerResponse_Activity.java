@@ -613,11 +613,11 @@ public class AnswerResponse_Activity extends AppCompatActivity {
     private void viewinstance(View views) {
         int childcount = questionContainer.getChildCount();
         Log.d("child_count", String.valueOf(childcount));
-        // Cleared on every send tap so repeated taps don't pile up earlier answers. str and
+        // Cleared on every send tap so repeated taps don't pile up earlier answers. questionFlags and
         // opt_required_flag also start fresh here.
         answerlist.clear();
         List<String> optlist = new ArrayList<>();
-        List<String> str = new ArrayList<>();
+        List<String> questionFlags = new ArrayList<>();
         boolean opt_required_flag = false;
 
         for (int i = 0; i < childcount; i++) {
@@ -750,14 +750,14 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                     }
                 }
                 Log.d("isch_req_flag", String.valueOf(questionFlag));
-                str.add(String.valueOf(questionFlag));
-                Log.d("str_req", String.valueOf(str));
+                questionFlags.add(String.valueOf(questionFlag));
+                Log.d("str_req", String.valueOf(questionFlags));
 
-                // str holds the flags of every question read so far in this tap, so once any
+                // questionFlags holds the flags of every question read so far in this tap, so once any
                 // question leaves its flag at 0, submission stays blocked. A required multi choice
                 // with nothing checked never leaves 0, and neither does any question whose
                 // isRequired text is other than exactly "true" or "false".
-                if (str.contains("0")) {
+                if (questionFlags.contains("0")) {
                     opt_required_flag = true;
                 }
             }
