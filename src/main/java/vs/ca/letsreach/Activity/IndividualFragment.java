@@ -55,10 +55,10 @@ public class IndividualFragment extends Fragment
      */
     private void alert(String message)
     {
-        AlertDialog.Builder a = new AlertDialog.Builder(getActivity());
-        a.setTitle("Alert");
-        a.setMessage(message);
-        a.setPositiveButton("OK", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -66,9 +66,9 @@ public class IndividualFragment extends Fragment
                 getActivity().finish();
             }
         });
-        a.setCancelable(false);
-        a.create();
-        a.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     @Override
@@ -102,10 +102,10 @@ public class IndividualFragment extends Fragment
         recyclerView.setAdapter(survey_attended_member);
         // The request is made only after the adapter is attached, so row notifications have a
         // target.
-        surveylist_api();
+        surveyAttendedListApi();
 
     }
-    public  void surveylist_api()
+    public  void surveyAttendedListApi()
     {
         organisationId = SharedPreference_Class.getSH_Management_Org_id(getActivity());
         Log.d("ORG_ID", organisationId);
@@ -150,10 +150,10 @@ public class IndividualFragment extends Fragment
                                 // Each element carries its own Result. Elements with "1" become
                                 // rows, and any other element raises its own message and closes
                                 // the screen.
-                                String Result = jsonobject.getString("Result");
+                                String result = jsonobject.getString("Result");
                                 String resultMessage = jsonobject.getString("ResultMessage");
 
-                                if (Result.equals("1"))
+                                if (result.equals("1"))
                                 {
                                     String memberName = jsonobject.getString("memberName");
                                     String memberId = jsonobject.getString("MemberId");
