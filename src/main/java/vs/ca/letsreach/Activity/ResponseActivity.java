@@ -22,8 +22,8 @@ public class ResponseActivity extends AppCompatActivity {
     LinearLayout viewPagerLayout;
     TabLayout tabLayout;
     ImageView backImageView;
-    private SummaryFragment fragmentOne;
-    private IndividualFragment fragmentTwo;
+    private SummaryFragment summaryFragment;
+    private IndividualFragment individualFragment;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -54,8 +54,8 @@ public class ResponseActivity extends AppCompatActivity {
     }
 
     private void setupTabLayout() {
-        fragmentOne = new SummaryFragment();
-        fragmentTwo = new IndividualFragment();
+        summaryFragment = new SummaryFragment();
+        individualFragment = new IndividualFragment();
         this.tabLayout.removeAllTabs();
         this.tabLayout.addTab(this.tabLayout.newTab().setText("Summary"), true);
         this.tabLayout.addTab(this.tabLayout.newTab().setText("Individual"));
@@ -64,10 +64,10 @@ public class ResponseActivity extends AppCompatActivity {
     private void setCurrentTabFragment(int tabPosition) {
         switch (tabPosition) {
             case 0:
-                replaceFragment(fragmentOne);
+                replaceFragment(summaryFragment);
                 break;
             case 1:
-                replaceFragment(fragmentTwo);
+                replaceFragment(individualFragment);
                 break;
         }
     }
@@ -107,20 +107,20 @@ public class ResponseActivity extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
-                    Fragment one = new SummaryFragment();
+                    Fragment summary = new SummaryFragment();
                     FragmentTransaction ftr = getSupportFragmentManager().beginTransaction()
                             .disallowAddToBackStack();
-                    ftr.replace(R.id.viewpager, one);
-                    ftr.detach(one);
-                    ftr.attach(one);
+                    ftr.replace(R.id.viewpager, summary);
+                    ftr.detach(summary);
+                    ftr.attach(summary);
                     ftr.commit();
                 } else if (tab.getPosition() == 1) {
-                    Fragment two = new IndividualFragment();
+                    Fragment individual = new IndividualFragment();
                     FragmentTransaction ftr = getSupportFragmentManager().beginTransaction()
                             .disallowAddToBackStack();
-                    ftr.replace(R.id.viewpager, two);
-                    ftr.detach(two);
-                    ftr.attach(two);
+                    ftr.replace(R.id.viewpager, individual);
+                    ftr.detach(individual);
+                    ftr.attach(individual);
                     ftr.commit();
                 }
             }
@@ -138,20 +138,20 @@ public class ResponseActivity extends AppCompatActivity {
 
         TabLayout.Tab currentTab = tabLayout.getTabAt(0);
         if (currentTab.getPosition() == 0) {
-            Fragment two = new SummaryFragment();
+            Fragment summary = new SummaryFragment();
             FragmentTransaction ftr = getSupportFragmentManager().beginTransaction()
                     .disallowAddToBackStack();
-            ftr.replace(R.id.viewpager, two);
-            ftr.detach(two);
-            ftr.attach(two);
+            ftr.replace(R.id.viewpager, summary);
+            ftr.detach(summary);
+            ftr.attach(summary);
             ftr.commit();
         } else if (currentTab.getPosition() == 1) {
-                Fragment two = new IndividualFragment();
+                Fragment individual = new IndividualFragment();
                 FragmentTransaction ftr = getSupportFragmentManager().beginTransaction()
                         .disallowAddToBackStack();
-                ftr.replace(R.id.viewpager, two);
-                ftr.detach(two);
-                ftr.attach(two);
+                ftr.replace(R.id.viewpager, individual);
+                ftr.detach(individual);
+                ftr.attach(individual);
                 ftr.commit();
         }
     }

@@ -90,10 +90,10 @@ public class SurveyActivity extends AppCompatActivity {
         // The first fragment is added only on a fresh start. After recreation the fragment manager
         // restores its own.
         if (savedInstanceState == null) {
-            QuestionsFragment menu = new QuestionsFragment();
+            QuestionsFragment questionsFragment = new QuestionsFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction().disallowAddToBackStack();
-            ft.add(R.id.viewpager, menu);
+            ft.add(R.id.viewpager, questionsFragment);
             ft.commit();
         }
 
