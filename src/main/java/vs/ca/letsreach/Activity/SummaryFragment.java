@@ -311,12 +311,12 @@ public class SummaryFragment extends Fragment  {
 
                                                 List<SliceValue> values = new ArrayList<SliceValue>();
                                                 for (int i1 = 0; i1 < countans; i1++) {
-                                                    int x1 = Integer.parseInt(answerdetails.getJSONObject(i1).getString("Count"));
-                                                    Log.d("x", String.valueOf(x1));
+                                                    int answerCount = Integer.parseInt(answerdetails.getJSONObject(i1).getString("Count"));
+                                                    Log.d("x", String.valueOf(answerCount));
 
                                                     percentage = (double) 100 / sum1;
                                                     Log.d("Percentage", String.valueOf(percentage));
-                                                    label = percentage * x1;
+                                                    label = percentage * answerCount;
                                                     Log.d("label",String.valueOf(label));
 
                                                     final ArrayList<Integer> colorsArry = new ArrayList<>();
@@ -347,7 +347,7 @@ public class SummaryFragment extends Fragment  {
                                                     // Count must parse as a number. A non-numeric value
                                                     // throws and ends rendering of all later questions
                                                     // through the outer catch.
-                                                    values.add(new SliceValue(x1).setLabel(df.format(label)+"%").setColor(colorsArry
+                                                    values.add(new SliceValue(answerCount).setLabel(df.format(label)+"%").setColor(colorsArry
                                                             .get(i1)));
                                                 }
                                                 PieChartData data = new PieChartData(values);
@@ -581,11 +581,11 @@ public class SummaryFragment extends Fragment  {
                             return;
                         }
                         String jsonresponse = response.body().toString();
-                        JSONArray jsonObject1 = new JSONArray(jsonresponse);
-                        if (jsonObject1.length() > 0) {
-                            for (int x = 0; x < jsonObject1.length(); x++) {
+                        JSONArray jsonArray = new JSONArray(jsonresponse);
+                        if (jsonArray.length() > 0) {
+                            for (int x = 0; x < jsonArray.length(); x++) {
 
-                                JSONObject jsonObject = jsonObject1.getJSONObject(x);
+                                JSONObject jsonObject = jsonArray.getJSONObject(x);
                                 // Keys here are "response", "Result" and "ResultMessage", with
                                 // different casing from the overall call. A missing key throws
                                 // JSONException, which stops adding rows.

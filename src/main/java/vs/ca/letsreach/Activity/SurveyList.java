@@ -138,9 +138,9 @@ public class SurveyList extends AppCompatActivity{
                                 if (result.equals("1")) {
 
                                     String id = jsonobject.getString("SurveyId");
-                                    String name = jsonobject.getString("SurveyDescription");
+                                    String description = jsonobject.getString("SurveyDescription");
                                     // Constructor order is id, SurveyName, SurveyDescription.
-                                    surveys.add(new Survey_receiverClass(id,resultMessage,name));
+                                    surveys.add(new Survey_receiverClass(id,resultMessage,description));
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     alert1(resultMessage);

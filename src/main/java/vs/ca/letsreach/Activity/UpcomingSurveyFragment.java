@@ -104,9 +104,9 @@ public class UpcomingSurveyFragment extends Fragment {
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
         recyclerView = itemView.findViewById(R.id.rvlist);
 
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getContext());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter = new Survey_list_upcoming_adapter(surveys, getContext());
