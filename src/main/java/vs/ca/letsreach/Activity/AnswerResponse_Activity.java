@@ -256,7 +256,6 @@ public class AnswerResponse_Activity extends AppCompatActivity {
                                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(AnswerResponse_Activity.this.LAYOUT_INFLATER_SERVICE);
                                 View addlayout = inflater.inflate(R.layout.answer_options, null, false);
 
-                                final LinearLayout lbladdoptions_layout = addlayout.findViewById(R.id.lnr);
                                 final RadioGroup rButtonGroup = addlayout.findViewById(R.id.rb_group);
                                 ImageView clock_image = addlayout.findViewById(R.id.img_clock);
                                 ImageView calendar_image = addlayout.findViewById(R.id.img_calendar);

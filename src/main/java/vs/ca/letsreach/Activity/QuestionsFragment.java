@@ -1063,7 +1063,6 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                 final EditText edtopt = v1.findViewById(R.id.edt_opt1);
                 CheckBox checkbox = v1.findViewById(R.id.chbox);
                 RadioButton radiobutton = v1.findViewById(R.id.rdbtn);
-                Switch requiredSwitch = v1.findViewById(R.id.switch_req);
                 final ImageView clockImage = v1.findViewById(R.id.img_clock);
                 final ImageView calanderImage =v1.findViewById(R.id.img_calendar);
                 layout.setVisibility(View.VISIBLE);
@@ -1186,7 +1185,6 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
                         ImageView deletebutton = v2.findViewById(R.id.img_close);
                         final CheckBox checkbox = v2.findViewById(R.id.chbox);
                         RadioButton radiobutton = v2.findViewById(R.id.rdbtn);
-                        LinearLayout linearLayout = v2.findViewById(R.id.lnr_opt1);
 
                         // A new option row is attached only for Multiple Choice, Checkbox and
                         // unrecognised names. For the other types it is inflated and discarded.

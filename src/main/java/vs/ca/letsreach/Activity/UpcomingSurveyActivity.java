@@ -380,7 +380,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                     });
                                                 } else if (selectedType.equals("Checkbox")) {
                                                     final View checkBoxOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checkbox_upcoming, null);
-                                                    final TextView textView = checkBoxOptionView.findViewById(R.id.txt_chbox);
                                                     final EditText questions_checkbox2 = checkBoxOptionView.findViewById(R.id.ed_chbox);
                                                     ImageView deleteimageques = checkBoxOptionView.findViewById(R.id.img_close);
                                                     final CheckBox checkBox1 = checkBoxOptionView.findViewById(R.id.ch_box);
@@ -415,7 +414,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                 // for types 2 and 3, so these rows are never sent, and those types
                                 // always send a single empty answer.
                                 final View optionsView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.option_upcoming, null);
-                                final LinearLayout radioButtonLayout = optionsView.findViewById(R.id.lnr);
                                 final RadioGroup radioGroup = optionsView.findViewById(R.id.rb_group);
                                 ImageView clock_img = optionsView.findViewById(R.id.img_clock);
                                 ImageView datePicker_img = optionsView.findViewById(R.id.img_calendar);
@@ -539,7 +537,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                             @Override
                                             public void onClick(View v) {
                                                 final View checkBoxOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checkbox_upcoming, null);
-                                                final TextView textView = checkBoxOptionView.findViewById(R.id.txt_chbox);
                                                 final EditText questions_checkbox2 = checkBoxOptionView.findViewById(R.id.ed_chbox);
                                                 ImageView deleteimageques = checkBoxOptionView.findViewById(R.id.img_close);
                                                 final CheckBox checkBox1 = checkBoxOptionView.findViewById(R.id.ch_box);
@@ -958,7 +955,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 }
                 Log.d("nameflag", String.valueOf(namefalg_question));
                 Log.d("edquestion", questionText);
-                final TextView txt_another = questionLayout.findViewById(R.id.txt_another);
                 final TextView txt_spinner = questionLayout.findViewById(R.id.txt_Spinner);
                 questionTypeName = txt_spinner.getText().toString();
                 // The type code is taken from the visible label text, not from the spinner
@@ -1333,7 +1329,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                 final EditText edt_opt1 = questionView.findViewById(R.id.edt_opt1);
                 final CheckBox chbox = questionView.findViewById(R.id.chbox);
                 final RadioButton rdbtn = questionView.findViewById(R.id.rdbtn);
-                final Switch isRequied_switch = questionView.findViewById(R.id.switch_req);
                 final ImageView clockImageView = questionView.findViewById(R.id.img_clock);
                 final ImageView calendarImageView = questionView.findViewById(R.id.img_calendar);
 
@@ -1455,7 +1450,6 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             });
                         } else if (selectedType.equals("Checkbox")) {
                             final View checkBoxOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checkbox_upcoming, null);
-                            final TextView textView = checkBoxOptionView.findViewById(R.id.txt_chbox);
                             final EditText questions_checkbox2 = checkBoxOptionView.findViewById(R.id.ed_chbox);
                             ImageView deleteimageques = checkBoxOptionView.findViewById(R.id.img_close);
                             final CheckBox checkBox1 = checkBoxOptionView.findViewById(R.id.ch_box);
