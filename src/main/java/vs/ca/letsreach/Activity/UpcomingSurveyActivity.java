@@ -365,11 +365,11 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                 selectedType = txt_Spinner.getText().toString();
                                                 if (selectedType.equals("Multiple Choice")) {
                                                     final View radioOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radio_upcoming, null);
-                                                    final EditText questions_radio1 = radioOptionView.findViewById(R.id.ed_radio);
-                                                    final RadioButton radioButton1 = radioOptionView.findViewById(R.id.rb_group);
+                                                    final EditText radioOptionEdit = radioOptionView.findViewById(R.id.ed_radio);
+                                                    final RadioButton radioButton = radioOptionView.findViewById(R.id.rb_group);
                                                     ImageView deleteimagequest = radioOptionView.findViewById(R.id.img_close);
-                                                    radioButton1.setEnabled(false);
-                                                    questions_radio1.setVisibility(View.VISIBLE);
+                                                    radioButton.setEnabled(false);
+                                                    radioOptionEdit.setVisibility(View.VISIBLE);
                                                     deleteimagequest.setVisibility(View.VISIBLE);
                                                     optionContainer.addView(radioOptionView);
                                                     deleteimagequest.setOnClickListener(new View.OnClickListener() {
@@ -380,11 +380,11 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                                     });
                                                 } else if (selectedType.equals("Checkbox")) {
                                                     final View checkBoxOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checkbox_upcoming, null);
-                                                    final EditText questions_checkbox2 = checkBoxOptionView.findViewById(R.id.ed_chbox);
+                                                    final EditText checkBoxOptionEdit = checkBoxOptionView.findViewById(R.id.ed_chbox);
                                                     ImageView deleteimageques = checkBoxOptionView.findViewById(R.id.img_close);
-                                                    final CheckBox checkBox1 = checkBoxOptionView.findViewById(R.id.ch_box);
-                                                    checkBox1.setEnabled(false);
-                                                    questions_checkbox2.setVisibility(View.VISIBLE);
+                                                    final CheckBox checkBox = checkBoxOptionView.findViewById(R.id.ch_box);
+                                                    checkBox.setEnabled(false);
+                                                    checkBoxOptionEdit.setVisibility(View.VISIBLE);
                                                     deleteimageques.setVisibility(View.VISIBLE);
                                                     optionContainer.addView(checkBoxOptionView);
                                                     deleteimageques.setOnClickListener(new View.OnClickListener() {
@@ -451,13 +451,13 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                         answerText = jsonobject_answerdet.getString("Answer");
 
                                         final View radioOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radio_upcoming, null);
-                                        final EditText questions_radio1 = radioOptionView.findViewById(R.id.ed_radio);
-                                        final RadioButton radioButton1 = radioOptionView.findViewById(R.id.rb_group);
+                                        final EditText radioOptionEdit = radioOptionView.findViewById(R.id.ed_radio);
+                                        final RadioButton radioButton = radioOptionView.findViewById(R.id.rb_group);
                                         ImageView deleteimagequest = radioOptionView.findViewById(R.id.img_close);
-                                        radioButton1.setEnabled(false);
-                                        questions_radio1.setVisibility(View.VISIBLE);
+                                        radioButton.setEnabled(false);
+                                        radioOptionEdit.setVisibility(View.VISIBLE);
                                         deleteimagequest.setVisibility(View.VISIBLE);
-                                        questions_radio1.setText(answerText);
+                                        radioOptionEdit.setText(answerText);
                                         deleteimagequest.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -472,11 +472,11 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                             @Override
                                             public void onClick(View v) {
                                                 final View radioOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radio_upcoming, null);
-                                                final EditText questions_radio1 = radioOptionView.findViewById(R.id.ed_radio);
-                                                final RadioButton radioButton1 = radioOptionView.findViewById(R.id.rb_group);
+                                                final EditText radioOptionEdit = radioOptionView.findViewById(R.id.ed_radio);
+                                                final RadioButton radioButton = radioOptionView.findViewById(R.id.rb_group);
                                                 ImageView deleteimagequest = radioOptionView.findViewById(R.id.img_close);
-                                                radioButton1.setEnabled(false);
-                                                questions_radio1.setVisibility(View.VISIBLE);
+                                                radioButton.setEnabled(false);
+                                                radioOptionEdit.setVisibility(View.VISIBLE);
                                                 deleteimagequest.setVisibility(View.VISIBLE);
                                                 deleteimagequest.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -508,21 +508,21 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                         answerText = jsonobject_answerdet.getString("Answer");
                                         final View checkBoxView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checkbox_upcoming, null);
                                         final TextView textView = checkBoxView.findViewById(R.id.txt_chbox);
-                                        final EditText questions_checkbox2 = checkBoxView.findViewById(R.id.ed_chbox);
+                                        final EditText checkBoxOptionEdit = checkBoxView.findViewById(R.id.ed_chbox);
                                         final ImageView deleteimageques = checkBoxView.findViewById(R.id.img_close);
-                                        questions_checkbox2.setVisibility(View.VISIBLE);
+                                        checkBoxOptionEdit.setVisibility(View.VISIBLE);
                                         deleteimageques.setVisibility(View.VISIBLE);
                                         // The AnswerId is kept only as text on txt_chbox.
                                         // viewinstance reads ed_chbox alone, so answer ids are not
                                         // sent back and options go out as plain text.
                                         textView.setText(answerId);
 
-                                        final CheckBox checkBox1 = checkBoxView.findViewById(R.id.ch_box);
-                                        questions_checkbox2.setText(answerText);
-                                        checkBox1.setEnabled(false);
-                                        checkBox1.setPadding(1, 10, 1, 1);
-                                        checkBox1.setTextSize(16);
-                                        checkBox1.setTextColor(Color.BLACK);
+                                        final CheckBox checkBox = checkBoxView.findViewById(R.id.ch_box);
+                                        checkBoxOptionEdit.setText(answerText);
+                                        checkBox.setEnabled(false);
+                                        checkBox.setPadding(1, 10, 1, 1);
+                                        checkBox.setTextSize(16);
+                                        checkBox.setTextColor(Color.BLACK);
                                         deleteimageques.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -537,11 +537,11 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                                             @Override
                                             public void onClick(View v) {
                                                 final View checkBoxOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checkbox_upcoming, null);
-                                                final EditText questions_checkbox2 = checkBoxOptionView.findViewById(R.id.ed_chbox);
+                                                final EditText checkBoxOptionEdit = checkBoxOptionView.findViewById(R.id.ed_chbox);
                                                 ImageView deleteimageques = checkBoxOptionView.findViewById(R.id.img_close);
-                                                final CheckBox checkBox1 = checkBoxOptionView.findViewById(R.id.ch_box);
-                                                checkBox1.setEnabled(false);
-                                                questions_checkbox2.setVisibility(View.VISIBLE);
+                                                final CheckBox checkBox = checkBoxOptionView.findViewById(R.id.ch_box);
+                                                checkBox.setEnabled(false);
+                                                checkBoxOptionEdit.setVisibility(View.VISIBLE);
                                                 deleteimageques.setVisibility(View.VISIBLE);
                                                 deleteimageques.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -1435,11 +1435,11 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                         selectedType = txt_Spinner.getText().toString();
                         if (selectedType.equals("Multiple Choice")) {
                             final View radioOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radio_upcoming, null);
-                            final EditText questions_radio1 = radioOptionView.findViewById(R.id.ed_radio);
-                            final RadioButton radioButton1 = radioOptionView.findViewById(R.id.rb_group);
+                            final EditText radioOptionEdit = radioOptionView.findViewById(R.id.ed_radio);
+                            final RadioButton radioButton = radioOptionView.findViewById(R.id.rb_group);
                             ImageView deleteimagequest = radioOptionView.findViewById(R.id.img_close);
-                            radioButton1.setEnabled(false);
-                            questions_radio1.setVisibility(View.VISIBLE);
+                            radioButton.setEnabled(false);
+                            radioOptionEdit.setVisibility(View.VISIBLE);
                             deleteimagequest.setVisibility(View.VISIBLE);
                             optionContainer.addView(radioOptionView);
                             deleteimagequest.setOnClickListener(new View.OnClickListener() {
@@ -1450,11 +1450,11 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
                             });
                         } else if (selectedType.equals("Checkbox")) {
                             final View checkBoxOptionView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.checkbox_upcoming, null);
-                            final EditText questions_checkbox2 = checkBoxOptionView.findViewById(R.id.ed_chbox);
+                            final EditText checkBoxOptionEdit = checkBoxOptionView.findViewById(R.id.ed_chbox);
                             ImageView deleteimageques = checkBoxOptionView.findViewById(R.id.img_close);
-                            final CheckBox checkBox1 = checkBoxOptionView.findViewById(R.id.ch_box);
-                            checkBox1.setEnabled(false);
-                            questions_checkbox2.setVisibility(View.VISIBLE);
+                            final CheckBox checkBox = checkBoxOptionView.findViewById(R.id.ch_box);
+                            checkBox.setEnabled(false);
+                            checkBoxOptionEdit.setVisibility(View.VISIBLE);
                             deleteimageques.setVisibility(View.VISIBLE);
                             optionContainer.addView(checkBoxOptionView);
                             deleteimageques.setOnClickListener(new View.OnClickListener() {
