@@ -69,10 +69,10 @@ public class SurveyList_ReceiverAdapter extends RecyclerView.Adapter<SurveyList_
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        final Survey_receiverClass responseClass = surveylist.get(position);
+        final Survey_receiverClass survey = surveylist.get(position);
 
-        holder.nameText.setText(responseClass.getSurveyName());
-        holder.descriptionText.setText(responseClass.getSurveyDescription());
+        holder.nameText.setText(survey.getSurveyName());
+        holder.descriptionText.setText(survey.getSurveyDescription());
 
         // Only the inner layout is clickable, not the whole row. The listener is set again on
         // every bind so the captured survey always matches the row shown.
@@ -81,7 +81,7 @@ public class SurveyList_ReceiverAdapter extends RecyclerView.Adapter<SurveyList_
             public void onClick(View v) {
                 Intent intent = new Intent(context,AnswerResponse_Activity.class);
                 // The survey is identified to the next screen only through the "surveyID" extra.
-                intent.putExtra("surveyID",responseClass.getSurveyId());
+                intent.putExtra("surveyID",survey.getSurveyId());
                 context.startActivity(intent);
             }
         });
