@@ -45,8 +45,8 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        viewPager = (LinearLayout)findViewById(R.id.viewpager);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
 
         tabLayout.addTab(tabLayout.newTab().setText("Send Feedback"));
         tabLayout.addTab(tabLayout.newTab().setText("History"));

@@ -313,11 +313,11 @@ public class ManagementFeedBackVoice extends MemberFeedBackVoice {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recordButton = (ImageView) findViewById(R.id.recstart);
-        recDurationLabel = (TextView) findViewById(R.id.txtrecduration);
-        subtitleText = (TextView) findViewById(R.id.txtsubtitle);
-        totalDurationText = (TextView) findViewById(R.id.txtTotalDuration);
-        sendButton = (Button) findViewById(R.id.btnsendall);
+        recordButton = findViewById(R.id.recstart);
+        recDurationLabel = findViewById(R.id.txtrecduration);
+        subtitleText = findViewById(R.id.txtsubtitle);
+        totalDurationText = findViewById(R.id.txtTotalDuration);
+        sendButton = findViewById(R.id.btnsendall);
         titleText.setText("Feed Back");
         s3Uploader = new S3Uploader(this);
         recordButton.setOnClickListener(new View.OnClickListener() {

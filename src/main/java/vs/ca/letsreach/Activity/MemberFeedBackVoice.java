@@ -148,11 +148,11 @@ public class MemberFeedBackVoice extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(layout());
         titleText = findViewById(R.id.actionbar_Text);
-        playPauseButton = (ImageButton) findViewById(R.id.imgplaypause);
-        seekBar = (SeekBar) findViewById(R.id.myplayerseekber);
-        fromDurationText = (TextView) findViewById(R.id.txtfromduration);
-        toDurationText = (TextView) findViewById(R.id.txttoduration);
-        backImage = (ImageView) findViewById(R.id.imgback);
+        playPauseButton = findViewById(R.id.imgplaypause);
+        seekBar = findViewById(R.id.myplayerseekber);
+        fromDurationText = findViewById(R.id.txtfromduration);
+        toDurationText = findViewById(R.id.txttoduration);
+        backImage = findViewById(R.id.imgback);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

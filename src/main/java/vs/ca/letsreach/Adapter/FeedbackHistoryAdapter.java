@@ -163,14 +163,14 @@ public class FeedbackHistoryAdapter extends RecyclerView.Adapter<FeedbackHistory
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            askedOnView = (TextView)itemView.findViewById(R.id.lblAskedOn);
-            repliedByView = (TextView)itemView.findViewById(R.id.lblReplyby);
-            repliedOnView = (TextView)itemView.findViewById(R.id.lblReplyOn);
-            membersView = (TextView)itemView.findViewById(R.id.txtmembers);
-            repliedByLayout=(LinearLayout)itemView.findViewById(R.id.lnrReplyedBy);
-            repliedOnLayout=(LinearLayout)itemView.findViewById(R.id.lnrRepliedOn);
-            replyVoiceButton=(Button) itemView.findViewById(R.id.btnReplyVoice);
-            yourVoiceButton=(Button) itemView.findViewById(R.id.btnYourVoice);
+            askedOnView = itemView.findViewById(R.id.lblAskedOn);
+            repliedByView = itemView.findViewById(R.id.lblReplyby);
+            repliedOnView = itemView.findViewById(R.id.lblReplyOn);
+            membersView = itemView.findViewById(R.id.txtmembers);
+            repliedByLayout=itemView.findViewById(R.id.lnrReplyedBy);
+            repliedOnLayout=itemView.findViewById(R.id.lnrRepliedOn);
+            replyVoiceButton=itemView.findViewById(R.id.btnReplyVoice);
+            yourVoiceButton=itemView.findViewById(R.id.btnYourVoice);
 
         }
     }

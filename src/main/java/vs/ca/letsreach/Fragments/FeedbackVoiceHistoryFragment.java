@@ -188,7 +188,7 @@ public class FeedbackVoiceHistoryFragment extends Fragment {
 
         organisationId = SharedPreference_Class.getSH_Organization_id(getActivity());
         memberId = SharedPreference_Class.getSH_Memeber_id(getActivity());
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvlist);
+        recyclerView = view.findViewById(R.id.rvlist);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -114,23 +114,23 @@ public class FeedbackVoiceSendFragment extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        tabLayout = (TabLayout) Objects.requireNonNull(getActivity()).findViewById(R.id.tabs);
-        tabHost = (TabHost)view.findViewById(android.R.id.tabhost);
+        tabLayout = Objects.requireNonNull(getActivity()).findViewById(R.id.tabs);
+        tabHost = view.findViewById(android.R.id.tabhost);
 
-        backButton = (ImageView)view.findViewById(R.id.imgback);
-        recordButton = (ImageView)view.findViewById(R.id.recstart);
-        playPauseButton = (ImageButton) view.findViewById(R.id.imgplaypause);
-        seekBar = (SeekBar) view.findViewById(R.id.myplayerseekber); // init SeekBar
-        fromDurationText = (TextView)view.findViewById(R.id.txtfromduration);
-        toDurationText = (TextView)view.findViewById(R.id.txttoduration);
-        recDurationLabel = (TextView)view.findViewById(R.id.txtrecduration);
-        subtitleText = (TextView)view.findViewById(R.id.txtsubtitle);
-        sendButton = (ImageView) view.findViewById(R.id.btnsendall);
-        descriptionEditText = (EditText) view.findViewById(R.id.edabtvoice);
-        playerLayout = (RelativeLayout) view.findViewById(R.id.rlplayerlisten);
-        totalDurationText = (TextView)view.findViewById(R.id.txtTotalDuration);
-        confirmLabel = (TextView)view.findViewById(R.id.lblConfirm);
-        layoutContainer = (LinearLayout)view.findViewById(R.id.lnr);
+        backButton = view.findViewById(R.id.imgback);
+        recordButton = view.findViewById(R.id.recstart);
+        playPauseButton = view.findViewById(R.id.imgplaypause);
+        seekBar = view.findViewById(R.id.myplayerseekber); // init SeekBar
+        fromDurationText = view.findViewById(R.id.txtfromduration);
+        toDurationText = view.findViewById(R.id.txttoduration);
+        recDurationLabel = view.findViewById(R.id.txtrecduration);
+        subtitleText = view.findViewById(R.id.txtsubtitle);
+        sendButton = view.findViewById(R.id.btnsendall);
+        descriptionEditText = view.findViewById(R.id.edabtvoice);
+        playerLayout = view.findViewById(R.id.rlplayerlisten);
+        totalDurationText = view.findViewById(R.id.txtTotalDuration);
+        confirmLabel = view.findViewById(R.id.lblConfirm);
+        layoutContainer = view.findViewById(R.id.lnr);
 
         layoutContainer.setVisibility(View.GONE);
         playerLayout.setVisibility(View.GONE);
@@ -594,13 +594,13 @@ public class FeedbackVoiceSendFragment extends Fragment {
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(true);
 
-        closeButton = (ImageView) layout.findViewById(R.id.imgClose);
-        okButton = (ImageView) layout.findViewById(R.id.imgOk);
+        closeButton = layout.findViewById(R.id.imgClose);
+        okButton = layout.findViewById(R.id.imgOk);
 
-        messageText= (TextView) layout.findViewById(R.id.lblMessage);
-        yesText= (TextView) layout.findViewById(R.id.lblYes);
-        noText= (TextView) layout.findViewById(R.id.lblNo);
-        yesLayout=(LinearLayout) layout.findViewById(R.id.lnrYes);
+        messageText= layout.findViewById(R.id.lblMessage);
+        yesText= layout.findViewById(R.id.lblYes);
+        noText= layout.findViewById(R.id.lblNo);
+        yesLayout=layout.findViewById(R.id.lnrYes);
         messageText.setText(message);
 
         if(flag.equals("1")){
