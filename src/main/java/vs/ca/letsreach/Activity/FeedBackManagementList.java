@@ -81,14 +81,14 @@ public class FeedBackManagementList extends AppCompatActivity {
                     try {
                         Log.d("URL", String.valueOf(response.code()));
                         Log.d("response", response.body().toString());
-                        JSONArray array = new JSONArray(String.valueOf(response.body().toString()));
+                        JSONArray array = new JSONArray(response.body().toString());
                         if (array.length() > 0) {
                             // The old items are cleared only when the reply has entries. An empty
                             // reply keeps them and shows the no-records alert.
                             feedBacks.clear();
 
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) array.getJSONObject(i);
+                                JSONObject jsonObject = array.getJSONObject(i);
                                 // A row whose result is 0 is treated as a no-records marker rather
                                 // than an item. Each such row opens its own alert.
                                 if (jsonObject.getInt("result") != 0) {
