@@ -94,7 +94,7 @@ public class FeedbackHistoryAdapter extends RecyclerView.Adapter<FeedbackHistory
                 String filename = feedback.getFeedback_id() + memberCode + "_yourfeedback_manage.mp3";
                 // The storage root depends on the API level, matching the directory checked on the
                 // next lines.
-                if (Build.VERSION.SDK_INT >=30) {
+                if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.R) {
                     pathname = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();   //External files directory
                 } else {
                     pathname = Environment.getExternalStorageDirectory().getPath();   //External storage directory
@@ -127,7 +127,7 @@ public class FeedbackHistoryAdapter extends RecyclerView.Adapter<FeedbackHistory
             public void onClick(View v) {
                 String pathname;
                 String filename = feedback.getFeedback_id() + memberCode + "_repliedfeedback_manage.mp3";
-                if (Build.VERSION.SDK_INT >=30) {
+                if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.R) {
                     pathname = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();   //External files directory
                 } else {
                     pathname = Environment.getExternalStorageDirectory().getPath();   //External storage directory
