@@ -84,9 +84,8 @@ public class FeedbackVoiceHistoryFragment extends Fragment {
                 try {
                     Log.d("HistoryListResponse:Res", response.toString());
                     Log.d("Status Code - Response", response.code() + " - " + response.body());
-                    String jsonResponse = response.body().toString();
 
-                    JSONArray jsonRes = new JSONArray(jsonResponse);
+                    JSONArray jsonRes = new JSONArray(response.body().toString());
                     if (jsonRes.length() > 0) {
                         // Cleared before refilling, because repeated calls would otherwise
                         // duplicate entries.
@@ -168,8 +167,7 @@ public class FeedbackVoiceHistoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.view_schedule_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.view_schedule_list, container, false);
     }
 
     @Override

@@ -487,8 +487,7 @@ public class FeedbackVoiceSendFragment extends Fragment {
         int l2 = Integer.parseInt(separated[1]);
         int Duration = (l1*60)+l2;
         Log.d("Voiceduration",String.valueOf(Duration));
-        String base_Url=SharedPreference_Class.getShBaseUrl(getActivity());
-        LetsReachClient.changeApiBaseUrl(base_Url);
+        LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(getActivity()));
         LetsReach_Interface responseCall=LetsReachClient.getClient().create(LetsReach_Interface.class);
         JsonObject getDashBoardInput =new JsonObject();
         getDashBoardInput.addProperty("UserId",memberId);
@@ -506,7 +505,6 @@ public class FeedbackVoiceSendFragment extends Fragment {
                 if (!isAdded()) return;
                 try{
 
-                    int statusCode = response.code();
                     // A null body throws here, into the catch below, which shows the failure
                     // alert.
                     String body = response.body().toString();
