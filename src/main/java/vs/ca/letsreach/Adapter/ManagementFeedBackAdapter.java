@@ -39,18 +39,18 @@ public class ManagementFeedBackAdapter extends RecyclerView.Adapter<ManagementFe
 
     Context context;
 
-    String separator;
+    String organisationId;
 
 
     /**
      * The list is kept by reference, not copied, so changes the caller makes to it appear on the
      * next bind.
      */
-    public ManagementFeedBackAdapter(ArrayList<FeedBackManagement> lib_list,Context context,String separator)
+    public ManagementFeedBackAdapter(ArrayList<FeedBackManagement> lib_list,Context context,String organisationId)
     {
         this.lib_list = lib_list;
         this.context = context;
-        this.separator=separator;
+        this.organisationId=organisationId;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder
@@ -152,9 +152,9 @@ public class ManagementFeedBackAdapter extends RecyclerView.Adapter<ManagementFe
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Local file name is the feedback id, the separator, then a fixed suffix. For
-                // example, id "12" with separator "_" gives "12_feedback_manage.mp3".
-                String FileName = feedBack.getFeedback_id() + separator + "feedback_manage.mp3";
+                // Local file name is the feedback id, the organisation id, then a fixed suffix. For
+                // example, id "12" with organisation id "5" gives "125feedback_manage.mp3".
+                String FileName = feedBack.getFeedback_id() + organisationId + "feedback_manage.mp3";
 
                 String filePath;
 
@@ -172,9 +172,9 @@ public class ManagementFeedBackAdapter extends RecyclerView.Adapter<ManagementFe
                 filePath = sdCard.getPath();
 
 
-                File dir2 = new File(filePath, Folder);
+                File dir = new File(filePath, Folder);
 
-                File file = new File(dir2, FileName);
+                File file = new File(dir, FileName);
 
                 // If the file is already present, the player screen opens with the id and type
                 // "organization". Otherwise the download is started with the same folder and file
