@@ -168,9 +168,9 @@ public class ManagementFeedBackVoice extends MemberFeedBackVoice {
 
     private void UploadAwsVoice() {
         String[] separated = recDurationLabel.getText().toString().split(":");
-        int l1 = Integer.parseInt(separated[0]);
-        int l2 = Integer.parseInt(separated[1]);
-        Long Duration = (long) ((l1 * 60) + l2);
+        int minutes = Integer.parseInt(separated[0]);
+        int seconds = Integer.parseInt(separated[1]);
+        Long Duration = (long) ((minutes * 60) + seconds);
         progressDialog = new ProgressDialog(this);
         if (recordPath != null) {
             showLoading();

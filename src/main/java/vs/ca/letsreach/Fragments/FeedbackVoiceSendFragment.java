@@ -178,9 +178,9 @@ public class FeedbackVoiceSendFragment extends Fragment {
             maxDuration= Integer.parseInt(feedbackDuration);
             // maxDuration is in seconds. Only the minutes within the hour are shown: 300 gives "5
             // minutes", and 3900 also gives 5.
-            String hours = String.valueOf((maxDuration % 3600) / 60);
+            String minutes = String.valueOf((maxDuration % 3600) / 60);
 
-            totalDurationText.setText(" "+hours +" minutes");
+            totalDurationText.setText(" "+minutes +" minutes");
         }
         catch(NumberFormatException ex){
             Log.d("NumberFormatException", String.valueOf(ex));
@@ -483,9 +483,9 @@ public class FeedbackVoiceSendFragment extends Fragment {
 
         // This expects the label as "mm:ss". For example, "02:05" gives 2*60 + 5 = 125 seconds.
         String[] separated = recDurationText.split(":");
-        int l1 = Integer.parseInt(separated[0]);
-        int l2 = Integer.parseInt(separated[1]);
-        int Duration = (l1*60)+l2;
+        int minutes = Integer.parseInt(separated[0]);
+        int seconds = Integer.parseInt(separated[1]);
+        int Duration = (minutes*60)+seconds;
         Log.d("Voiceduration",String.valueOf(Duration));
         LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(getActivity()));
         LetsReach_Interface responseCall=LetsReachClient.getClient().create(LetsReach_Interface.class);
@@ -651,11 +651,11 @@ public class FeedbackVoiceSendFragment extends Fragment {
     {
         recDurationText = recDurationLabel.getText().toString();
         String[] separated = recDurationText.split(":");
-        int l1 = Integer.parseInt(separated[0]);
-        int l2 = Integer.parseInt(separated[1]);
+        int minutes = Integer.parseInt(separated[0]);
+        int seconds = Integer.parseInt(separated[1]);
         // This is the same "mm:ss" to seconds conversion as FeedbackVoiceUploadApi, passed to the
         // S3 uploader as a long.
-        Long Duration = (long) ((l1*60)+l2);
+        Long Duration = (long) ((minutes*60)+seconds);
         Log.d("l2",String.valueOf(Duration));
         progressDialog = new ProgressDialog(getActivity());
         // recordPath is set by fetchSong. While it is null, pressing Yes does nothing.
