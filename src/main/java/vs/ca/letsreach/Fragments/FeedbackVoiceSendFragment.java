@@ -489,13 +489,13 @@ public class FeedbackVoiceSendFragment extends Fragment {
         Log.d("Voiceduration",String.valueOf(Duration));
         LetsReachClient.changeApiBaseUrl(SharedPreference_Class.getShBaseUrl(getActivity()));
         LetsReach_Interface responseCall=LetsReachClient.getClient().create(LetsReach_Interface.class);
-        JsonObject getDashBoardInput =new JsonObject();
-        getDashBoardInput.addProperty("UserId",memberId);
-        getDashBoardInput.addProperty("OrganisationId",organisationId);
+        JsonObject jsonObject =new JsonObject();
+        jsonObject.addProperty("UserId",memberId);
+        jsonObject.addProperty("OrganisationId",organisationId);
         // The duration in seconds is sent as a string.
-        getDashBoardInput.addProperty("duration",String.valueOf(Duration));
-        getDashBoardInput.addProperty("url",feedbackaudioUrl);
-        Call<JsonArray> call = responseCall.UploadFeedbackVoice(getDashBoardInput);
+        jsonObject.addProperty("duration",String.valueOf(Duration));
+        jsonObject.addProperty("url",feedbackaudioUrl);
+        Call<JsonArray> call = responseCall.UploadFeedbackVoice(jsonObject);
         call.enqueue(new Callback<JsonArray>()
         {
             @Override
@@ -555,10 +555,10 @@ public class FeedbackVoiceSendFragment extends Fragment {
         alertDialog.show();
     }
 
-    private void alertDialog1(String binderror) {
+    private void alertDialog1(String message) {
         final AlertDialog.Builder alertDialog=new AlertDialog.Builder(getActivity());
         alertDialog.setTitle("Alert");
-        alertDialog.setMessage(binderror);
+        alertDialog.setMessage(message);
 
         alertDialog.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 
