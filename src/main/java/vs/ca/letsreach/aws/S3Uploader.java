@@ -39,15 +39,15 @@ public class S3Uploader {
                     connection.setRequestProperty("Content-Type", "audio/mpeg");
                     connection.setFixedLengthStreamingMode(file.length());
 
-                    byte[] fileReader = new byte[4096];
+                    byte[] buffer = new byte[4096];
                     InputStream inputStream = new FileInputStream(file);
                     OutputStream outputStream = connection.getOutputStream();
                     while (true) {
-                        int read = inputStream.read(fileReader);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        outputStream.write(fileReader, 0, read);
+                        outputStream.write(buffer, 0, read);
                     }
                     inputStream.close();
                     outputStream.close();
