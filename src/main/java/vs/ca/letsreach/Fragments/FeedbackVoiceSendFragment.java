@@ -405,7 +405,7 @@ public class FeedbackVoiceSendFragment extends Fragment {
             } else {
                 path = Environment.getExternalStorageDirectory().getPath();
             }
-            File mRootFolder = new File(path, "" + VOICE_FOLDER_NAME);
+            File mRootFolder = new File(path, VOICE_FOLDER_NAME);
             File mAttachmentFolder = new File(mRootFolder.getAbsolutePath());
             if (!mAttachmentFolder.exists()) mAttachmentFolder.mkdirs();
             recordFile = new File(mAttachmentFolder, VOICE_FILE_NAME);
