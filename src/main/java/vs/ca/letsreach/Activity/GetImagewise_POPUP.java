@@ -97,9 +97,8 @@ public class GetImagewise_POPUP extends AppCompatActivity {
                                 // Only the first element is examined. A missing "result" or
                                 // "resultMessage" throws and is caught below.
                                 JSONObject c = jsonArray.getJSONObject(0);
-                                String result = c.getString("result");
+                                c.getString("result");
                                 c.getString("resultMessage");
-                                result.equals("1");
                             }
 
                         }

@@ -97,9 +97,8 @@ public class GetPDF_POPUP extends AppCompatActivity {
                                 // Only the first element is examined, and missing keys throw into
                                 // the catch below.
                                 JSONObject c = jsonArray.getJSONObject(0);
-                                String result = c.getString("result");
+                                c.getString("result");
                                 c.getString("resultMessage");
-                                result.equals("1");
                             }
 
                         }

@@ -53,7 +53,7 @@ public class PdfViewPopup extends AppCompatActivity {
             }
         });
         builder.setCancelable(false);
-        AlertDialog dialog = builder.create();
+        builder.create();
         builder.show();
     }
 
@@ -98,8 +98,8 @@ public class PdfViewPopup extends AppCompatActivity {
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
-                            String result = object.getString("result");
-                            String resultMessage = object.getString("resultMessage");
+                            object.getString("result");
+                            object.getString("resultMessage");
 
                         }
 

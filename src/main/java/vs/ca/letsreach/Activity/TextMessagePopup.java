@@ -149,8 +149,8 @@ public class TextMessagePopup extends AppCompatActivity {
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            String result = jsonObject.getString("result");
-                            String resultMessage = jsonObject.getString("resultMessage");
+                            jsonObject.getString("result");
+                            jsonObject.getString("resultMessage");
                         }
                     }
                 } catch (Exception e) {

@@ -88,9 +88,8 @@ public class DateWise_PDF_Adapter extends RecyclerView.Adapter<DateWise_PDF_Adap
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             if (jsonArray.length() > 0) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
-                                String resultStatus = jsonObject.getString("result");
-                                String resultMessageLs = jsonObject.getString("resultMessage");
-                                resultStatus.equals("1");
+                                jsonObject.getString("result");
+                                jsonObject.getString("resultMessage");
                             }
                         }
                         else {

@@ -191,8 +191,8 @@ public class PdfCircularAdapter extends RecyclerView.Adapter<PdfCircularAdapter.
                     if (jsonArray1.length() > 0) {
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
-                            String result = jsonObject1.getString("result");
-                            String resultMessage = jsonObject1.getString("resultMessage");
+                            jsonObject1.getString("result");
+                            jsonObject1.getString("resultMessage");
                         }
 
 
