@@ -335,7 +335,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
      * Each selected group's id from getGroupId is followed by "~". With none selected the result
      * is an empty string.
      */
-    private String joinSelectedGroupIds() {
+    private String getSelectedGroupIds() {
 
         StringBuilder groupIds = new StringBuilder();
         try {
@@ -426,7 +426,7 @@ public class QuestionsFragment extends Fragment implements OnCheckedListener {
 
         userId = SharedPreference_Class.getSH_Management_id(getActivity());
         Log.d("MGM_ID",userId);
-        selectedGroupsText = joinSelectedGroupIds();
+        selectedGroupsText = getSelectedGroupIds();
         // Group ids arrive joined with a trailing "~", which is cut off here. For selected groups
         // 4 and 9, "4~9~" becomes "4~9". With no group selected the string is empty and
         // receiverIds keeps whatever value it held before, null on first use.

@@ -691,7 +691,7 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
      * Returns the selected group ids joined with "~", including a trailing one, or "" when none is
      * selected.
      */
-    private String joinSelectedGroupIds() {
+    private String getSelectedGroupIds() {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             for (int i = 0; i < groupList.size(); i++) {
@@ -777,8 +777,8 @@ public class UpcomingSurveyActivity extends AppCompatActivity implements OnCheck
         userId = SharedPreference_Class.getSH_Management_id(this);
         Log.d("MGM_ID", userId);
 
-        selectedGroupsText = joinSelectedGroupIds();
-        // joinSelectedGroupIds leaves a trailing "~". For example, groups 4 and 7 give "4~7~", which is
+        selectedGroupsText = getSelectedGroupIds();
+        // getSelectedGroupIds leaves a trailing "~". For example, groups 4 and 7 give "4~7~", which is
         // trimmed here to "4~7" for ReceiverId. When nothing is selected the text is empty, and
         // groupIds keeps whatever it held before, which is null on the first call.
         if (selectedGroupsText.endsWith("~")) {
