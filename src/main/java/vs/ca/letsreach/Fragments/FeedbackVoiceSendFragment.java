@@ -92,7 +92,6 @@ public class FeedbackVoiceSendFragment extends Fragment {
     boolean recording = false;
     int mediaDurationSeconds =0;
     int maxDuration =0;
-    int unusedCount = 0;
     String description,recDurationText,shareUrl=null,recordPath,audioUrl="",organisationId,memberId,memberType,feedbackDuration,result,resultMessage;
     S3Uploader s3Uploader;
 
