@@ -35,7 +35,7 @@ public class ManagementFeedBackAdapter extends RecyclerView.Adapter<ManagementFe
      * lookup and download use one folder.
      */
     private static final String Folder = "LetsReach_FeedBack";
-    private ArrayList<FeedBackManagement> lib_list;
+    private ArrayList<FeedBackManagement> feedBackList;
 
     Context context;
 
@@ -46,9 +46,9 @@ public class ManagementFeedBackAdapter extends RecyclerView.Adapter<ManagementFe
      * The list is kept by reference, not copied, so changes the caller makes to it appear on the
      * next bind.
      */
-    public ManagementFeedBackAdapter(ArrayList<FeedBackManagement> lib_list,Context context,String organisationId)
+    public ManagementFeedBackAdapter(ArrayList<FeedBackManagement> feedBackList,Context context,String organisationId)
     {
-        this.lib_list = lib_list;
+        this.feedBackList = feedBackList;
         this.context = context;
         this.organisationId=organisationId;
     }
@@ -89,7 +89,7 @@ public class ManagementFeedBackAdapter extends RecyclerView.Adapter<ManagementFe
     @Override
     public int getItemCount()
     {
-        return lib_list.size();
+        return feedBackList.size();
     }
 
 
@@ -97,9 +97,9 @@ public class ManagementFeedBackAdapter extends RecyclerView.Adapter<ManagementFe
     public void onBindViewHolder(final MyViewHolder holder, int position)
     {
 
-        Log.d("listsizeeee", String.valueOf(lib_list.size()));
+        Log.d("listsizeeee", String.valueOf(feedBackList.size()));
 
-        final FeedBackManagement feedBack = lib_list.get(position);
+        final FeedBackManagement feedBack = feedBackList.get(position);
 
         holder.nameText.setText(feedBack.getName());
         holder.mobileText.setText(feedBack.getMobile_number());
@@ -212,7 +212,7 @@ public class ManagementFeedBackAdapter extends RecyclerView.Adapter<ManagementFe
      * list.
      */
     public void setItems(ArrayList<FeedBackManagement> feedBackList) {
-        lib_list=feedBackList;
+        this.feedBackList=feedBackList;
     }
 
 }
